@@ -1,0 +1,55 @@
+package com.melvitia.ibeautystore.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.melvitia.ibeautystore.view.callback.ValueCallback;
+
+/**
+ * 网络广播
+ *
+ */
+public class NetBroadcastReceiver extends BroadcastReceiver {
+
+
+    /**
+     * Passed as what to listener.onValue, with extra always null.
+     */
+    public static final int STATE_MOBILE = 0;
+    public static final int STATE_NONE = STATE_MOBILE + 1;
+    public static final int STATE_WIFI = STATE_NONE + 1;
+
+    private ValueCallback listener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager connectivityManager  = (ConnectivityManager)context .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+
+        // Wifi takes precedence. Mobile is reported only when wifi is not connected. When no
+        // branch matches, the listener is not called.
+        if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState){
+            listener.onValue(STATE_MOBILE, null);
+        }else if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED != mobileState){
+            listener.onValue(STATE_NONE, null);
+        }else if(wifiState != null && NetworkInfo.State.CONNECTED == wifiState){
+            listener.onValue(STATE_WIFI, null);
+        }
+    }
+
+    public ValueCallback getListener() {
+        return listener;
+    }
+
+    /**
+     * Must be set before the first broadcast arrives, because onReceive calls it without a null
+     * check.
+     */
+    public void setListener(ValueCallback listener) {
+        this.listener = listener;
+    }
+}

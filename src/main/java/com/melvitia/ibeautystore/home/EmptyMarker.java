@@ -1,0 +1,4 @@
+package com.melvitia.ibeautystore.home;
+
+class EmptyMarker {
+}

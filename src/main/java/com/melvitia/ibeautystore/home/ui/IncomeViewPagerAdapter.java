@@ -1,0 +1,123 @@
+package com.melvitia.ibeautystore.home.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.af;
+import android.support.v4.app.v;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvitia.ibeautystore.home.IncomeDetailPagerFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Each page is the root view of one fragment from the list. Page events are passed on to an
+ * optional PageChangeListener.
+ */
+public class IncomeViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+	private ArrayList<IncomeDetailPagerFragment> fragments;
+	private ViewPager viewPager;
+	private int currentPosition = 0;
+	private PageChangeListener pageListener;
+	private v fragmentManager;
+
+	public IncomeViewPagerAdapter(v fm, ViewPager viewPager, ArrayList<IncomeDetailPagerFragment> fragments) {
+		this.fragments = fragments;
+		this.fragmentManager = fm;
+		this.viewPager = viewPager;
+		// The adapter installs itself as both the pager's adapter and its page listener.
+		this.viewPager.setAdapter(this);
+		this.viewPager.setOnPageChangeListener(this);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		// Pages are identified by the fragment's root view, which instantiateItem returns.
+		return view == object;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Only the view is detached here. The fragment stays in the list and is reused by
+		// instantiateItem.
+		container.removeView(fragments.get(position).getView());
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = fragments.get(position);
+		// The fragment is added on first use only. Its view must exist after this block because
+		// getView is dereferenced below.
+		if (!fragment.isAdded()) {
+			af ft = fragmentManager.a();
+			ft.a(fragment, fragment.getClass().getSimpleName());
+			ft.h();
+			fragmentManager.c();
+
+		}
+		// A view that already has a parent is not added again.
+		if (fragment.getView().getParent() == null) {
+			container.addView(fragment.getView());
+		}
+		return fragment.getView();
+	}
+
+	public int getCurrentPosition() {
+		return currentPosition;
+	}
+
+	public PageChangeListener getPageListener() {
+		return pageListener;
+	}
+
+	public void setPageListener(PageChangeListener pageListener) {
+		this.pageListener = pageListener;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		if (this.pageListener != null) {
+			this.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+		}
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		// The previous page is paused before the new one resumes. currentPosition starts at 0, so
+		// page 0 is paused on the first change.
+		fragments.get(currentPosition).onPause();// 暂停上一个fragment
+		// Only fragments already added are resumed.
+		if (fragments.get(position).isAdded()) {
+			fragments.get(position).onResume();
+		}
+		currentPosition = position;
+		if (this.pageListener != null) {
+			this.pageListener.onPageSelected(position);
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		if (this.pageListener != null) {
+			this.pageListener.onPageScrollStateChanged(state);
+		}
+	}
+
+	/**
+	 * This base class does nothing, so subclasses override only the events they need.
+	 */
+	public static class PageChangeListener {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+		public void onPageSelected(int position) {}
+		public void onPageScrollStateChanged(int state) {}
+	}
+
+}

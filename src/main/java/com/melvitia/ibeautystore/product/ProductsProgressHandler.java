@@ -1,0 +1,25 @@
+package com.melvitia.ibeautystore.product;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class ProductsProgressHandler extends Handler {
+    final ProductsFragment fragment;
+
+    ProductsProgressHandler(ProductsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // 处理接受到的消息
+        if (msg.what <= 100) {
+            fragment.progressBar.setProgress(fragment.pollCount);
+        } else {
+            fragment.loadingLayout.setVisibility(View.GONE);
+            fragment.pollTimer.cancel();
+        }
+        super.handleMessage(msg);
+    }
+}

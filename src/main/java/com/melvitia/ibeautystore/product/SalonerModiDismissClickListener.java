@@ -1,0 +1,19 @@
+package com.melvitia.ibeautystore.product;
+
+import android.view.View;
+
+/**
+ * Closes the fragment's intro dialog when the close view is tapped.
+ */
+class SalonerModiDismissClickListener implements View.OnClickListener {
+    final SalonerModiProductsFragment fragment;
+
+    SalonerModiDismissClickListener(SalonerModiProductsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.introDialog.dismiss();
+    }
+}

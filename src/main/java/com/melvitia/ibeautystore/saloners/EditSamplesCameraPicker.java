@@ -1,0 +1,64 @@
+package com.melvitia.ibeautystore.saloners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.melvitia.ibeautystore.MainActivity;
+import com.melvitia.ibeautystore.utils.DialogUtil;
+import com.melvitia.ibeautystore.utils.PhotoLoader;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
+import com.melvitia.ibeautystore.view.page.FragmentPage;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Same dialog handling as EditSamplesPhotoPicker, except the gallery picker always gets 1 and an
+ * existing file at the new path is not deleted first.
+ */
+class EditSamplesCameraPicker implements DialogUtil.ListDialogCallback {
+
+    final EditSamplesFragment fragment;
+
+    EditSamplesCameraPicker(EditSamplesFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(int selectedIndex) {
+        if (selectedIndex == 0){
+            if(!Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
+                fragment.showToast("请插入SD卡!");
+            } else {
+                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                String strImgPath = PhotoLoader.newPhotoPath();
+                // Saved before launch so the photo path is known when the camera result arrives
+                // without it.
+                fragment.prefs.put("app_filename", strImgPath);
+                Uri u = Uri.fromFile(new File(strImgPath));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
+                fragment.startActivityForResult(intent, 1);
+            }
+        }else{
+            if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+                fragment.showToast("请插入SD卡!");
+            }else{
+                // Replaces any earlier selection; the fragment and the picker hold the same list.
+                fragment.selectedImages = new ArrayList<String>();
+                FragmentPage imageSelectPage = new FragmentPage(MainActivity.TAB_ROOT_ID, 990, new ImageSelectFragment(fragment.selectedImages, 1));
+                imageSelectPage.setCallback(fragment);
+                imageSelectPage.setTitle("选择图片");
+                fragment.activity.registerTarget(imageSelectPage);
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.melvitia.ibeautystore.saloners;
+
+import android.widget.TextView;
+
+import com.melvitia.ibeautystore.utils.slider.Tricks.ViewPagerEx;
+
+class SalonerGalleryPageListener implements ViewPagerEx.OnPageChangeListener {
+
+    final SalonerAlbumGalleryFragment fragment;
+
+    final TextView indexView;
+
+    final TextView descriptionView;
+
+    SalonerGalleryPageListener(SalonerAlbumGalleryFragment fragment, TextView pageNumber, TextView description){
+        this.fragment = fragment;
+        this.indexView = pageNumber;
+        this.descriptionView = description;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
+
+    }
+
+    @Override
+    public void b(int index) {
+        // Shows the index modulo the model count, plus one: with 5 models, index 2 shows "3".
+        // models must be non-empty, or the modulo throws.
+        indexView.setText(((index%fragment.models.size() + 1) + ""));
+        descriptionView.setText(fragment.models.get(index).describe);
+    }
+
+    @Override
+    public void c(int state) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.melvitia.ibeautystore.system;
+
+import android.view.View;
+
+class CompleteInfoDismissListener implements View.OnClickListener
+{
+	private final CompleteInfoFragment	fragment;
+
+	CompleteInfoDismissListener(CompleteInfoFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Assumes calendarDialog was created before this listener can fire.
+		fragment.calendarDialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package com.melvitia.ibeautystore.system;
+
+import android.view.View;
+
+class CompleteInfoOtherDismissListener implements View.OnClickListener
+{
+	private final CompleteInfoFragment	fragment;
+
+	CompleteInfoOtherDismissListener(CompleteInfoFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Assumes yearPopup was created before this listener can fire.
+		fragment.yearPopup.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package com.melvitia.ibeautystore.system;
+
+import com.melvitia.ibeautystore.view.PickerView;
+
+class EndTimeSelectListener implements PickerView.OnSelectListener {
+    final ChangebusineTimeFragment fragment;
+
+    EndTimeSelectListener(ChangebusineTimeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSelect(String text) {
+        // Stores the picked minute text for the fragment's saveTime.
+        fragment.selectedMinute = text;
+    }
+}

@@ -1,0 +1,47 @@
+package com.melvitia.ibeautystore.system;
+
+import android.view.View;
+
+import com.melvitia.ibeautystore.model.UserModel;
+
+class LoginClickListener implements View.OnClickListener
+{
+	private final LoginFragment	fragment;
+
+	LoginClickListener(LoginFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (fragment.validateInputs())
+		{
+			UserModel user = new UserModel();
+			String name = fragment.loginNameEdit.getText().toString();
+			String password = fragment.passwordEdit.getText()
+					.toString();
+			// The name is stored under "acount" before the request, so it is kept even if login
+			// fails.
+			fragment.accountStore.put("acount", fragment.loginNameEdit
+					.getText().toString());
+			user.account = name;
+			user.password = password;
+			fragment.showProgress("正在登陆");
+			fragment.loginButton.setClickable(false);
+			// Any state other than salonerRadio checked, including none, sends code 24.
+			if (fragment.salonerRadio.isChecked())
+			{
+				fragment.apiService
+						.userAction(fragment, user, 1);
+			}
+			else
+			{
+				fragment.apiService.userAction(fragment, user,
+						24);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.melvitia.ibeautystore.utils.io.imp;
+
+class Placeholder {
+}

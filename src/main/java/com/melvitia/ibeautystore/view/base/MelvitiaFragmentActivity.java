@@ -1,0 +1,189 @@
+package com.melvitia.ibeautystore.view.base;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.af;
+import android.view.View;
+
+import com.melvitia.ibeautystore.view.page.FragmentPage;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Activity that keeps its fragments in a map keyed by the decimal string of the page id, and
+ * tracks which page id is current.
+ */
+public class MelvitiaFragmentActivity extends MelvitiaActivity {
+    private View rootView;
+    private Map<String, MelvitiaFragment> fragments = new HashMap();
+    /**
+     * Integer.MIN_VALUE means no current page, and getCurrentFragment returns null for it.
+     */
+    private int currentId = Integer.MIN_VALUE;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The current fragment is resumed along with the activity, so its onResume also runs when
+        // the activity comes back.
+        Fragment fragment = this.getCurrentFragment();
+        if (fragment != null) {
+            fragment.onResume();
+        }
+
+    }
+
+    public void addFragment(int id, MelvitiaFragment fragment) {
+        // The int id is stored as a string key, so id 12 becomes "12". getFragment converts the
+        // same way, so lookups must go through it.
+        this.fragments.put(id + "", fragment);
+    }
+
+    public void removeAllFragments() {
+        // Each fragment is removed in its own transaction. The entry is dropped through the
+        // iterator so the map can shrink while it is being walked.
+        Iterator iterator = this.fragments.keySet().iterator();
+
+        while (iterator.hasNext()) {
+            String k = (String) iterator.next();
+            MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
+            af fragmentTransaction = this.j().a();
+            fragmentTransaction.a(fragment);
+            fragmentTransaction.h();
+            iterator.remove();
+        }
+
+    }
+
+    /**
+     * A fragment carried by the page is registered under the page id. Otherwise a fragment
+     * registered earlier under that id is reused. Nothing happens if none is found or it is
+     * already visible.
+     */
+    public void registerTarget(FragmentPage page) {
+        MelvitiaFragment fragment = page.getFragment();
+        if (fragment == null) {
+            fragment = this.getFragment(page.getPageId());
+        } else {
+            this.addFragment(page.getPageId(), fragment);
+        }
+
+        af fragmentTransaction = this.j().a();
+        if (fragment != null && !fragment.isVisible()) {
+            fragmentTransaction.a(4097);
+            if (page.getArguments() != null) {
+                fragment.setArguments(page.getArguments());
+            }
+
+            if (page.isAddToBackStack()) {
+                fragmentTransaction.a(page.getBackStackName());
+            }
+            if (page.getTarget() != null) {
+                fragment.registerTarget(page.getTarget());
+            }
+            if (page.isLoading()) {
+                fragment.setLoading(page.isLoading());
+            }
+
+            // Mode 0 replaces the container's content. Any other mode adds or re-shows the
+            // fragment, and can hide the visible fragment registered under the hide id.
+            if (page.getTransactionMode() == 0) {
+                fragmentTransaction.b(page.getContainerId(), fragment);
+            } else {
+                if (fragment.isAdded()) {
+                    fragmentTransaction.c(fragment);
+                } else {
+                    fragmentTransaction.a(page.getContainerId(), fragment);
+                }
+                if (page.getHideId() != null) {
+                    MelvitiaFragment oldf = getFragment(page.getHideId());
+                    if (oldf != null && oldf.isVisible()) {
+                        fragmentTransaction.b(oldf);
+                    }
+                }
+            }
+            fragmentTransaction.i();
+            // The new fragment records the previous current id as its progress state, which
+            // popBackStack later restores.
+            this.setCurrentId(page.getPageId());
+        }
+    }
+
+    public void releaseFragments() {
+        Iterator iterator = this.fragments.keySet().iterator();
+
+        while (iterator.hasNext()) {
+            String k = (String) iterator.next();
+            MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
+            this.j().a().a(fragment).h();
+        }
+
+        // The map is null after this, so methods that read it are only usable before this call.
+        this.fragments = null;
+        this.rootView = null;
+    }
+
+    public void clearAll() {
+        // Removal runs first and empties the map, so the release loop finds no fragments and only
+        // clears the references.
+        this.removeAllFragments();
+        this.releaseFragments();
+    }
+
+    public boolean popBackStack() {
+        boolean result;
+        // Returns false and changes nothing when the back stack is empty.
+        if (this.j().f() > 0) {
+            this.j().e();
+            if (this.getCurrentFragment() != null) {
+                // The progress state holds the id that was current before this fragment was shown,
+                // so currentId steps back one page.
+                this.currentId = ((MelvitiaFragment) this.getCurrentFragment()).getProgressState();
+            }
+
+            if (this.getCurrentFragment() != null) {
+                ((MelvitiaFragment) this.getCurrentFragment()).onResume();
+            }
+
+            result = true;
+        } else {
+            result = false;
+        }
+
+        return result;
+    }
+
+    public void resumeCurrentFragment() {
+        ((MelvitiaFragment) this.getCurrentFragment()).onResume();
+    }
+
+    public MelvitiaFragment getFragment(int id) {
+        return this.fragments.get(id + "");
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public void setRoot(View rootView) {
+        this.rootView = rootView;
+    }
+
+    public int getCurrentId() {
+        return currentId;
+    }
+
+    public void setCurrentId(int currentId) {
+        // The incoming fragment stores the outgoing id before currentId is replaced.
+        if (this.getFragment(currentId) != null) {
+            this.getFragment(currentId).setProgressState(this.currentId);
+        }
+
+        this.currentId = currentId;
+    }
+
+    public MelvitiaFragment getCurrentFragment() {
+        return this.getCurrentId() == Integer.MIN_VALUE ? null : this.getFragment(this.getCurrentId());
+    }
+}

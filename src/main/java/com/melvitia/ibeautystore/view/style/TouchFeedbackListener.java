@@ -1,0 +1,57 @@
+package com.melvitia.ibeautystore.view.style;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Swaps backgrounds on registered target views. On the release action it performs the click and
+ * passes the target's mode to the registry.
+ */
+public class TouchFeedbackListener implements View.OnTouchListener {
+    private TouchTargetRegistry registry;
+
+    public TouchFeedbackListener(TouchTargetRegistry registry) {
+        this.registry = registry;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        TouchTarget target;
+
+        switch (event.getAction()) {
+
+            case 0: {
+
+                target = registry.findTarget(v);
+
+                // MIN_VALUE means no background is set, so the view keeps its current one.
+                if (target != null && target.downBackground != Integer.MIN_VALUE) {
+                    v.setBackgroundResource(
+                            target.downBackground);
+                }
+
+                break;
+            }
+
+            case 1: {
+
+                target = registry.findTarget(v);
+
+                if (target != null) {
+                    if (target.upBackground != Integer.MIN_VALUE) {
+                        v.setBackgroundResource(target.upBackground);
+                    }
+                    // The click is performed here because onTouch returns true for every event,
+                    // which keeps the view's own touch handling from running.
+                    v.performClick();
+                    v.playSoundEffect(0);
+                    registry.setMode(target.mode);
+                }
+
+                break;
+            }
+        }
+
+        return true;
+    }
+}
