@@ -122,12 +122,12 @@ public class MainActivity extends MelvitiaFragmentActivity implements EventListe
         // The menu takes 80% of the screen width, e.g. 1080 px gives 864 px.
         slidingMenu.setBehindWidth((int)(AppUtil.getScreenWidth(this) * 0.8));// SlidingMenu划出时菜单的宽度
         slidingMenu.setFadeDegree(0.5f);
-        slidingMenu.a(this, 1);//使SlidingMenu附加在Activity上
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);//使SlidingMenu附加在Activity上
         // This overrides the value set a few lines above, so 2 is the setting in effect.
         slidingMenu.setTouchModeAbove(2);
         slidingMenu.setMenu(R.layout.fragment_menu_left);
 
-        j().a().b(R.id.menu_frame, getFragment(SerialNumberCodes.serialViewCode1)).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, getFragment(SerialNumberCodes.serialViewCode1)).commit();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements EventListe
     }
 
     public void toggleMenu() {
-        this.slidingMenu.e();
+        this.slidingMenu.toggle();
     }
 
     @Override
@@ -182,8 +182,8 @@ public class MainActivity extends MelvitiaFragmentActivity implements EventListe
                     // pop back stack and do nothing
                     if (!popBackStack()) {
                         //如果slidingmenu是打开的
-                        if (slidingMenu.f()) {
-                            slidingMenu.e();
+                        if (slidingMenu.isMenuShowing()) {
+                            slidingMenu.toggle();
                         } else {
                             // A second press within 2000 ms exits. Presses at 0 and 1500 ms exit;
                             // presses at 0 and 2500 ms only show the hint again.

@@ -5,9 +5,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.l;
-import com.android.volley.q;
-import com.android.volley.toolbox.aa;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
 import com.melvitia.ibeautystore.model.UserModel;
 import com.melvitia.ibeautystore.model.VersionModel;
@@ -25,8 +25,8 @@ import java.io.File;
 public class MelvitiaApp extends Application{
 
     public static final String TAG = "MelvitiaApp";
-    private l requestQueue;
-    private com.android.volley.toolbox.l imageLoader;
+    private RequestQueue requestQueue;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
     private static MelvitiaApp instance;
     /**
      * Starts as an empty model so the getters work before prefs are loaded. Only setUser and
@@ -155,24 +155,24 @@ public class MelvitiaApp extends Application{
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         // A null or empty tag is replaced by TAG.
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        q.b("Adding request to queue: %s", req.e());
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        VolleyLog.d("Adding request to queue: %s", req.getUrl());
+        getRequestQueue().add(req);
     }
 
     /**
      * Created on first use and reused after that.
      */
-    public l getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = aa.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -180,16 +180,16 @@ public class MelvitiaApp extends Application{
      */
     public void cancelAll(Object tag) {
         if (requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
     /**
      * Built over the shared request queue, so the first call also creates that queue.
      */
-    public com.android.volley.toolbox.l getImageLoader() {
+    public com.android.volley.toolbox.ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = new com.android.volley.toolbox.l(getRequestQueue(), new BitmapCache(getApplicationContext()));
+            imageLoader = new com.android.volley.toolbox.ImageLoader(getRequestQueue(), new BitmapCache(getApplicationContext()));
         }
         return imageLoader;
     }
@@ -198,7 +198,7 @@ public class MelvitiaApp extends Application{
         return getApplicationContext().getFilesDir();
     }
 
-    public void setImageLoader(com.android.volley.toolbox.l imageLoader) {
+    public void setImageLoader(com.android.volley.toolbox.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 

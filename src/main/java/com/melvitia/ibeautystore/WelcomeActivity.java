@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Guide pager. Staying on the last image sets the first-run flag to false and opens MainActivity.
  */
-public class WelcomeActivity extends Activity implements ViewPager.e {
+public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager; // android-support-v4中的滑动组件
     private ArrayList<View> pageViews = new ArrayList<View>(); // 滑动的图片集合
     private int[] guideImages; // 图片资源的数组
@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity implements ViewPager.e {
             pageViews.add(imageView);
         }
 
-        x mPagerAdapter = new BasePagerAdapter(pageViews);
+        PagerAdapter mPagerAdapter = new BasePagerAdapter(pageViews);
 
         viewPager.setAdapter(mPagerAdapter);
         // 绑定回调
@@ -66,11 +66,11 @@ public class WelcomeActivity extends Activity implements ViewPager.e {
 
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
         // Fires only when position equals both currentPage and the last index, e.g. 3 with four
         // images.
@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity implements ViewPager.e {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageSelected(int state) {
         currentPage = state;
     }
 }

@@ -157,9 +157,9 @@ public class SupplierApi extends Observable implements Task
             }
             // getHeaderMap() declares AuthFailureError, hence the catch. If it throws, the
             // remaining headers are not set, but the request is still registered below.
-            volleyRequest.getHeaderMap().put("Device-Type", "Android" + device);
-            volleyRequest.getHeaderMap().put("App-Type", "app-supplier");
-            volleyRequest.getHeaderMap().put("Version-Code", versionCode);
+            volleyRequest.getHeaders().put("Device-Type", "Android" + device);
+            volleyRequest.getHeaders().put("App-Type", "app-supplier");
+            volleyRequest.getHeaders().put("Version-Code", versionCode);
         } catch (AuthFailureError e)
         {
             e.printStackTrace();
@@ -1210,9 +1210,9 @@ public class SupplierApi extends Observable implements Task
             {
                 device = device.substring(0, 3);
             }
-            volleyRequest.getHeaderMap().put("Device-Type", "Android" + device);
-            volleyRequest.getHeaderMap().put("App-Type", "app-supplier");
-            volleyRequest.getHeaderMap().put("Version-Code", versionCode);
+            volleyRequest.getHeaders().put("Device-Type", "Android" + device);
+            volleyRequest.getHeaders().put("App-Type", "app-supplier");
+            volleyRequest.getHeaders().put("Version-Code", versionCode);
         }
         catch (AuthFailureError e)
         {

@@ -137,7 +137,7 @@ public class CaptureActivity extends MelvitiaActivity implements SurfaceHolder.C
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		Intent intent = new Intent();
-		intent.putExtra(SCAN_DATA_KEY, result.a());
+		intent.putExtra(SCAN_DATA_KEY, result.getText());
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -88,7 +88,7 @@ public class CusListFragment extends MelvitiaFragment implements EventListener, 
 			if (response.code.equals("200")) {
 				Gson gson = new Gson();
 				List<CustomerModel> list = gson.fromJson(RequestHelper.decrypt(response.data),
-						new CustomerListTypeToken(this).b());
+						new CustomerListTypeToken(this).getType());
 
 				// Page 1 replaces the whole list, while later pages append to it.
 				if (pageIndex == 1) {

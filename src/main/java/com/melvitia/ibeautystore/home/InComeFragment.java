@@ -203,7 +203,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 				if(result.code.equals("200")){
 					Gson gson = new Gson();
 					String jsonstr = RequestHelper.decrypt(result.data);
-					List<FundAccountModel> data= gson.fromJson(jsonstr,new FundAccountListToken(this).b());
+					List<FundAccountModel> data= gson.fromJson(jsonstr,new FundAccountListToken(this).getType());
 					// An empty or missing list leaves account null and the summary views unfilled.
 					if(data!=null&&data.size()>0){
 						account=data.get(0);

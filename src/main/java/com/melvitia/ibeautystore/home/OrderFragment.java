@@ -111,7 +111,7 @@ import java.util.ArrayList;
 		pagerFragments.add(page4);
 		pagerFragments.add(page6);
 		viewPager.setCurrentItem(0);
-		new OrderViewPagerAdapter(getActivity().j(), viewPager, pagerFragments).setPageChangeListener(new OrderPageListener(this));
+		new OrderViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager, pagerFragments).setPageChangeListener(new OrderPageListener(this));
 	}
 
 	private void scrollTabIntoView(TextView tv) {

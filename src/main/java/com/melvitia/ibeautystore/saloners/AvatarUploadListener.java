@@ -19,7 +19,7 @@ class AvatarUploadListener implements UpCompletionHandler {
     public void complete(String key, ResponseInfo info, JSONObject response) {
         // A toast appears only when info.c() holds; otherwise the response info is logged at error
         // level and nothing else happens.
-        if (info.c()){
+        if (info.isOK()){
             fragment.showToast("上传成功");
         } else{
             Log.e("ResponseInfo==>>>", info.toString());

@@ -20,7 +20,7 @@ class EditSamplesUploadListener implements UpCompletionHandler {
         // Progress closes on every completion, before the check below runs.
         fragment.dismissProgress();
         // filesToUpload must be non-empty here, or get(0) throws.
-        if(info.n.contains(fragment.filesToUpload.get(0).getName())) {
+        if(info.error.contains(fragment.filesToUpload.get(0).getName())) {
             fragment.notifyCallback(2, null);
             Log.e("ResponseInfo==>>>", info.toString());
         }

@@ -19,7 +19,7 @@ class PictureUploadListener  implements UpCompletionHandler {
     public void complete(String key, ResponseInfo info, JSONObject response) {
         // The picture is added, and the response logged, only when info.c() is false; otherwise
         // nothing happens.
-        if (!info.c()){
+        if (!info.isOK()){
             fragment.addPicture(fragment.photoFile.getName());
             Log.e("ResponseInfo==>>>", info.toString());
         }

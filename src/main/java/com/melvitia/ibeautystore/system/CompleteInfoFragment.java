@@ -199,8 +199,8 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 					// With code "200", the returned token is used to send headImageFile.
 					// Completion is reported to UploadCompleteListener.
 					String token = apiQiniuTokenModel.data.uploadToken;
-					com.qiniu.android.b.q uploadManager = new com.qiniu.android.b.q();
-					uploadManager.a(headImageFile, headImageFile.getName(), token, new UploadCompleteListener(this), null);
+					com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+					uploadManager.put(headImageFile, headImageFile.getName(), token, new UploadCompleteListener(this), null);
 				}
 			} else if (event.what == 33) {
 				dismissProgress();

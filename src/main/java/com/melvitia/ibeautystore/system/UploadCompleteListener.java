@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class UploadCompleteListener implements com.qiniu.android.b.n
+class UploadCompleteListener implements com.qiniu.android.storage.UpCompletionHandler
 {
 	private final CompleteInfoFragment	fragment;
 
@@ -14,10 +14,10 @@ class UploadCompleteListener implements com.qiniu.android.b.n
 	}
 
 	@Override
-	public void a(String key, com.qiniu.android.http.o info, JSONObject response)
+	public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response)
 	{
 		// Only a true result shows the toast; any other outcome is logged, not shown.
-		if (info.c())
+		if (info.isOK())
 		{
 			fragment.showToast("上传成功");
 		}

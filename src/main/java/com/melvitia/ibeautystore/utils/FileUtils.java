@@ -42,7 +42,7 @@ public class FileUtils {
     public static String readTextFile(File file) throws IOException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.google.api.client.util.v.a(inputStream, outputStream);
+        com.google.api.client.util.IOUtils.copy(inputStream, outputStream);
         byte[] bytes = outputStream.toByteArray();
         inputStream.close();
         outputStream.close();
@@ -52,7 +52,7 @@ public class FileUtils {
     public static byte[] readBytesFromFile(File file) throws IOException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.google.api.client.util.v.a(inputStream, outputStream);
+        com.google.api.client.util.IOUtils.copy(inputStream, outputStream);
         byte[] bytes = outputStream.toByteArray();
         inputStream.close();
         outputStream.close();

@@ -1,8 +1,8 @@
 package com.melvitia.ibeautystore.home.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,9 +21,9 @@ public class OrderViewPagerAdapter extends PagerAdapter implements ViewPager.OnP
 	private ViewPager viewPager;
 	private int currentPosition = 0;
 	private PageChangeListener pageListener;
-	private v fragmentManager;
+	private FragmentManager fragmentManager;
 
-	public OrderViewPagerAdapter(v fm, ViewPager viewPager, ArrayList<OrderPagerFragment> fragments) {
+	public OrderViewPagerAdapter(FragmentManager fm, ViewPager viewPager, ArrayList<OrderPagerFragment> fragments) {
 		this.fragments = fragments;
 		this.fragmentManager = fm;
 		this.viewPager = viewPager;
@@ -55,10 +55,10 @@ public class OrderViewPagerAdapter extends PagerAdapter implements ViewPager.OnP
 		// The fragment is added on first use only. Its view must exist after this block because
 		// getView is dereferenced below.
 		if (!fragment.isAdded()) {
-			af ft = fragmentManager.a();
-			ft.a(fragment, fragment.getClass().getSimpleName());
-			ft.h();
-			fragmentManager.c();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(fragment, fragment.getClass().getSimpleName());
+			ft.commit();
+			fragmentManager.executePendingTransactions();
 
 		}
 		// A view that still has a parent is not added twice.

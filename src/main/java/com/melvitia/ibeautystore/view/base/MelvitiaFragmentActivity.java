@@ -1,7 +1,7 @@
 package com.melvitia.ibeautystore.view.base;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.melvitia.ibeautystore.view.page.FragmentPage;
@@ -48,9 +48,9 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         while (iterator.hasNext()) {
             String k = (String) iterator.next();
             MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
-            af fragmentTransaction = this.j().a();
-            fragmentTransaction.a(fragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
             iterator.remove();
         }
 
@@ -69,15 +69,15 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             this.addFragment(page.getPageId(), fragment);
         }
 
-        af fragmentTransaction = this.j().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         if (fragment != null && !fragment.isVisible()) {
-            fragmentTransaction.a(4097);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (page.getArguments() != null) {
                 fragment.setArguments(page.getArguments());
             }
 
             if (page.isAddToBackStack()) {
-                fragmentTransaction.a(page.getBackStackName());
+                fragmentTransaction.addToBackStack(page.getBackStackName());
             }
             if (page.getTarget() != null) {
                 fragment.registerTarget(page.getTarget());
@@ -89,21 +89,21 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             // Mode 0 replaces the container's content. Any other mode adds or re-shows the
             // fragment, and can hide the visible fragment registered under the hide id.
             if (page.getTransactionMode() == 0) {
-                fragmentTransaction.b(page.getContainerId(), fragment);
+                fragmentTransaction.replace(page.getContainerId(), fragment);
             } else {
                 if (fragment.isAdded()) {
-                    fragmentTransaction.c(fragment);
+                    fragmentTransaction.show(fragment);
                 } else {
-                    fragmentTransaction.a(page.getContainerId(), fragment);
+                    fragmentTransaction.add(page.getContainerId(), fragment);
                 }
                 if (page.getHideId() != null) {
                     MelvitiaFragment oldf = getFragment(page.getHideId());
                     if (oldf != null && oldf.isVisible()) {
-                        fragmentTransaction.b(oldf);
+                        fragmentTransaction.hide(oldf);
                     }
                 }
             }
-            fragmentTransaction.i();
+            fragmentTransaction.commitAllowingStateLoss();
             // The new fragment records the previous current id as its progress state, which
             // popBackStack later restores.
             this.setCurrentId(page.getPageId());
@@ -116,7 +116,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         while (iterator.hasNext()) {
             String k = (String) iterator.next();
             MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
-            this.j().a().a(fragment).h();
+            this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
         // The map is null after this, so methods that read it are only usable before this call.
@@ -134,8 +134,8 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     public boolean popBackStack() {
         boolean result;
         // Returns false and changes nothing when the back stack is empty.
-        if (this.j().f() > 0) {
-            this.j().e();
+        if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            this.getSupportFragmentManager().popBackStackImmediate();
             if (this.getCurrentFragment() != null) {
                 // The progress state holds the id that was current before this fragment was shown,
                 // so currentId steps back one page.

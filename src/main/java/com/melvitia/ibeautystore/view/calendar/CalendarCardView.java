@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvitia.ibeautystore.R;
-import com.nineoldandroids.a.af;
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.Calendar;
 
@@ -114,22 +114,22 @@ public class CalendarCardView extends RelativeLayout {
     }
 
     private void animateSideButtons() {
-        d set = new d();
-        set.a(expanded ? m.a(leftButton, "translationX", -TRANSLATION_OFFSET, 0.0f) :
-                m.a(leftButton, "translationX", 0.0f, -TRANSLATION_OFFSET), expanded ? m.a(leftButton, "alpha", 0.0f, 1.0f) :
-                m.a(leftButton, "alpha", 1.0f, 0.0f), expanded ? m.a(rightButton, "translationX", TRANSLATION_OFFSET, 0.0f) :
-                m.a(rightButton, "translationX", 0.0f, TRANSLATION_OFFSET), expanded ? m.a(rightButton, "alpha", 0.0f, 1.0f) :
-                m.a(rightButton, "alpha", 1.0f, 0.0f));
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(expanded ? ObjectAnimator.ofFloat(leftButton, "translationX", -TRANSLATION_OFFSET, 0.0f) :
+                ObjectAnimator.ofFloat(leftButton, "translationX", 0.0f, -TRANSLATION_OFFSET), expanded ? ObjectAnimator.ofFloat(leftButton, "alpha", 0.0f, 1.0f) :
+                ObjectAnimator.ofFloat(leftButton, "alpha", 1.0f, 0.0f), expanded ? ObjectAnimator.ofFloat(rightButton, "translationX", TRANSLATION_OFFSET, 0.0f) :
+                ObjectAnimator.ofFloat(rightButton, "translationX", 0.0f, TRANSLATION_OFFSET), expanded ? ObjectAnimator.ofFloat(rightButton, "alpha", 0.0f, 1.0f) :
+                ObjectAnimator.ofFloat(rightButton, "alpha", 1.0f, 0.0f));
 
-        set.a(new DecelerateInterpolator());
-        set.c(ANIMATION_DURATION);
-        set.a();
+        set.setInterpolator(new DecelerateInterpolator());
+        set.setDuration(ANIMATION_DURATION);
+        set.start();
     }
 
     private void animateBackButton() {
-        final m animator = expanded ? m.a(backButton, "alpha", 0.0f, 1.0f) :
-                m.a(backButton, "alpha", 1.0f, 0.0f);
-        animator.a_(ANIMATION_DURATION).a();
+        final ObjectAnimator animator = expanded ? ObjectAnimator.ofFloat(backButton, "alpha", 0.0f, 1.0f) :
+                ObjectAnimator.ofFloat(backButton, "alpha", 1.0f, 0.0f);
+        animator.setDuration(ANIMATION_DURATION).start();
     }
 
     /**
@@ -137,17 +137,17 @@ public class CalendarCardView extends RelativeLayout {
      * example 300 px to 0 over 300 ms.
      */
     private void animateCardHeight() {
-        af animator;
+        ValueAnimator animator;
         if (expanded) {
-            animator = af.b(new int[]{0, expandedHeight});
+            animator = ValueAnimator.ofInt(new int[]{0, expandedHeight});
         } else {
-            animator = af.b(new int[]{calendarCard.getHeight(), 0});
+            animator = ValueAnimator.ofInt(new int[]{calendarCard.getHeight(), 0});
         }
 
-        animator.a(new HeightAnimatorListener(this));
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new CardAnimatorListener(this));
-        animator.d(ANIMATION_DURATION).a();
+        animator.addUpdateListener(new HeightAnimatorListener(this));
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addListener(new CardAnimatorListener(this));
+        animator.setDuration(ANIMATION_DURATION).start();
     }
 
     public void setOnDaySelectListener(CalendarGridViewAdapter.OnDaySelectListener l) {

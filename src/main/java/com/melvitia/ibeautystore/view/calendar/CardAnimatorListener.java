@@ -1,30 +1,30 @@
 package com.melvitia.ibeautystore.view.calendar;
 
-import com.nineoldandroids.a.a;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Sets owner.animating on one animator callback and clears it on two others. ToggleClickListener
  * reads the flag to ignore taps while it is set.
  */
-class CardAnimatorListener implements a.a_2 {
+class CardAnimatorListener implements Animator.AnimatorListener {
     final CalendarCardView owner;
 
     CardAnimatorListener(CalendarCardView owner) {
         this.owner = owner;
     }
 
-    public void a(a animation) {
+    public void onAnimationStart(Animator animation) {
         this.owner.animating = true;
     }
 
-    public void b(a animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
-    public void c(a animation) {
+    public void onAnimationCancel(Animator animation) {
         this.owner.animating = false;
     }
 
-    public void d(a animation) {
+    public void onAnimationEnd(Animator animation) {
         this.owner.animating = false;
     }
 }

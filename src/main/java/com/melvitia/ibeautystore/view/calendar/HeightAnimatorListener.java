@@ -1,18 +1,18 @@
 package com.melvitia.ibeautystore.view.calendar;
 
-import com.nineoldandroids.a.af;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class HeightAnimatorListener implements af.b {
+class HeightAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     final CalendarCardView owner;
 
     HeightAnimatorListener(CalendarCardView owner){
         this.owner= owner;
     }
 
-    public void a(af animator){
+    public void onAnimationUpdate(ValueAnimator animator){
         // Each animated value becomes the card's layout height, and requestLayout applies it on
         // the next layout pass.
-        int i= ((Integer)animator.u()).intValue();
+        int i= ((Integer)animator.getAnimatedValue()).intValue();
         this.owner.calendarCard.getLayoutParams().height= i;
         this.owner.calendarCard.requestLayout();
     }

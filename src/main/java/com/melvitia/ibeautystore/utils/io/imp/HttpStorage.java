@@ -6,7 +6,7 @@ import com.melvitia.ibeautystore.utils.LogUtils;
 import com.melvitia.ibeautystore.utils.io.Payload;
 import com.melvitia.ibeautystore.utils.io.Storage;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.aj;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,24 +22,24 @@ public class HttpStorage implements Storage {
 	private static String TAG = "HttpAsync";
 	private Context context;
 	private String url;
-	private aj responseHandler;
+	private ResponseHandlerInterface responseHandler;
 
-	private com.loopj.android.http.b client = new HttpClientAdapter(HttpStorage.this);
+	private com.loopj.android.http.AsyncHttpClient client = new HttpClientAdapter(HttpStorage.this);
 
 	public HttpStorage(Context context,
-			String url, aj responseHandler) {
+			String url, ResponseHandlerInterface responseHandler) {
 		this.context = context;
 		this.url = url;
 		this.responseHandler = responseHandler;
 
-		client.a(3, 5000);
+		client.setMaxRetriesAndTimeout(3, 5000);
 
 	}
 
 	@Override
 	public <T> void put2(Payload<T> payload) {
 
-		client.d(true);
+		client.setURLEncodingEnabled(true);
 
 		// Any other payload type sends nothing.
 		if (payload instanceof MapPayload) {
@@ -48,7 +48,7 @@ public class HttpStorage implements Storage {
 			HashMap<String, Object> map = (HashMap<String, Object>) ((MapPayload) payload).getValue();
 
 			RequestParams params = new RequestParams();
-			params.a("UTF-8");
+			params.setContentEncoding("UTF-8");
 
 			// files and strings are sent as multipart parameters
 			for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -60,18 +60,18 @@ public class HttpStorage implements Storage {
 				if (value instanceof File) {
 					try {
 						File file1 = (File) value;
-						params.a(key, file1, "application/octet-stream");
+						params.put(key, file1, "application/octet-stream");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						LogUtils.logInfo(TAG, key + ":::FileNotFoundException...");
 					}
 
 				} else if (value instanceof String) {
-					params.a(key, (String) value);
+					params.put(key, (String) value);
 				}
 			}
 
-			client.c(context, url, params, responseHandler);
+			client.post(context, url, params, responseHandler);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 	}
 
 	@Override
-	public byte[] r() {
+	public byte[] getBody() {
 		return this.body;
 	}
 
@@ -66,7 +66,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 	}
 
 	@Override
-	public Map<String, String> j() throws AuthFailureError {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return headers;
 	}
 
@@ -85,7 +85,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 	@Override
 	public <T> void put2(Payload<T> payload) {
 		// Only POST gets a body, and it replaces any body set earlier.
-		if (a() == Method.POST && payload != null) {
+		if (getMethod() == Method.POST && payload != null) {
 			setBody(payload.getBytes2());
 		}
 
@@ -94,7 +94,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 				&& RequestHelper.getCookie() != "") {
 			try {
 
-				j().put("Cookie", RequestHelper.getCookie());
+				getHeaders().put("Cookie", RequestHelper.getCookie());
 
 			} catch (AuthFailureError e) {
 				e.printStackTrace();
