@@ -198,7 +198,7 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
                     } else if (!response.data.supplier_id.equals("0") && (response.data.barber_status.equals("3")
                             || response.data.barber_status.equals("4") || response.data.barber_status.equals("6"))) {
                         Intent i = new Intent(this, InitializeActivity.class);
-                        i.putExtra("command", SerialNumberCodes.serialCommandCode3);
+                        i.putExtra("command", SerialNumberCodes.serialViewCode44);
                         startActivity(i);
                     } else {
                         startActivity(new Intent(this, MainActivity.class));

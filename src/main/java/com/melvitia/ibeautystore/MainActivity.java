@@ -131,7 +131,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements EventListe
     }
 
     @Override
-    public void onTitleButtonClick(int commandCode) {
+    public void setMode(int commandCode) {
         if (commandCode == SerialNumberCodes.serialCommandCode1) {
             toggleMenu();
         } else if(commandCode == SerialNumberCodes.serialCommandCode2) {
@@ -139,7 +139,7 @@ public class MainActivity extends MelvitiaFragmentActivity implements EventListe
             hideNewNoteTip();
             FragmentPage page = new FragmentPage(TAB_ROOT_ID, SerialNumberCodes.serialViewCode6, new NoteListFragment());
             page.setTitle("我的消息");
-            registerPage(page);
+            registerTarget(page);
         }
     }
 

@@ -26,6 +26,7 @@ import com.melvitia.ibeautystore.model.api.ApiResponseModel;
 import com.melvitia.ibeautystore.model.api.ApiReviewListModel;
 import com.melvitia.ibeautystore.model.api.ApiSalonerListModel;
 import com.melvitia.ibeautystore.model.api.ApiSalonerModel;
+import com.melvitia.ibeautystore.model.api.ApiSampleListModel;
 import com.melvitia.ibeautystore.model.api.ApiStringListModel;
 import com.melvitia.ibeautystore.model.api.ApiUserModel;
 import com.melvitia.ibeautystore.model.api.ApiValidateModel;
@@ -155,7 +156,7 @@ public class SupplierApi extends Observable implements Task
             {
                 device = device.substring(0, 3);
             }
-            // getHeaderMap() declares AuthFailureError, hence the catch. If it throws, the
+            // getHeaders() declares AuthFailureError, hence the catch. If it throws, the
             // remaining headers are not set, but the request is still registered below.
             volleyRequest.getHeaders().put("Device-Type", "Android" + device);
             volleyRequest.getHeaders().put("App-Type", "app-supplier");
@@ -648,7 +649,7 @@ public class SupplierApi extends Observable implements Task
         {
             // The model is serialised by toJson, then encrypted, and sent as the single "data"
             // field. If put fails, the body goes out as an empty object.
-            params.put("data", RequestHelper.encryptData(toJson(model)));
+            params.put("data", RequestHelper.encrypt(toJson(model)));
         }
         catch (JSONException e)
         {
@@ -1020,7 +1021,7 @@ public class SupplierApi extends Observable implements Task
         String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + orderId + "/", params);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
-                GsonPayload.create(ApiAbumSampleListModle.class),
+                GsonPayload.create(ApiSampleListModel.class),
                 slistener, elistener)
         ).registerRequest();
     }
@@ -1064,7 +1065,7 @@ public class SupplierApi extends Observable implements Task
         {
             // Only the product id is encrypted and sent as "data"; if encryption throws, the body
             // goes out as an empty object.
-            params.put("data", RequestHelper.encryptData(productId));
+            params.put("data", RequestHelper.encrypt(productId));
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -33,11 +33,11 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         // Wifi takes precedence. Mobile is reported only when wifi is not connected. When no
         // branch matches, the listener is not called.
         if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState){
-            listener.onValue(STATE_MOBILE, null);
+            listener.onResult(STATE_MOBILE, null);
         }else if(wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED != mobileState){
-            listener.onValue(STATE_NONE, null);
+            listener.onResult(STATE_NONE, null);
         }else if(wifiState != null && NetworkInfo.State.CONNECTED == wifiState){
-            listener.onValue(STATE_WIFI, null);
+            listener.onResult(STATE_WIFI, null);
         }
     }
 

@@ -10,7 +10,7 @@ class AddRuleCallback implements ValueCallback {
     }
 
     @Override
-    public void onValue(int what, Object extra) {
+    public void onResult(int what, Object extra) {
         // Ignores what and extra. Any result from the add-rule page only shows a toast.
         owner.owner.showToast("add_rule");
     }

@@ -11,7 +11,7 @@ class SettingDateCallback implements ValueCallback{
     }
 
     @Override
-    public void onValue(int what, Object extra) {
+    public void onResult(int what, Object extra) {
         // Ignores what and extra. Any result from the date page only shows a toast.
         owner.showToast("setting_date");
     }

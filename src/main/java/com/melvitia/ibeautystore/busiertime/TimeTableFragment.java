@@ -49,7 +49,7 @@ public class TimeTableFragment extends MelvitiaFragment implements EventListener
     private void initViews(View view) {
 
         TouchTarget titleButton = new TouchTarget();
-        // onTargetAction matches this same code to show the manage toast.
+        // setMode matches this same code to show the manage toast.
         titleButton.mode = SerialNumberCodes.serialViewCode47;
         initTitleBar(view, TITLE, true, true, titleButton, "管理");
 
@@ -73,7 +73,7 @@ public class TimeTableFragment extends MelvitiaFragment implements EventListener
         timeWhat.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         TouchTarget timeWhatBtn = new TouchTarget();
         timeWhatBtn.view = timeWhat;
-        // Must match the code checked in onTargetAction for the underlined link.
+        // Must match the code checked in setMode for the underlined link.
         timeWhatBtn.mode = SerialNumberCodes.serialCommandCode17;
         registerTarget(timeWhatBtn);
 
@@ -83,10 +83,10 @@ public class TimeTableFragment extends MelvitiaFragment implements EventListener
     }
 
     @Override
-    public void onTargetAction(int mode) {
+    public void setMode(int mode) {
         // The base class handles its modes first. Only the two codes set in initViews are handled
         // here.
-        super.onTargetAction(mode);
+        super.setMode(mode);
         if (mode == SerialNumberCodes.serialCommandCode17){
             showToast("你猜");
         }else if (mode == SerialNumberCodes.serialViewCode47){

@@ -51,7 +51,7 @@ public class TimerAddRuleFragment extends MelvitiaFragment implements View.OnCli
 
     private void initViews(View view) {
         TouchTarget finish = new TouchTarget();
-        // onTargetAction reports 1 to the page callback when this code comes back.
+        // setMode reports 1 to the page callback when this code comes back.
         finish.mode = SerialNumberCodes.serialCommandCode19;
         initTitleBar(view, TITLE, true, true, finish, "完成");
 
@@ -148,8 +148,8 @@ public class TimerAddRuleFragment extends MelvitiaFragment implements View.OnCli
     }
 
     @Override
-    public void onTargetAction(int mode) {
-        super.onTargetAction(mode);
+    public void setMode(int mode) {
+        super.setMode(mode);
         if (mode == SerialNumberCodes.serialCommandCode19) {
             // AddRuleCallback, set on this page by AddRuleClickListener, shows a toast whatever
             // values are passed.

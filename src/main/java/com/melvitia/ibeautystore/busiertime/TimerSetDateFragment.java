@@ -184,8 +184,8 @@ public class TimerSetDateFragment extends MelvitiaFragment implements View.OnCli
     }
 
     @Override
-    public void onTargetAction(int mode) {
-        super.onTargetAction(mode);
+    public void setMode(int mode) {
+        super.setMode(mode);
         if (mode == SerialNumberCodes.serialCommandCode21) {
             // SettingDateCallback, set on this page by TimerAddRuleFragment, shows a toast
             // whatever values are passed.

@@ -24,7 +24,7 @@ class ApkUpdateConfirmListener implements DialogUtil.ConfirmDialogCallback {
 	public void onConfirm() {
 		if(AppUtil.isExternalStorageMounted()){
 			try {
-				File apk=HomeFragment.getPendingApk(homeFragment, homeFragment.version.package_url);
+				File apk=homeFragment.createCacheFile(homeFragment.version.package_url);
 				File config=AppUtil.getOrCreateConfigFile(apk.getAbsolutePath());
 				BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(config)));
 				int vc=0;
@@ -43,7 +43,7 @@ class ApkUpdateConfirmListener implements DialogUtil.ConfirmDialogCallback {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HomeFragment.showUpgradeDialog(homeFragment, "正在更新版本至:"+homeFragment.version.version_code);
+			homeFragment.showUpgradeDialog("正在更新版本至:"+homeFragment.version.version_code);
 			homeFragment.new DownloadThread(homeFragment.version.package_url).start();
 		}else{
 			homeFragment.showToast("请先插入sd卡");

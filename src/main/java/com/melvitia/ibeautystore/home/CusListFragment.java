@@ -72,14 +72,14 @@ public class CusListFragment extends MelvitiaFragment implements EventListener, 
 	}
 
 	@Override
-	public void onNotify(int unreadCount) {
-		super.onNotify(unreadCount);
+	public void setMode(int unreadCount) {
+		super.setMode(unreadCount);
 	}
 
 	@Override
 	public void onEvent(Event event) {
 		dismissProgress();
-		listView.f();
+		listView.onRefreshComplete();
 		if (event != null && event.extra != null) {
 			ApiCustomListModel response = (ApiCustomListModel) event.extra;
 			// Token expiry is checked before any code-specific handling.
@@ -130,12 +130,12 @@ public class CusListFragment extends MelvitiaFragment implements EventListener, 
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> arg0) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 		reloadCustomers();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> arg0) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 		// The index is advanced before the request, and onEvent undoes it if the page fails.
 		pageIndex++;
 		requestCustomers();

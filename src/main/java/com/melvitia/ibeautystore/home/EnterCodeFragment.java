@@ -171,8 +171,8 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void onNotify(int unreadCount) {
-		super.onNotify(unreadCount);
+	public void setMode(int unreadCount) {
+		super.setMode(unreadCount);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class EvaListFragment extends MelvitiaFragment implements EventListener, 
 	@Override
 	public void onEvent(Event event) {
 		dismissProgress();
-		listView.f();
+		listView.onRefreshComplete();
 		if (event != null && event.extra != null) {
 			if (event.what == 18) {
 				ApiReviewListModel response = (ApiReviewListModel) event.extra;
@@ -146,16 +146,16 @@ public class EvaListFragment extends MelvitiaFragment implements EventListener, 
 	}
 
 	@Override
-	public void onCallback(int cmd, Object extra) {
+	public void onResult(int cmd, Object extra) {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		reload();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex++;
 		requestPage();
 	}

@@ -10,7 +10,7 @@ class FundAccountSelectListener implements ValueCallback {
 	}
 
 	@Override
-	public void onValue(int serialCode, Object value) {
+	public void onResult(int serialCode, Object value) {
 		incomeFragment.account = (FundAccountModel) value;
 		incomeFragment.accountText.setText(incomeFragment.account.card_number);
 	}

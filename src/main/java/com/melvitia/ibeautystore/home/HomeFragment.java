@@ -54,7 +54,7 @@ import java.text.NumberFormat;
 import java.util.List;
 
 public class HomeFragment extends MelvitiaFragment implements View.OnClickListener,
-        EventListener, BaseSliderView.SliderClickListener,
+        EventListener, BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener {
 
     public static final String PAGE_TITLE = "首页";
@@ -288,12 +288,12 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
 
     @Override
     public void onEvent(Event evt) {
-        hideLoading();
+        dismissProgress();
         if (null != evt && null != evt.extra) {
 
             if (evt.what == MSG_SPEED) {
                 ApiUserModel apim = (ApiUserModel) evt.extra;
-                handleResponseCode(apim.code);
+                handleTokenExpired(apim.code);
                 if (apim.code.equals("200")) {
                     MainActivity am = (MainActivity) getActivity();
 
@@ -374,7 +374,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
     /**
      * 显示更新的对话框
      */
-    private void showUpgradeDialog(String apkName) {
+    void showUpgradeDialog(String apkName) {
         upgradeManager = new UpgradeDialogManager(activity);
         upgradeManager.createDialog(apkName).show();
     }
@@ -383,7 +383,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
      * 创建缓存file
      */
 
-    private File createCacheFile(String urlStr) {
+    File createCacheFile(String urlStr) {
         String[] fileNameList = urlStr.split("/");
         String fileName = fileNameList[fileNameList.length - 1];
         fileName += ".cache";
@@ -402,7 +402,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
      *
      * @param urlStr final file
      */
-    private File getFinalFile(String urlStr) {
+    File getFinalFile(String urlStr) {
         String[] fileNameList = urlStr.split("/");
         String fileName = fileNameList[fileNameList.length - 1];
         return new File(activity.getExternalCacheDir()

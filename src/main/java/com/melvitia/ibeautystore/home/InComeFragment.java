@@ -71,9 +71,9 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 		LinearLayout itemButton = (LinearLayout) view.findViewById(R.id.view3);
 		TouchTarget target = new TouchTarget();
 		target.view = itemButton;
-		target.code = SerialNumberCodes.serialCommandCode22;
-		target.normalRes = R.drawable.income_us;
-		target.selectedRes = R.drawable.income_s;
+		target.mode = SerialNumberCodes.serialCommandCode22;
+		target.upBackground = R.drawable.income_us;
+		target.downBackground = R.drawable.income_s;
 		registerTarget(target);
 
 		accountText=(TextView)view.findViewById(R.id.income_account);

@@ -38,6 +38,7 @@ public class IncomeDetailFragment extends MelvitiaFragment {
 	private TextView salonerNumView;
 
 	ViewPager pager;
+	View guideLayout;
 	private View rootView;
 	
 	int selectedTab = 0;
@@ -46,6 +47,7 @@ public class IncomeDetailFragment extends MelvitiaFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView=inflater.inflate(R.layout.fragment_income_detail,container,false);
+		guideLayout=rootView.findViewById(R.id.guide_layout);
 		// Order matters: initContent reads type from the arguments, and initPager hands that type
 		// to both page fragments.
 		initContent();
@@ -120,7 +122,7 @@ public class IncomeDetailFragment extends MelvitiaFragment {
 	 * tabViews and amountViews are paired by index, so tabIndex must be 0 or 1. All are reset to
 	 * c8 before the selected pair gets c1.
 	 */
-	private void selectTab(int tabIndex) {
+	void selectTab(int tabIndex) {
 		for (int i = 0; i < tabViews.size(); i++) {
 			TextView tv = tabViews.get(i);
 			TextView tvDetail = amountViews.get(i);

@@ -18,6 +18,6 @@ class IncomeDetailItemClickListener implements AdapterView.OnItemClickListener {
 				.getItem(position - 1);
 		IncomeModel income = adapter.getIncome();
 		// Only the order id of the clicked income is passed on.
-		fragment.presenter.loadOrderDetail(fragment, income.order_info_id);
+		fragment.presenter.getOrderDetail(fragment, income.order_info_id);
 	}
 }

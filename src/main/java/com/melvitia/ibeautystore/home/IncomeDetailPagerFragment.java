@@ -68,7 +68,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 		RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.title_left_menu);
 		TouchTarget target = new TouchTarget();
 		target.view = layout1;
-		target.code = -1;
+		target.mode = -1;
 		registerTarget(target);
 		TextView title=(TextView)view.findViewById(R.id.tv_top_title);
 		title.setText(type.equals("1")?unpaidTitle:detailTitle);
@@ -111,7 +111,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 	@Override
 	public void onEvent(Event event) {
 		dismissProgress();
-		listView.f();
+		listView.onRefreshComplete();
 		if(event!=null&&event.extra!=null){
 			// Event 30 carries a page of income; event 31 carries an order detail, which opens the
 			// order page.

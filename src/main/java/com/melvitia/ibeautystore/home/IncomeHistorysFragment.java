@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Paged list of withdrawal records. page starts at 1 and is the only paging state.
  */
-public class IncomeHistorysFragment extends MelvitiaFragment implements EventListener, PullToRefreshBase.d<ListView> {
+public class IncomeHistorysFragment extends MelvitiaFragment implements EventListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     public static final String TITLE = "提现记录";
     TouchItemAdapter adapter;
     private PullToRefreshListView listView;
@@ -87,10 +87,10 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
 
     @Override
     public void onEvent(Event event) {
-        // Progress is dismissed and listView.f() runs before the null check, so both happen for
+        // Progress is dismissed and listView.onRefreshComplete() runs before the null check, so both happen for
         // every event, including empty ones.
         dismissProgress();
-        listView.f();
+        listView.onRefreshComplete();
         if(event == null || event.extra == null)return;
 
         if (event.what == 32) {
@@ -120,13 +120,13 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Restarts at page 1; the response then replaces the list instead of appending.
         loadFirstPage();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // page is raised before the request. An empty or failed response lowers it again in
         // onEvent.
         page++;

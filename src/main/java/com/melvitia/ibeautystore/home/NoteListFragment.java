@@ -30,7 +30,7 @@ import java.util.List;
  * Paged notification list with long-press handling. Event 20 delivers pages, and event 19
  * responses with "204" reload from page 1.
  */
-public class NoteListFragment extends MelvitiaFragment implements EventListener, PullToRefreshBase.d<ListView> {
+public class NoteListFragment extends MelvitiaFragment implements EventListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     public static final String TITLE = "我的消息";
     private PullToRefreshListView listView;
     TouchItemAdapter adapter;
@@ -89,20 +89,20 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadFirstPage();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
         requestPage();
     }
 
     @Override
     public void onEvent(Event event) {
-        // listView.f() and the progress dismissal run for every event, before the null check.
-        listView.f();
+        // listView.onRefreshComplete() and the progress dismissal run for every event, before the null check.
+        listView.onRefreshComplete();
         dismissProgress();
         if (event == null || event.extra == null) return;
 

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 	public static final String STORE_ORDER_TITLE = "门店订单";
 	ViewPager viewPager;
 	ImageView cursorImage;
+	View guideLayout;
 	private TextView guideText1, guideText2, guideText3, guideText4, guideText5;
 	int currentIndex = 0;
 	private int screenWidth;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_order, container, false);
+		guideLayout = rootView.findViewById(R.id.guide_layout);
 		initGuideViews();
 		initCursor();
 		initViewPager();
@@ -66,7 +68,7 @@ import java.util.ArrayList;
 		guideViews.add(guideText4);
 		guideViews.add(guideText5);
 
-		GuideTabClickListener listener = new GuideTabClickListener(this);
+		OrderTabClickListener listener = new OrderTabClickListener(this);
 		// 添加点击事件
 		guideText1.setOnClickListener(listener);
 		guideText2.setOnClickListener(listener);
@@ -111,7 +113,7 @@ import java.util.ArrayList;
 		pagerFragments.add(page4);
 		pagerFragments.add(page6);
 		viewPager.setCurrentItem(0);
-		new OrderViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager, pagerFragments).setPageChangeListener(new OrderPageListener(this));
+		new OrderViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager, pagerFragments).setPageListener(new OrderPageListener(this));
 	}
 
 	private void scrollTabIntoView(TextView tv) {
@@ -138,8 +140,8 @@ import java.util.ArrayList;
 	}
 
 	@Override
-	public void onTouchTarget(int serialCode) {
-		super.onTouchTarget(serialCode);
+	public void setMode(int serialCode) {
+		super.setMode(serialCode);
 		if (serialCode == SerialNumberCodes.serialViewCode46) {
 			OrderPagerFragment f = pagerFragments.get(0);
 			if (titleRightText.getText().equals("编辑")) {

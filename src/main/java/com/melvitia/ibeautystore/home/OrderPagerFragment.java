@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.OnItemClickListener, EventListener, ValueCallback, PullToRefreshBase.d<ListView> {
+public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.OnItemClickListener, EventListener, ValueCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 	private int pageNumber = 1;
 	private PullToRefreshListView orderListView;
 	private SupplierApi orderService;
@@ -108,7 +108,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 
 	@SuppressWarnings("unchecked") @Override
 	public void onEvent(Event event) {
-		orderListView.f();
+		orderListView.onRefreshComplete();
 		if (event == null || event.extra == null) {
 			dismissProgress();
 			showToast("服务器错误,请联系管理员");
@@ -120,7 +120,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			handleTokenExpired(aom.code);
 			if (aom.code.equals("200")) {
 				Gson gson = new Gson();
-				Type type = new OrderListTypeToken(this).getType();
+				Type type = new OrderPagerTypeToken(this).getType();
 				List<OrderModel> models = gson.fromJson(RequestHelper.decrypt(aom.data),type);
 				if (models != null) {
 					if (clearOnNextLoad) {
@@ -172,7 +172,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			item.setOrder(m);
 			if(orderType.equals("0")){
 				item.initPosition((Integer)i);
-				item.setValueCallback(this);
+				item.setListener(this);
 			}
 			items.add(item);
 		}
@@ -180,8 +180,8 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 	}
 
 	@Override
-	public void onTouchTarget(int serialCode) {
-		super.onTouchTarget(serialCode);
+	public void setMode(int serialCode) {
+		super.setMode(serialCode);
 		// 删除订单
 		if (serialCode == SerialNumberCodes.serialCommandCode16) {
 			if(selectedOrders!=null && selectedOrders.size()>0){
@@ -216,7 +216,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 	}
 
 	@Override
-	public void onValue(int serialCode, Object value) {
+	public void onResult(int serialCode, Object value) {
 		String i=value.toString();
 		if (serialCode == 1) {
 			selectedOrders.put(i, "check");
@@ -243,11 +243,11 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 		}
 	}
 
-	@Override public void a(PullToRefreshBase<ListView> refreshView) {
+	@Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		reloadFirstPage();
 	}
 
-	@Override public void b(PullToRefreshBase<ListView> refreshView) {
+	@Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNumber++;
 		requestOrders();
 	}

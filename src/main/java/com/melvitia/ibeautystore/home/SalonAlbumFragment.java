@@ -35,12 +35,12 @@ public class SalonAlbumFragment extends MelvitiaFragment implements EventListene
 		initTitle(v, ALBUM_TITLE, true);
 		GridView albumGrid = (GridView) v.findViewById(R.id.salon_pics);
 		albumGrid.setAdapter(new AlbumAdapter(activity));
-		albumGrid.setOnItemClickListener(new AlbumItemClickListener(this));
+		albumGrid.setOnItemClickListener(new SalonAlbumItemClickListener(this));
 	}
 
 	@Override
-	public void onTouchTarget(int serialCode) {
-		super.onTouchTarget(serialCode);
+	public void setMode(int serialCode) {
+		super.setMode(serialCode);
 	}
 
 

@@ -25,7 +25,7 @@ class SalonAlbumItemClickListener implements AdapterView.OnItemClickListener {
 		next.setTitle("图片轮播");
 		// The title shown in the gallery comes from the "title" bundle key, separate from the page
 		// title.
-		next.setType(1);
+		next.setTransactionMode(1);
 		Bundle args = new Bundle();
 		args.putString("title", "门店相册");
 		next.setBundle(args);

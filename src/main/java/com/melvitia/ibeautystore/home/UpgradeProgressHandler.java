@@ -35,7 +35,7 @@ class UpgradeProgressHandler implements Handler.Callback {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setDataAndType(
-					Uri.parse("file://" + HomeFragment.getDownloadedApk(homeFragment, (String) m.obj).getAbsolutePath()),
+					Uri.parse("file://" + homeFragment.getFinalFile((String) m.obj).getAbsolutePath()),
 					"application/vnd.android.package-archive");
 			homeFragment.startActivity(intent);
 			UpgradeDialogManager.dialog.cancel();

@@ -11,7 +11,7 @@ class WithdrawAppliedListener implements ValueCallback {
 	}
 
 	@Override
-	public void onValue(int serialCode, Object value) {
+	public void onResult(int serialCode, Object value) {
 		if(serialCode == 1){
 			MelvitiaApp.getInstance().getUser().hasWithdraw = "1";
 			incomeFragment.sureButton.setText("提现申请未审核");

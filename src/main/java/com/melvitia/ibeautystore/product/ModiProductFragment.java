@@ -149,8 +149,8 @@ public class ModiProductFragment extends MelvitiaFragment implements EventListen
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Only the first attached activity is kept; it must be a MelvitiaFragmentActivity.
-		if(hostActivity == null) {
-			hostActivity = (MelvitiaFragmentActivity)activity;
+		if(this.activity == null) {
+			this.activity = (MelvitiaFragmentActivity)activity;
 		}
 	}
 	

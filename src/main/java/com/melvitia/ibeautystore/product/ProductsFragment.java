@@ -117,7 +117,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
 
         productAdapter = new TouchItemAdapter();
         productList = (PullToRefreshListView) view.findViewById(R.id.salon_products_list);
-        // Pull-to-refresh is off. Reloads come from onTaskAction and from event responses instead.
+        // Pull-to-refresh is off. Reloads come from onResult and from event responses instead.
         productList.setMode(PullToRefreshBase.Mode.DISABLED);
         productList.setAdapter(productAdapter);
         productList.setOnItemClickListener(this);
@@ -229,7 +229,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
         List<TouchItem> items = new ArrayList<>();
         for (ProductModel product:productModels) {
             SalonProductOrderItem orderItem = new SalonProductOrderItem(activity, this, product);
-            orderItem.registerTarget(this);
+            orderItem.setListener(this);
             items.add(orderItem);
         }
         return items;
@@ -256,7 +256,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTaskAction(int what, Object data) {
+    public void onResult(int what, Object data) {
         // what 1 reloads the whole list. what 2 sends the string form of data to deleteProduct.
         if(what==1) {
             //刷新

@@ -305,7 +305,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
             ProductModel product = productModels.get(i);
             // i is the item's position within the current category's list.
             SalonerProductSelectItem orderItem = new SalonerProductSelectItem(activity, this, product, i);
-            orderItem.registerTarget(this);
+            orderItem.setListener(this);
             orderItem.setViewType("0");
             orderItem.setEditMode(showCheckboxes); //按当前状态设置编辑标记
             items.add(orderItem);
@@ -332,7 +332,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
     }
 
     @Override
-    public void onTaskAction(int what, Object data) {
+    public void onResult(int what, Object data) {
         // what 3 carries a product id as a String. Other codes are ignored.
         if(what==3) {
             //美发项目选中id集合

@@ -294,7 +294,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
         for (int i = 0; i < size; i++) {
             ProductModel product = products.get(i);
             SalonerProductSelectItem item = new SalonerProductSelectItem(activity, this, product, i);
-            item.registerTarget(this);
+            item.setListener(this);
             item.setViewType(mode);
             item.setEditMode(editing);
             // Category ids must be numeric strings; parseInt throws otherwise.
@@ -332,7 +332,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
     }
 
     @Override
-    public void onTaskAction(int action, Object data) {
+    public void onResult(int action, Object data) {
 
         // data is "categoryId,productKey,productId"; action 1 selects, 2 deselects
         String[] temps = data.toString().split(",");
@@ -361,7 +361,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
     public void onEvent(Event event) {
         // Runs for every response, errors included, so the progress indicator never stays up.
         dismissProgress();
-        productList.f();
+        productList.onRefreshComplete();
         if (event != null && event.extra != null) {
             // what 7 carries an ApiProductListModel, what 38 an ApiResponseModel.
             if (event.what == 7) {

@@ -52,8 +52,8 @@ public class AddSalonerConfirmFragment extends MelvitiaFragment implements Event
 	}
 
 	@Override
-	public void onAction(int mode) {
-		super.onAction(mode);
+	public void setMode(int mode) {
+		super.setMode(mode);
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class AddSalonerFragment extends MelvitiaFragment implements EventListene
 	}
 
 	@Override
-	public void onAction(int mode) {
-		super.onAction(mode);
+	public void setMode(int mode) {
+		super.setMode(mode);
 	}
 
 	@Override

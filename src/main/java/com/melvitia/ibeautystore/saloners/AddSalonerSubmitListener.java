@@ -11,7 +11,7 @@ class AddSalonerSubmitListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (fragment.mobileEdit.isValid()) {
+    if (fragment.mobileEdit.validate()) {
       // Made unclickable so another tap can't send a second bind request.
       fragment.submitButton.setClickable(false);
       fragment.presenter.bindBarber(fragment, fragment.mobileEdit.getText().toString());

@@ -47,8 +47,8 @@ public class AddSalonerSuccessFragment extends MelvitiaFragment {
 	}
 
 	@Override
-	public void onAction(int mode) {
-		super.onAction(mode);
+	public void setMode(int mode) {
+		super.setMode(mode);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ class AvatarChoiceListener implements DialogUtil.ListDialogCallback {
             if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 parentListener.fragment.showToast("请插入SD卡!");
             }else {
-                parentListener.fragment.selectedImages = new ArrayList<String>();
+                parentListener.fragment.selectedImages = new ArrayList<>();
                 FragmentPage imageSelectPage = new FragmentPage(MainActivity.TAB_ROOT_ID, 990, new ImageSelectFragment(parentListener.fragment.selectedImages, 1));
                 imageSelectPage.setCallback(parentListener.fragment);
                 imageSelectPage.setTitle("选择图片");

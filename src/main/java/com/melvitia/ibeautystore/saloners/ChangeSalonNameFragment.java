@@ -57,8 +57,8 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
     }
 
     @Override
-    public void onAction(int mode) {
-        super.onAction(mode);
+    public void setMode(int mode) {
+        super.setMode(mode);
         // The if has no braces, so the whole nested if/else belongs to the mode check. Other modes
         // do nothing beyond super.onAction.
         if (mode == SerialNumberCodes.serialCommandCode62)

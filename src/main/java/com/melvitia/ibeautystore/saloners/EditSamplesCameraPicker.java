@@ -48,7 +48,7 @@ class EditSamplesCameraPicker implements DialogUtil.ListDialogCallback {
                 fragment.showToast("请插入SD卡!");
             }else{
                 // Replaces any earlier selection; the fragment and the picker hold the same list.
-                fragment.selectedImages = new ArrayList<String>();
+                fragment.selectedImages = new ArrayList<>();
                 FragmentPage imageSelectPage = new FragmentPage(MainActivity.TAB_ROOT_ID, 990, new ImageSelectFragment(fragment.selectedImages, 1));
                 imageSelectPage.setCallback(fragment);
                 imageSelectPage.setTitle("选择图片");

@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Screen for adding a sample (type "1") or editing one (any other type). The title bar's "完成"
- * button sends serialCommandCode30 to onCommand.
+ * button sends serialCommandCode30 to setMode.
  */
 public class EditSamplesFragment extends MelvitiaFragment implements View.OnClickListener, EventListener, ValueCallback {
 	private SampleModel draftSample = new SampleModel();
@@ -111,8 +111,8 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 		}
 	}
 	@Override
-	public void onCommand(int command) {
-		super.onCommand(command);
+	public void setMode(int command) {
+		super.setMode(command);
 		if(command==SerialNumberCodes.serialCommandCode30){
 			if(type.equals("1")){
 				// The add flow only goes ahead with a non-empty description. Otherwise a toast
@@ -255,7 +255,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 	}
 	
 	@Override
-	public void onSelectionResult(int action,Object obj) {
+	public void onResult(int action,Object obj) {
 		// Action -99 delivers the images picked in the album picker.
 		if(action==-99){
 			ArrayList<ImageItem> list=(ArrayList<ImageItem>) obj;

@@ -60,7 +60,7 @@ class EditSamplesPhotoPicker implements DialogUtil.ListDialogCallback {
             }else{
                 // A fresh list drops any earlier selection; the picker and the fragment share this
                 // one instance.
-                fragment.selectedImages = new ArrayList<String>();
+                fragment.selectedImages = new ArrayList<>();
                 FragmentPage imageSelectPage = new FragmentPage(MainActivity.TAB_ROOT_ID, 990, new ImageSelectFragment(fragment.selectedImages, index));
                 imageSelectPage.setCallback(fragment);
                 imageSelectPage.setTitle("选择图片");

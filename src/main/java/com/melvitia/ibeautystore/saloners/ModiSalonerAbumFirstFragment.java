@@ -58,7 +58,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 	private void initViews(View view) {
 		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
 		prefs = new PrefsHelper(activity, "app_base_ibeautystore");
-		// Expects the arguments "img", "desc" and "cover_img", plus "simple_id" read in onCommand.
+		// Expects the arguments "img", "desc" and "cover_img", plus "simple_id" read in setMode.
 		album = (AbumSampleModle) this.getArguments().getSerializable("img");
 
 		TouchTarget target = new TouchTarget();
@@ -66,7 +66,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 		initTitleBar(view, ALBUM_TITLE, true, true, target, "完成");
 		descInput = (EditText) view.findViewById(R.id.ed_abum_description);
 		coverView = (ImageView) view.findViewById(R.id.iv_abum_first);
-		// The current description is only a hint, so an untouched field stays empty and onCommand
+		// The current description is only a hint, so an untouched field stays empty and setMode
 		// leaves "desc" out.
 		descInput.setHint(this.getArguments().getString("desc"));
 		ImageLoader.loadImage(RequestHelper.withThumbnailUrl(this.getArguments().getString("cover_img")), coverView, R.drawable.plugin_camera_no_pictures);
@@ -81,7 +81,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 				if (model.code.equals("200")) {
 					String ftmpUpToken = model.data.uploadToken;
 					UploadManager uploadManager = new UploadManager();
-					// coverFile is set in onSelectionResult before this fragment asks for a token.
+					// coverFile is set in onResult before this fragment asks for a token.
 					// The file is uploaded with its name as the key.
 					uploadManager.put(coverFile, coverFile.getName(), ftmpUpToken, new AvatarUploadListener(this), null);
 				}
@@ -104,7 +104,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 	}
 
 	@Override
-	public void onCommand(int command) {
+	public void setMode(int command) {
 		if (command == SerialNumberCodes.serialCommandCode63) {
 			Map<String,String> params=new HashMap<String, String>();
 			// uploadedCover stays null until a cover is picked from the phone or the network
@@ -114,7 +114,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 				params.put("desc", descInput.getText().toString());
 			presenter.editSample(this, params, this.getArguments().getString("simple_id"), "cover");
 		}
-		super.onCommand(command);
+		super.setMode(command);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 	}
 
 	@Override
-	public void onSelectionResult(int action,Object obj) {
+	public void onResult(int action,Object obj) {
 		if(action==-99){
 			ArrayList<ImageItem> images = (ArrayList<ImageItem>) obj;
 			// Only a selection of exactly one image is used. Any other count is ignored.

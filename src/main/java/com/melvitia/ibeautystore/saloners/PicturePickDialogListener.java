@@ -49,7 +49,7 @@ class PicturePickDialogListener implements DialogUtil.ListDialogCallback {
                 fragment.showToast("请插入SD卡!");
             }else{
                 // Replaces any earlier selection; the fragment and the picker share this list.
-                fragment.selectedImages = new ArrayList<String>();
+                fragment.selectedImages = new ArrayList<>();
                 FragmentPage imageSelectPage = new FragmentPage(MainActivity.TAB_ROOT_ID, 990, new ImageSelectFragment(fragment.selectedImages, 1));
                 imageSelectPage.setCallback(fragment);
                 imageSelectPage.setTitle("选择图片");

@@ -93,7 +93,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		presenter.listSampleAlbum(this, MelvitiaApp.getInstance().getUser().id);
 	}
 	@Override
-	public void onSelectionResult(int action, Object obj) {
+	public void onResult(int action, Object obj) {
 		// Action 1 comes from the adapter's add item and opens the add page with type "1".
 		if(action==1){
 			EditSamplesFragment frag = new EditSamplesFragment();
@@ -121,8 +121,8 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 	}
 
 	@Override
-	public void onCommand(int command) {
-		super.onCommand(command);
+	public void setMode(int command) {
+		super.setMode(command);
 		if(command==SerialNumberCodes.serialCommandCode37){
 			
 		}else if (command == SerialNumberCodes.serialCommandCode35){

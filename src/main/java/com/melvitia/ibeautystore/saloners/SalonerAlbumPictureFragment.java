@@ -179,7 +179,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 showLoading();
                 // Nothing is removed locally yet. The grid changes only when event 46 returns code
                 // "204".
-                apiService.deleteSamplePictures(this, album.id, selectModel);
+                apiService.deleteSampleWithParams(this, album.id, selectModel);
                 break;
             case R.id.tv_edit_picture_cancel:
                 editPopup.dismiss();
@@ -203,7 +203,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 break;
             case R.id.tv_edit_products:
                 // This fragment is the page callback, so results from the edit page arrive in
-                // onSelectionResult. opus_img.get(0) requires the album to hold at least one
+                // onResult. opus_img.get(0) requires the album to hold at least one
                 // picture.
                 FragmentPage editPage = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialCommandCode65, new ModiSalonerAbumFirstFragment());
                 editPage.setTitle("相册信息");
@@ -331,7 +331,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
     }
 
     @Override
-    public void onSelectionResult(int resultCode, Object returnObject) {
+    public void onResult(int resultCode, Object returnObject) {
         // -99 carries the picked images. Only a selection of exactly one is handled; other sizes
         // are ignored. The token request and editSample are sent together, so the album entry is
         // registered by file name alongside the upload. Only ArithmeticException maps to the

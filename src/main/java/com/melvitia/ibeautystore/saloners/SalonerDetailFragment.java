@@ -166,7 +166,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 		} else if (mode == SerialNumberCodes.serialCommandCode15)
 		{
 			FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID,
-					SerialNumberCodes.serialViewCode2);
+					SerialNumberCodes.serialViewCode28);
 			page.setTitle("美发项目");
 			Bundle args = new Bundle();
 			args.putString("sid", saloner.id);

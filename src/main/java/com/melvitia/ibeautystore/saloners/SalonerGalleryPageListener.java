@@ -24,7 +24,7 @@ class SalonerGalleryPageListener implements ViewPagerEx.OnPageChangeListener {
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         // Shows the index modulo the model count, plus one: with 5 models, index 2 shows "3".
         // models must be non-empty, or the modulo throws.
         indexView.setText(((index%fragment.models.size() + 1) + ""));
@@ -32,7 +32,7 @@ class SalonerGalleryPageListener implements ViewPagerEx.OnPageChangeListener {
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

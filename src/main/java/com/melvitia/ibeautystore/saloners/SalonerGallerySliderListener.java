@@ -13,6 +13,6 @@ class SalonerGallerySliderListener implements BaseSliderView.OnSliderClickListen
     @Override
     public void onSliderClick(BaseSliderView view) {
         // Every slider tap goes to the fragment; which slide was tapped is not passed on.
-        fragment.onSliderTap();
+        fragment.closeFragment();
     }
 }

@@ -114,7 +114,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         salonLayout = (RelativeLayout) view
                 .findViewById(R.id.saloner_info_nasaloner_layout);
         // Mode 61 comes back through setMode, which opens ChangeSalonNameFragment. Its result
-        // returns to onResultReceived under the same code.
+        // returns to onResult under the same code.
         TouchTarget nasalonerTarget = new TouchTarget();
         nasalonerTarget.view = salonLayout;
         nasalonerTarget.mode = SerialNumberCodes.serialCommandCode61;
@@ -188,7 +188,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                     MainActivity.TAB_ROOT_ID,
                     SerialNumberCodes.serialViewCode50,
                     new ChangeSalonNameFragment());
-            // The callback lets the new name arrive in onResultReceived. The page starts with the
+            // The callback lets the new name arrive in onResult. The page starts with the
             // user's name, not the supplier's.
             nextPage.setCallback((ValueCallback) this);
             nextPage.setHideTabs(true);
@@ -237,7 +237,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                     showToast("请插入SD卡!");
                     return;
                 }
-                // A new list for each pick. Chosen images come back through onResultReceived.
+                // A new list for each pick. Chosen images come back through onResult.
                 selectedImages = new ArrayList<>();
 
                 FragmentPage nextPage = new FragmentPage(
@@ -390,7 +390,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
     }
 
     @Override
-    public void onResultReceived(int type, Object data) {
+    public void onResult(int type, Object data) {
         // Code 61 carries the new name as a String. The left menu is refreshed only if that
         // fragment exists.
         if (type == SerialNumberCodes.serialCommandCode61) {

@@ -115,7 +115,7 @@ public class SalonerListFragment extends MelvitiaFragment implements
     }
 
     @Override
-    public void onResultReceived(int type, Object data) {
+    public void onResult(int type, Object data) {
         // Any result from a page opened here reloads the list from page 1, whatever its type.
         reload();
     }
@@ -123,7 +123,7 @@ public class SalonerListFragment extends MelvitiaFragment implements
     @Override
     public void onEvent(Event event) {
         dismissProgress();
-        listView.f();
+        listView.onRefreshComplete();
         if (event != null && event.extra != null) {
             ApiSalonerListModel response = (ApiSalonerListModel) event.extra;
             handleTokenExpired(response.code);

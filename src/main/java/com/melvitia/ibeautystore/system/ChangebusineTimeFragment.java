@@ -154,7 +154,7 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 	 * moving only the hour to "10" on "09:30" gives "10:30". Both parts are reset afterwards so
 	 * the next edit starts clean.
 	 */
-	private void saveTime(int type) {
+	void saveTime(int type) {
 		String selectedTimeStr = "";
 		if (type == SerialNumberCodes.serialCommandCode60) {
 			if (selectedHour == "") {

@@ -288,7 +288,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 	}
 
 	@Override
-	public void onTagEvent(int serialCode, Object callbackObject) {
+	public void onResult(int serialCode, Object callbackObject) {
 		// -99 delivers picked images, and only the first is used. An ArithmeticException from
 		// compressing is reported as an image-format problem.
 		if (serialCode == -99) {

@@ -94,7 +94,7 @@ public class LocationFragment extends MelvitiaFragment {
      * 更新推荐列表
      * @param results
      */
-    private void updateSuggestions(List<SuggestionResult.SuggestionInfo> results) {
+    void updateSuggestions(List<SuggestionResult.SuggestionInfo> results) {
         List<SuggestionResult.SuggestionInfo> fiterResults = new ArrayList<SuggestionResult.SuggestionInfo>();
         for (SuggestionResult.SuggestionInfo info : results) {
             if (AppUtil.isNotEmpty(info.key)

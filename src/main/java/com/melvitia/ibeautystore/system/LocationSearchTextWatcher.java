@@ -43,7 +43,7 @@ class LocationSearchTextWatcher implements TextWatcher
 		// A keyword that is blank after trimming empties the list instead of searching.
 		if (!AppUtil.isNotEmpty(fragment.keyword))
 		{
-			fragment.searchAdapter.setData(null);
+			fragment.searchAdapter.setSuggestions(null);
 			fragment.searchAdapter.notifyDataSetChanged();
 		}
 		else

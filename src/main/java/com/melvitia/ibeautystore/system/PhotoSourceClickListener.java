@@ -51,7 +51,7 @@ class PhotoSourceClickListener implements DialogUtil.ListDialogCallback
 				return;
 			}
 			// A new list drops any earlier selection; the picker is given this same instance.
-			fragment.selectedImages = new ArrayList<String>();
+			fragment.selectedImages = new ArrayList<>();
 			FragmentPage fragmentPage = new FragmentPage(InitializeActivity.bodyViewId,
 					990, new ImageSelectFragment(fragment.selectedImages, 1));
 			fragmentPage.setCallback(fragment);

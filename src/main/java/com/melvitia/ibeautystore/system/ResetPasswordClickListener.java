@@ -32,11 +32,11 @@ class ResetPasswordClickListener implements View.OnClickListener
 			{
 				if (MelvitiaApp.getInstance().isBarber())
 				{
-					fragment.presenter.resetPassword(fragment, user, 26);
+					fragment.presenter.userAction(fragment, user, 26);
 				}
 				else
 				{
-					fragment.presenter.resetPassword(fragment, user, 4);
+					fragment.presenter.userAction(fragment, user, 4);
 				}
 			}
 			else
@@ -44,11 +44,11 @@ class ResetPasswordClickListener implements View.OnClickListener
 				// With neither radio checked, no request is sent.
 				if (fragment.salonerRadio.isChecked())
 				{
-					fragment.presenter.resetPassword(fragment, user, 26);
+					fragment.presenter.userAction(fragment, user, 26);
 				}
 				else if (fragment.salonRadio.isChecked())
 				{
-					fragment.presenter.resetPassword(fragment, user, 4);
+					fragment.presenter.userAction(fragment, user, 4);
 				}
 			}
 

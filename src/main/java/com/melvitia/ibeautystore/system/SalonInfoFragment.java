@@ -75,6 +75,10 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
             businessTimeText.setText(UserPrefs.getSalonBusinessTime(activity)); //营业时间
         }
         RelativeLayout addressLayout = (RelativeLayout) view.findViewById(R.id.info_address_layout); //地址
+        TouchTarget addressTarget = new TouchTarget();
+        addressTarget.view = addressLayout;
+        addressTarget.mode = SerialNumberCodes.SET_AREA;
+        registerTarget(addressTarget);
 
         addressText = (TextView) view.findViewById(R.id.info_address); //设置地址
         refreshAddress();
@@ -188,7 +192,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
     }
 
     @Override
-    public void onFragmentResult(int command, final Object result) { //页面参数返回
+    public void onResult(int command, final Object result) { //页面参数返回
         if (command == SerialNumberCodes.serialCommandCode58) {
             businessTimeText.setText((String) result); //设置营业时间
         }

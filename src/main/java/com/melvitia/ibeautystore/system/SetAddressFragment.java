@@ -15,7 +15,7 @@ import com.melvitia.ibeautystore.api.EventHub;
 import com.melvitia.ibeautystore.api.EventListener;
 import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.model.UserModel;
-import com.melvitia.ibeautystore.model.api.ApiUserModel;
+import com.melvitia.ibeautystore.model.api.ApiResponseModel;
 import com.melvitia.ibeautystore.utils.AppUtil;
 import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.utils.UserPrefs;
@@ -65,14 +65,14 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
         if(mode == SerialNumberCodes.serialCommandCode13){
             FragmentPage fragmentPage = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode5, new LocationFragment());
             fragmentPage.setTitle("切换地址");
-            // This fragment is the callback, so the picked location arrives in notifyCallback.
+            // This fragment is the callback, so the picked location arrives in onResult.
             fragmentPage.setCallback(this);
             activity.openPage(fragmentPage);
         }
     }
 
     @Override
-    public void notifyCallback(int what, Object extra) {
+    public void onResult(int what, Object extra) {
         // onEvent copies the province, city, district, key and coordinates from this field, so a
         // location must be picked before a save succeeds.
         user = (UserModel)extra;
@@ -88,7 +88,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
             return;
         }
         if(event.what == 5){
-            ApiUserModel api = (ApiUserModel)event.extra;
+            ApiResponseModel api = (ApiResponseModel)event.extra;
             handleTokenExpired(api.code);
             // Only code "201" updates the cached user. Any other code just shows the server
             // message.
@@ -109,7 +109,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
                 model.latitude = user.latitude;
                 // The user is saved to prefs before result 1 is returned to the opening page.
                 UserPrefs.saveUser(activity, model);
-                returnResult(1,null);
+                notifyCallback(1,null);
             }else{
                 showToast(api.msg);
             }

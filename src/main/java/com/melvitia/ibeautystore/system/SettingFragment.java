@@ -231,7 +231,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
      * Same name as the target plus ".cache". For example, ".../app.apk" becomes "app.apk.cache".
      * createNewFile leaves an existing file as it is, so a partial download is kept.
      */
-    private File getTempFile(String url) {
+    File getTempFile(String url) {
         String[] fileArr = url.split("/");
         String fileName = fileArr[fileArr.length - 1] + ".cache";
         File file = new File(activity.getExternalCacheDir().getAbsolutePath() + File.separator + fileName);

@@ -26,7 +26,7 @@ class UpdateDialogListener implements DialogUtil.ConfirmDialogCallback
 		{
 			try
 			{
-				File apk = fragment.getTargetFile(fragment.version.package_url);
+				File apk = fragment.getTempFile(fragment.version.package_url);
 				File config = AppUtil.getOrCreateConfigFile(apk.getAbsolutePath());
 				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(
 						config)));
@@ -58,7 +58,7 @@ class UpdateDialogListener implements DialogUtil.ConfirmDialogCallback
 			}
 
 			fragment.showUpgradeDialog("正在更新版本至:" + fragment.version.version_code);
-			fragment.new DownloadTask(fragment.version.package_url).start();
+			fragment.new DownloadThread(fragment.version.package_url).start();
 		}
 		else
 		{

@@ -19,7 +19,7 @@ class LocationForwarder implements BDLocationListener {
         if (loc == null)
             return;
         if (locationUtils.listener != null) {
-            locationUtils.listener.onLocationReceived(loc);
+            locationUtils.listener.onLocation(loc);
         }
     }
 }

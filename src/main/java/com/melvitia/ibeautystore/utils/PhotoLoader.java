@@ -179,7 +179,7 @@ public class PhotoLoader {
     }
 
 	// ################################## 其他方法
-    private ImageSize computeImageSize(ImageView view) {
+    ImageSize computeImageSize(ImageView view) {
     	ImageSize imageSize = new ImageSize();
     	
         DisplayMetrics displayMetrics = view.getContext().getResources()
@@ -221,7 +221,7 @@ public class PhotoLoader {
     	}
     	return bitmap;  
     }
-    private void cacheBitmap(String targetPath, Bitmap bitmap) {
+    void cacheBitmap(String targetPath, Bitmap bitmap) {
     	// Only the first bitmap for a path is kept. A null bitmap is never stored.
     	if(this.getBitmap(targetPath, 0) == null && bitmap!=null){
     		memoryCache.put(targetPath, bitmap);
@@ -396,14 +396,14 @@ public class PhotoLoader {
         	bm = BitmapFactory.decodeFile(resolvePath, options);
         } catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			LogUtils.logMessage("PhotoLoader line 567:OutOfMemoryError");
+			LogUtils.logToFile("PhotoLoader line 567:OutOfMemoryError");
 		}
         Bitmap scaleBitmap = null;
         try {
         	scaleBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			LogUtils.logMessage("PhotoLoader line 574:OutOfMemoryError");
+			LogUtils.logToFile("PhotoLoader line 574:OutOfMemoryError");
 		}
     	// After the full decode, outWidth and outHeight describe the sampled bitmap, so these
     	// factors stretch it to exactly w x h.
@@ -440,7 +440,7 @@ public class PhotoLoader {
     		scaleBitmap = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true); 
 		} catch (IOException e) {
 			e.printStackTrace();
-			LogUtils.logException("PhotoLoader line 613:", e);
+			LogUtils.writeLogFile("PhotoLoader line 613:", e);
 		}   
         String outputPath = createOutputPath();
 		FileOutputStream out = null;
@@ -451,13 +451,13 @@ public class PhotoLoader {
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			LogUtils.logException("PhotoLoader line 622:", e);
+			LogUtils.writeLogFile("PhotoLoader line 622:", e);
 		} finally {
             try {
             	if (out != null) out.close();
             } catch (IOException ex) {
             	ex.printStackTrace();
-            	LogUtils.logException("PhotoLoader line 628:", ex);
+            	LogUtils.writeLogFile("PhotoLoader line 628:", ex);
             }
         }		
 		return outputPath;
@@ -488,6 +488,8 @@ public class PhotoLoader {
 		File outputImage = new File(dir.getAbsolutePath() +"/ADT" +System.currentTimeMillis()+".jpg");
 		return outputImage.getAbsolutePath();
 	}
+
+	public static String newPhotoPath() { return createOutputPath(); }
     
 	/** 任务队列的取出顺序 */
     public enum Type {   

@@ -157,5 +157,12 @@ public class SerialNumberCodes {
      */
     public static final int serialViewCode49 = SerialNumberGenerator.getInstance(serialViewKey).next();
     public static final int serialViewCode50 = SerialNumberGenerator.getInstance(serialViewKey).next();
+    public static final int LOGIN_SUBMIT = SerialNumberGenerator.getInstance(serialCommandKey).next();
+    public static final int FORGET_PWD = SerialNumberGenerator.getInstance(serialCommandKey).next();
+    public static final int JOIN_US = SerialNumberGenerator.getInstance(serialCommandKey).next();
+    public static final int SET_AREA = SerialNumberGenerator.getInstance(serialCommandKey).next();
+    public static final int SET_BUSINESS = SerialNumberGenerator.getInstance(serialCommandKey).next();
+    public static final int commentListViewCode = serialViewCode14;
+    public static final int serialCommandCodeJoin = serialViewCode44;
 
 }

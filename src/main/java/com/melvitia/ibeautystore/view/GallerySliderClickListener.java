@@ -2,7 +2,7 @@ package com.melvitia.ibeautystore.view;
 
 import com.melvitia.ibeautystore.utils.slider.SliderTypes.BaseSliderView;
 
-class GallerySliderClickListener implements BaseSliderView.b {
+class GallerySliderClickListener implements BaseSliderView.OnSliderClickListener {
 final ImageGalleryFragment fragment;
 
 GallerySliderClickListener(final ImageGalleryFragment fragment) {
@@ -10,8 +10,8 @@ GallerySliderClickListener(final ImageGalleryFragment fragment) {
 }
 
 @Override
-public void a(final BaseSliderView slider) {
-    // Whichever slider invoked a, the gallery fragment closes.
+public void onSliderClick(final BaseSliderView slider) {
+    // Whichever slider invoked onSliderClick, the gallery fragment closes.
     fragment.closeFragment();
 }
 }

@@ -2,7 +2,7 @@ package com.melvitia.ibeautystore.view;
 
 import com.melvitia.ibeautystore.utils.slider.SliderTypes.BaseSliderView;
 
-class GallerySliderListener implements BaseSliderView.b {
+class GallerySliderListener implements BaseSliderView.OnSliderClickListener {
 final ImageGalleryFragment fragment;
 
 GallerySliderListener(final ImageGalleryFragment fragment) {
@@ -10,8 +10,8 @@ GallerySliderListener(final ImageGalleryFragment fragment) {
 }
 
 @Override
-public void a(final BaseSliderView slider) {
-    // Whichever slider invoked a, the gallery fragment closes.
+public void onSliderClick(final BaseSliderView slider) {
+    // Whichever slider invoked onSliderClick, the gallery fragment closes.
     fragment.closeFragment();
 }
 }

@@ -41,7 +41,7 @@ public class ImageGalleryFragment extends MelvitiaFragment  {
 
 	
 	/**
-	 * Negative codes passed as the title action's mode and received back in onTitleAction.
+	 * Negative codes passed as the title action's mode and received back in setMode.
 	 */
 	public static final int ACTION_DELETE = -100;
 	public static final int ACTION_OTHER = -200;
@@ -132,8 +132,8 @@ public class ImageGalleryFragment extends MelvitiaFragment  {
 	}
 
 	@Override
-	public void onTitleAction(int action) {
-		super.onTitleAction(action);
+	public void setMode(int action) {
+		super.setMode(action);
 		switch (action) {
 		case ACTION_DELETE:
 			// Deletion waits for the user's confirmation in the dialog.

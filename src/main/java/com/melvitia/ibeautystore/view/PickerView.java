@@ -262,7 +262,7 @@ public class PickerView extends View {
     return res < 0 ? 0 : res;
   }
 
-  Handler handler = new PickerScrollHandler(this);
+  Handler handler = new PickerFlingHandler(this);
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {

@@ -144,11 +144,11 @@ public class OrderItemView extends TouchHandler {
         if (this.checkBox.isSelected()) {
             this.checkBox.setSelected(false);
             this.selectedMap.put(this.position, false);
-            this.listener.onValue(2, this.order.id);
+            this.listener.onResult(2, this.order.id);
         } else {
             this.checkBox.setSelected(true);
             this.selectedMap.put(this.position, true);
-            this.listener.onValue(1, this.order.id);
+            this.listener.onResult(1, this.order.id);
         }
     }
 

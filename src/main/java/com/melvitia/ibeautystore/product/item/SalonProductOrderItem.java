@@ -21,7 +21,7 @@ import com.melvitia.ibeautystore.view.style.TouchTarget;
 import com.melvitia.ibeautystore.view.style.TouchTargetRegistry;
 
 /**
- * List row for a product with an edit icon and a delete icon. Taps reach handleAction through the
+ * List row for a product with an edit icon and a delete icon. Taps reach setMode through the
  * registered touch targets.
  */
 public class SalonProductOrderItem extends TouchHandler {
@@ -60,7 +60,7 @@ public class SalonProductOrderItem extends TouchHandler {
         ImageView editView = (ImageView)rootView.findViewById(R.id.item_product_order_edit);
         TouchTarget carTarget2 = new TouchTarget();
         carTarget2.view = editView;
-        // Each target's mode is the value handleAction receives, so these modes must match the
+        // Each target's mode is the value setMode receives, so these modes must match the
         // branches there.
         carTarget2.mode = SerialNumberCodes.serialCommandCode25;
         registerTarget(carTarget2);
@@ -89,21 +89,21 @@ public class SalonProductOrderItem extends TouchHandler {
      * to the listener.
      */
     @Override
-    public void handleAction(int mode) {
+    public void setMode(int mode) {
         if (mode == SerialNumberCodes.serialCommandCode25) {
             FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode30, new ModiProductFragment());
             page.setTitle("修改项目");
             Bundle arguments = new Bundle();
             arguments.putSerializable("model", product);
             arguments.putString("type", "2");
-            page.setListener(listener);
+            page.setCallback(listener);
             page.setArguments(arguments);
             activity8.openPage(page);
         } else if (mode == SerialNumberCodes.serialCommandCode27) {
 
             // setListener must be called before a delete tap reaches here, because listener is
             // assigned nowhere else.
-            listener.onAction(2,product.id);
+            listener.onResult(2,product.id);
         }
     }
 

@@ -106,12 +106,12 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
             case R.id.item_add_product:
                 if (addButton.isSelected()) {
                     addButton.setSelected(false);
-                    listener.onAction(2, position+","+groupId+","+product.id);
-                    listener.onAction(3, product.id);
+                    listener.onResult(2, position+","+groupId+","+product.id);
+                    listener.onResult(3, product.id);
                 } else {
                     addButton.setSelected(true);
-                    listener.onAction(1, position+","+groupId+","+product.id);
-                    listener.onAction(3, product.id);
+                    listener.onResult(1, position+","+groupId+","+product.id);
+                    listener.onResult(3, product.id);
                 }
                 break;
             default:
@@ -131,7 +131,7 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
     }
 
     @Override
-    public void handleAction(int mode) {
+    public void setMode(int mode) {
 
     }
 

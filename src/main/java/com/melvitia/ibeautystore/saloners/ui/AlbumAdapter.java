@@ -158,7 +158,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.album_img:
-                actionCallback.onAction(1, null);
+                actionCallback.onResult(1, null);
                 break;
         }
     }

@@ -58,11 +58,11 @@ public class AlbumItemView extends TouchHandler implements View.OnClickListener 
 	public void toggleCheck() {
 		if (checkBox.getVisibility() == View.GONE) {
 			checkedMap.put(position, false);
-			actionCallback.onAction(2, model.id);
+			actionCallback.onResult(2, model.id);
 			showCheckBox();
 		} else {
 			checkedMap.put(position, true);
-			actionCallback.onAction(1, model.id);
+			actionCallback.onResult(1, model.id);
 			hideCheckBox();
 		}
 	}

@@ -138,7 +138,7 @@ public class SalonerAlbumUploadAdapter extends BaseAdapter implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.album_img:
-				actionCallback.onAction(3, null);
+				actionCallback.onResult(3, null);
 				break;
 		}
 	}

@@ -90,10 +90,10 @@ public class SalonerGoodatAdapter extends BaseAdapter implements View.OnClickLis
             case R.id.item_saloner_goodat:
                 if (!selectedView.isSelected()) {
                     selectedView.setSelected(true);
-                    selectListener.onValue(1, selectedView.getTag() + "," + selectedView.getText().toString());
+                    selectListener.onResult(1, selectedView.getTag() + "," + selectedView.getText().toString());
                 } else {
                     selectedView.setSelected(false);
-                    selectListener.onValue(2, selectedView.getTag() + "," + selectedView.getText().toString());
+                    selectListener.onResult(2, selectedView.getTag() + "," + selectedView.getText().toString());
                 }
                 break;
         }
@@ -118,16 +118,16 @@ public class SalonerGoodatAdapter extends BaseAdapter implements View.OnClickLis
                     if (selectedCount == 3) {
                         // At the limit the tapped row stays unselected and code 3 is sent with a
                         // null value.
-                        selectListener.onValue(3, null);
+                        selectListener.onResult(3, null);
                         return;
                     }
                     selectedCount++;
                     theview.setSelected(true);
-                    selectListener.onValue(1, theview.getTag() + "," + theview.getText().toString());
+                    selectListener.onResult(1, theview.getTag() + "," + theview.getText().toString());
                 } else {
                     selectedCount--;
                     theview.setSelected(false);
-                    selectListener.onValue(2, theview.getTag() + "," + theview.getText().toString());
+                    selectListener.onResult(2, theview.getTag() + "," + theview.getText().toString());
                 }
 
             }

@@ -79,6 +79,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             if (page.isAddToBackStack()) {
                 fragmentTransaction.addToBackStack(page.getBackStackName());
             }
+            fragment.setCallback(page.getCallback());
             if (page.getTarget() != null) {
                 fragment.registerTarget(page.getTarget());
             }
@@ -109,6 +110,10 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             this.setCurrentId(page.getPageId());
         }
     }
+
+    public void openPage(FragmentPage p) { registerTarget(p); }
+    public void pushPage(FragmentPage p) { registerTarget(p); }
+    public void showPage(FragmentPage p) { registerTarget(p); }
 
     public void releaseFragments() {
         Iterator iterator = this.fragments.keySet().iterator();

@@ -1,0 +1,5 @@
+package com.melvitia.ibeautystore.model.api;
+
+public class ApiValidateModel extends ApiResponseModel {
+    public String data;
+}

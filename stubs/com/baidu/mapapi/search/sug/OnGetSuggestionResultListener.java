@@ -1,0 +1,6 @@
+// Stand-in for Baidu map SDK's OnGetSuggestionResultListener (com.baidu.mapapi.search.sug).
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}
