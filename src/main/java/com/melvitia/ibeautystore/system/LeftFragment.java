@@ -101,6 +101,14 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 		productTaget.mode = SerialNumberCodes.serialCommandCode24;
 		registerTarget(productTaget);
 
+		extraMenu = (LinearLayout) view.findViewById(R.id.menu_extra);
+		TouchTarget extraTaget = new TouchTarget();
+		extraTaget.upBackground = R.color.theme_white;
+		extraTaget.downBackground = R.color.c12;
+		extraTaget.view = extraMenu;
+		extraTaget.mode = SerialNumberCodes.serialCommandCode15;
+		registerTarget(extraTaget);
+
 		//若用户身份为理发师，去除美发师菜单
 		if (!MelvitiaApp.getInstance().isBarber()) {
 			salonerMenu = (LinearLayout) view.findViewById(R.id.menu_saloner);
