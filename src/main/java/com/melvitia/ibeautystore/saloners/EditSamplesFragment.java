@@ -16,6 +16,7 @@ import com.melvitia.ibeautystore.api.EventHub;
 import com.melvitia.ibeautystore.api.EventListener;
 import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.model.SampleModel;
+import com.melvitia.ibeautystore.model.api.AbumSampleModle;
 import com.melvitia.ibeautystore.model.api.ApiQiniuTokenModel;
 import com.melvitia.ibeautystore.model.api.ApiResponseModel;
 import com.melvitia.ibeautystore.saloners.ui.SalonerAlbumUploadAdapter;
@@ -56,7 +57,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 	List<File> filesToUpload;
 	private Activity hostActivity;
 	private String type;
-	private SampleModel editingSample;
+	private AbumSampleModle editingSample;
 	
 	PrefsHelper prefs;
 	ArrayList<ImageItem> selectedImages;
@@ -73,6 +74,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 		// A "type" argument is required: without it, type is null and the equals calls below
 		// throw.
 		type = getArguments().getString("type");
+		editingSample = (AbumSampleModle) getArguments().getSerializable("model");
 		TouchTarget target = new TouchTarget();
 		target.mode = SerialNumberCodes.serialCommandCode30;
 		initTitleBar(view, type.equals("1") ? ADD_TITLE : EDIT_TITLE, true, true, target, "完成");
@@ -81,7 +83,9 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 		this.descInput=(EditText) view.findViewById(R.id.sample_desc);
 		this.picsGrid = (GridView) view.findViewById(R.id.saloner_pics_grid);
 		
-		uploadAdapter = new SalonerAlbumUploadAdapter(activity);
+		// Kept when the view is rebuilt on coming back from the picker, so the pictures stay.
+		if(uploadAdapter==null)
+			uploadAdapter = new SalonerAlbumUploadAdapter(activity);
 		picsGrid.setAdapter(uploadAdapter);
 		uploadAdapter.setActionCallback(this);
 	}

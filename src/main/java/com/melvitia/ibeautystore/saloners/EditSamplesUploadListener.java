@@ -19,8 +19,8 @@ class EditSamplesUploadListener implements UpCompletionHandler {
     public void complete(String key, ResponseInfo info, JSONObject response) {
         // Progress closes on every completion, before the check below runs.
         fragment.dismissProgress();
-        // filesToUpload must be non-empty here, or get(0) throws.
-        if(info.error.contains(fragment.filesToUpload.get(0).getName())) {
+        // The first file's completion reloads the albums once; filesToUpload must be non-empty here.
+        if(key.equals(fragment.filesToUpload.get(0).getName())) {
             fragment.notifyCallback(2, null);
             Log.e("ResponseInfo==>>>", info.toString());
         }

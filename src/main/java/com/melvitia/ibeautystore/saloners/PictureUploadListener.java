@@ -17,9 +17,8 @@ class PictureUploadListener  implements UpCompletionHandler {
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        // The picture is added, and the response logged, only when info.c() is false; otherwise
-        // nothing happens.
-        if (!info.isOK()){
+        // Once the upload succeeded the picture is added to the grid and the response logged.
+        if (info.isOK()){
             fragment.addPicture(fragment.photoFile.getName());
             Log.e("ResponseInfo==>>>", info.toString());
         }
