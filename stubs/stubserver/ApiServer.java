@@ -491,7 +491,8 @@ public class ApiServer {
             store.t("join_applies").add(put(r.json(), "id", nextId("join_applies"), "created_at", now()));
             return done("201", "申请已提交");
         });
-        on("GET app/about_us", r -> html("关于我们", "<p>美发门店与美发师的经营助手。</p><p>客服电话: " + s(store.config, "custmer_service_phone") + "</p>"));
+        on("GET app/about_us", r -> html("关于我们", "<p>美发门店与美发师的经营助手。</p><p>客服电话: <a href=\"tel:" + s(store.config, "custmer_service_phone")
+                + "\">" + s(store.config, "custmer_service_phone") + "</a></p>"));
         on("GET app/add_feedback", r -> html("意见反馈", "<form method=\"post\" action=\"add_feedback\"><input type=\"hidden\" name=\"user_type\" value=\""
                 + type(r) + "\"><input type=\"hidden\" name=\"mobile\" value=\"" + (r.q("mobile") == null ? "" : r.q("mobile"))
                 + "\"><textarea name=\"content\" rows=\"6\" style=\"width:100%\"></textarea><button type=\"submit\">提交</button></form>"));

@@ -65,6 +65,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
         if(mode == SerialNumberCodes.serialCommandCode13){
             FragmentPage fragmentPage = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode5, new LocationFragment());
             fragmentPage.setTitle("切换地址");
+            fragmentPage.setTransactionMode(1);
             // This fragment is the callback, so the picked location arrives in onResult.
             fragmentPage.setCallback(this);
             activity.openPage(fragmentPage);
