@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,8 +46,15 @@ public abstract class JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest toast's text; the fragments reuse one toast and change the text of its own view. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        View shown = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.txt_toastshow);
+        return shown != null ? ((TextView) shown).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
     protected static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("toast " + text, () -> text.equals(toastText()));
     }
 
     /** Waits until the activity starts another one and returns that intent. */

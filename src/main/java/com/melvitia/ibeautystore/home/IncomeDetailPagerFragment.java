@@ -84,6 +84,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 		listView=(PullToRefreshListView)view.findViewById(R.id.income_history_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setAdapter(adapter);
+		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(new IncomeDetailItemClickListener(this) );
 		
 		noDataLayout=(RelativeLayout)view.findViewById(R.id.no_data);
