@@ -201,7 +201,7 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
                         i.putExtra("command", SerialNumberCodes.serialViewCode44);
                         startActivity(i);
                     } else {
-                        startActivity(new Intent(this, MainActivity.class));
+                        startActivity(new Intent(this, appPrefs.getBoolean("app_first_ibeautystore", true) ? WelcomeActivity.class : MainActivity.class));
                     }
 
                     // The screen is finished only on "200"; other codes leave it open with no
@@ -215,7 +215,8 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
                     response.data.token = MelvitiaApp.getInstance().getUser().token;
                     UserPrefs.saveUser(this, response.data);
 
-                    startActivity(new Intent(this, MainActivity.class));
+                    // The first run shows the guide, which clears the flag and opens MainActivity.
+                    startActivity(new Intent(this, appPrefs.getBoolean("app_first_ibeautystore", true) ? WelcomeActivity.class : MainActivity.class));
                     finish();
                 }
             } else {

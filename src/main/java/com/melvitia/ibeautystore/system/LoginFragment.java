@@ -223,7 +223,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                     intent.putExtra("command", SerialNumberCodes.serialViewCode44);
                     startActivity(intent);
                 } else if (MelvitiaApp.getInstance().getUser().type.equals("barber") &&
-                        response.data.barber_status.equals("3")) {
+                        response.data.barber_status.equals("3") && !MelvitiaApp.getInstance().getUser().supplier_id.equals("0")) {
 
                     Intent intent = new Intent(activity, InitializeActivity.class);
                     intent.putExtra("command", SerialNumberCodes.serialViewCode44);

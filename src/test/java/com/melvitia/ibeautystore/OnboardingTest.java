@@ -1,0 +1,249 @@
+package com.melvitia.ibeautystore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Calendar;
+
+import com.google.gson.JsonObject;
+import com.melvitia.ibeautystore.system.InitializeActivity;
+import com.melvitia.ibeautystore.system.LoginActivity;
+import com.melvitia.ibeautystore.utils.SerialNumberCodes;
+import com.melvitia.ibeautystore.view.base.MelvitiaFragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+public class OnboardingTest extends JobTestBase {
+    private static final String OWNER = "13800000001";
+
+    @Test
+    public void ownerResetsAForgottenPasswordWithTheSmsCode() {
+        LoginActivity login = openForget(OWNER);
+        click(root(login), R.id.radio_salon_layout);
+        requestCode(login);
+        assertTrue(text(root(login), R.id.register_getcode).endsWith("秒"));
+        assertFalse(root(login).findViewById(R.id.register_getcode).isEnabled());
+        submitReset(login, server.store.sms.get(OWNER), "newpass1");
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertEquals("newpass1", server.store.find("suppliers", "id", "1").get("password").getAsString());
+        assertEquals("supplier", MelvitiaApp.getInstance().getUser().type);
+    }
+
+    @Test
+    public void badPhoneNumberSendsNoSms() {
+        LoginActivity login = openForget("1380000");
+        tap(root(login), R.id.register_getcode);
+        assertEquals("请输入正确的手机号", ((EditText) root(login).findViewById(R.id.register_loginName)).getError().toString());
+        assertTrue(server.store.sms.isEmpty());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        LoginActivity login = openForget(OWNER);
+        requestCode(login);
+        submitReset(login, server.store.sms.get(OWNER) + "9", "newpass1");
+        waitFor("refusal", () -> "验证码不正确".equals(lastToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("barber123", server.store.find("barbers", "id", "1").get("password").getAsString());
+    }
+
+    @Test
+    public void newBarberChangesThePasswordOnFirstLoginAndGoesOnToTheProfile() {
+        InitializeActivity init = kevin("1", "0");
+        assertEquals(View.VISIBLE, root(init).findViewById(R.id.view_first).getVisibility());
+        type(root(init), R.id.register_loginName, "13900000002");
+        requestCode(init);
+        submitReset(init, server.store.sms.get("13900000002"), "kevin789");
+        waitFor("profile page", () -> init.getCurrentId() == SerialNumberCodes.serialViewCode43);
+        assertEquals("密码已重置,请完善个人资料", lastToast());
+        JsonObject k = server.store.find("barbers", "id", "2");
+        assertEquals("kevin789", k.get("password").getAsString());
+        assertEquals("2", k.get("barber_status").getAsString());
+    }
+
+    @Test
+    public void joinApplicationIsSentAndThePageCloses() {
+        LoginActivity login = openLogin();
+        tap(root(login), R.id.join);
+        type(root(login), R.id.join_salon_name, "美丽坊");
+        type(root(login), R.id.join_name, "张三");
+        type(root(login), R.id.join_mobile, "13600000001");
+        tap(root(login), R.id.join_sure);
+        waitFor("applied", () -> "申请成功,稍后工作人员将会联系您".equals(lastToast()));
+        JsonObject a = server.store.t("join_applies").get(0);
+        assertEquals("美丽坊", a.get("store_name").getAsString());
+        assertEquals("张三", a.get("legal_name").getAsString());
+        assertEquals("13600000001", a.get("mobile").getAsString());
+        assertNull(root(login).findViewById(R.id.join_sure));
+    }
+
+    @Test
+    public void barberCompletesTheProfileWithPhotoTagsAndDates() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        InitializeActivity init = kevin("2", "0");
+        View page = root(init);
+        click(page, R.id.saloner_head_img);
+        pickListItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(init).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (InputStream in = ApiServer.class.getResourceAsStream("files/barber.png");
+             FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            in.transferTo(out);
+        }
+        shadowOf(init).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        type(page, R.id.saloner_name, "阿凯");
+        click(page, R.id.saloner_sex);
+        pickListItem(0);
+        click(page, R.id.saloner_birth);
+        View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(calendar, R.id.birth_year, "1995");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(clickText(calendar, "15"));
+        click(page, R.id.saloner_desc);
+        PopupWindow years = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View picker = years.getContentView().findViewById(R.id.year_pv);
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 110, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, 110, 0));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("picker settles", () -> System.currentTimeMillis() > settled);
+        click(years.getContentView(), R.id.pop_window_confirm);
+        ViewGroup tags = (ViewGroup) page.findViewById(R.id.goodat_grid);
+        waitFor("skill tags", () -> tags.getChildCount() > 1);
+        click(tags.getChildAt(0), R.id.item_saloner_goodat);
+        click(tags.getChildAt(1), R.id.item_saloner_goodat);
+        click(page, R.id.submit_button);
+        assertEquals(MainActivity.class.getName(), waitForStarted(init).getComponent().getClassName());
+        JsonObject k = server.store.find("barbers", "id", "2");
+        assertEquals("3", k.get("barber_status").getAsString());
+        assertEquals("阿凯", k.get("barber_nickname").getAsString());
+        assertEquals("1", k.get("barber_gender").getAsString());
+        assertEquals("1995-01-15", k.get("birthday").getAsString());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-01-01", k.get("barber_work_life").getAsString());
+        assertEquals(2, k.get("barber_descript").getAsString().split(",").length);
+        String head = k.get("barber_head_img").getAsString();
+        waitFor("avatar upload", () -> server.store.files.containsKey(head));
+    }
+
+    @Test
+    public void barberRefusesTheSalonsInvitation() {
+        InitializeActivity init = kevin("3", "1");
+        assertEquals("丽人美发沙龙邀请你为美发师成员", text(root(init), R.id.salon_content));
+        click(root(init), R.id.submit_button_refuse);
+        assertEquals(MainActivity.class.getName(), waitForStarted(init).getComponent().getClassName());
+        assertEquals("您拒绝了本次邀请", lastToast());
+        JsonObject k = server.store.find("barbers", "id", "2");
+        assertEquals("4", k.get("barber_status").getAsString());
+        assertEquals("0", k.get("supplier_id").getAsString());
+        assertEquals("0", MelvitiaApp.getInstance().getUser().supplier_id);
+    }
+
+    @Test
+    public void barberAcceptsTheInvitationAndPicksTheSalonsProjects() {
+        InitializeActivity init = kevin("3", "1");
+        click(root(init), R.id.submit_button_agree);
+        waitFor("salon projects", () -> root(init).findViewById(R.id.item_add_product) != null);
+        click(root(init), R.id.item_add_product);
+        tap(root(init), R.id.title_right_menu_text);
+        assertEquals(MainActivity.class.getName(), waitForStarted(init).getComponent().getClassName());
+        assertEquals("恭喜您成为丽人美发沙龙的一员", lastToast());
+        JsonObject k = server.store.find("barbers", "id", "2");
+        assertEquals("5", k.get("barber_status").getAsString());
+        assertEquals("[\"1\"]", k.get("products").toString());
+    }
+
+    /** The device's media scanner, which the system asks for a camera intent's file output (target SDK below 30). */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return b;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Barber Kevin with the given status and salon, logged in: the setup screen the login routes him to. */
+    private InitializeActivity kevin(String status, String salon) {
+        JsonObject k = server.store.find("barbers", "id", "2");
+        k.addProperty("barber_status", status);
+        k.addProperty("supplier_id", salon);
+        return (InitializeActivity) signIn(false, "13900000002", "barber456");
+    }
+
+    private static LoginActivity openForget(String mobile) {
+        LoginActivity login = openLogin();
+        tap(root(login), R.id.login_forget);
+        type(root(login), R.id.register_loginName, mobile);
+        return login;
+    }
+
+    private void requestCode(MelvitiaFragmentActivity a) {
+        tap(root(a), R.id.register_getcode);
+        waitFor("sms sent", () -> "验证码已发送,请注意查收!".equals(lastToast()));
+    }
+
+    private static void submitReset(MelvitiaFragmentActivity a, String code, String password) {
+        type(root(a), R.id.register_code, code);
+        type(root(a), R.id.register_pwd, password);
+        click(root(a), R.id.register_sure);
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static void pickListItem(int index) {
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_content_layout);
+        rows.getChildAt(index).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && v.isEnabled() && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** The app's toasts carry their own view, whose text changes when a screen reuses its toast. */
+    private static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.txt_toastshow)).getText().toString();
+    }
+}
