@@ -56,7 +56,7 @@ class ImageSelectAdapter extends BaseAdapter {
         ImageItem item = getItem(position);
         ImageView image = (ImageView) cell.getChildAt(0);
         image.setImageDrawable(null);
-        PhotoLoader.getInstance().loadBitmap(item.imagePath, image);
+        PhotoLoader.getInstance().loadBitmapInto(item.imagePath, image, false);
         ((ImageView) cell.getChildAt(1)).setImageResource(fragment.findPicked(item.imagePath) != null
                 ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
         return cell;

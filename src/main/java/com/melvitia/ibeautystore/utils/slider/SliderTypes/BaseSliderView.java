@@ -100,7 +100,7 @@ public abstract class BaseSliderView implements View.OnClickListener {
         if (imageUrl != null) {
             MelvitiaApp.getInstance().getImageLoader().get(imageUrl, new SliderImageListener(this, view));
         } else if (imageFile != null) {
-            PhotoLoader.getInstance().loadBitmap(imageFile.getAbsolutePath(), view);
+            PhotoLoader.getInstance().loadBitmapInto(imageFile.getAbsolutePath(), view, false);
         }
     }
 
