@@ -728,6 +728,9 @@ public class ApiServer {
             return paged(r, newest(src == null ? l : by(l, "fee_source", src)), this::incomeView, false);
         });
 
+        // listSamples (path ends in "/"): the works album, one entry per picture, opus_img a single name
+        on("GET samples/(\\d+)/", r -> paged(r, newest(where("samples", "barber_id", s(user("barber", r.g(1)), "id"))).stream()
+                .flatMap(x -> strs(x.get("opus_img")).stream().map(k -> put(x.deepCopy(), "opus_img", k))).collect(Collectors.toList()), x -> x, false));
         on("GET samples/(\\d+)/?", r -> paged(r, newest(where("samples", "barber_id", s(user("barber", r.g(1)), "id"))), x -> x, false));
         on("POST samples/(\\d+)/add_sample", r -> {
             Map<String, String> f = r.form();

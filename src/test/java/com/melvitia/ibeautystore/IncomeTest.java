@@ -120,7 +120,7 @@ public class IncomeTest extends JobTestBase {
         click(edit, R.id.income_account_modi_sure);
         toast("提现账户修改成功");
         assertSame(income, page(InComeFragment.class));
-        assertEquals("wangfang@example.com", text(income.getView(), R.id.income_account));
+        waitFor("new account shown", () -> "wangfang@example.com".equals(text(income.getView(), R.id.income_account)));
         JsonObject a = server.store.find("fund_accounts", "id", "1");
         assertEquals("王芳", a.get("user_name").getAsString());
         assertEquals("wangfang@example.com", a.get("card_number").getAsString());

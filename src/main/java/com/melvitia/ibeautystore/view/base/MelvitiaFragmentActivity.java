@@ -73,7 +73,9 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         if (fragment != null && !fragment.isVisible()) {
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (page.getArguments() != null) {
-                fragment.setArguments(page.getArguments());
+                // A registered fragment still on the back stack is active and takes no new Bundle.
+                if (fragment.getArguments() == null) fragment.setArguments(page.getArguments());
+                else fragment.getArguments().putAll(page.getArguments());
             }
 
             if (page.isAddToBackStack()) {
