@@ -12,7 +12,9 @@ import com.baidu.android.pushservice.PushManager;
 import com.melvitia.ibeautystore.api.Event;
 import com.melvitia.ibeautystore.api.EventHub;
 import com.melvitia.ibeautystore.api.EventListener;
+import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.busiertime.TimeTableFragment;
+import com.melvitia.ibeautystore.home.CaptureActivity;
 import com.melvitia.ibeautystore.home.CusListFragment;
 import com.melvitia.ibeautystore.home.EvaListFragment;
 import com.melvitia.ibeautystore.home.HomeFragment;
@@ -31,6 +33,7 @@ import com.melvitia.ibeautystore.system.SalonInfoFragment;
 import com.melvitia.ibeautystore.system.SetAddressFragment;
 import com.melvitia.ibeautystore.system.SettingFragment;
 import com.melvitia.ibeautystore.utils.AppUtil;
+import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragmentActivity;
 import com.melvitia.ibeautystore.view.page.FragmentPage;
@@ -146,6 +149,10 @@ public class MainActivity extends MelvitiaFragmentActivity implements EventListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            ((SupplierApi) EventHub.getInstance().getTask(1)).consumeUser(this, RequestHelper.encrypt("supplier_id=" + MelvitiaApp.getInstance().getUser().id
+                    + "&consume_code=" + data.getStringExtra(CaptureActivity.SCAN_DATA_KEY), MelvitiaApp.getInstance().getAppKey()));
+        }
     }
 
     @Override

@@ -231,6 +231,7 @@ public class CaptureActivity extends MelvitiaActivity implements SurfaceHolder.C
 
 	@Override
 	public void onEvent(Event event) {
+		dismissProgress();
 		if (event != null && event.extra != null) {
 			if (event.what == 11) {
 				ApiResponseModel response = (ApiResponseModel) event.extra;

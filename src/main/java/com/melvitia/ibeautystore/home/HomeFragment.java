@@ -1,5 +1,6 @@
 package com.melvitia.ibeautystore.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -184,6 +185,10 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
         else {
             ImageView scan_qrcode = (ImageView) view.findViewById(R.id.scan_qrcode);
             scan_qrcode.setOnClickListener(this);
+            TouchTarget scan_code_target = new TouchTarget();
+            scan_code_target.view = scan_qrcode_L;
+            scan_code_target.mode = SerialNumberCodes.serialCommandCode9;
+            registerTarget(scan_code_target);
         }
         observer.getProfile(HomeFragment.this);
         if (MelvitiaApp.getInstance().getVersion() != null) {
@@ -342,9 +347,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.scan_qrcode:
-                FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode22, new EnterCodeFragment());
-                page.setTitle("输入消费码");
-                activity.registerTarget(page);
+                activity.startActivityForResult(new Intent(activity, CaptureActivity.class), 1);
                 break;
             case R.id.saloner_home_top:
                 FragmentPage page_1 = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode19, new SalonerAlbumFragment());

@@ -118,8 +118,7 @@ public class OrderItemView extends TouchHandler {
         // HH:mm.
         timeView.setText(order.advance_time.substring(5, 16));
 
-        // checkBox is assigned only here, so the edit methods below need initPosition and a rebind
-        // first.
+        // checkBox is assigned only here; a row not bound yet takes edit mode from the static flag.
         if (position != null) {
             this.checkBox = (TextView) view.findViewById(R.id.myorder_checkbox);
             this.checkBox.setSelected(this.selectedMap.get(position));
@@ -156,6 +155,7 @@ public class OrderItemView extends TouchHandler {
         // Rows in other states leave the shared flag and their checkbox untouched.
         if (order.order_status.equals("1") || order.order_status.equals("2")|| order.order_status.equals("0")) {
             OrderItemView.editMode = true;
+            if (this.checkBox == null) return;
             this.checkBox.setSelected(false);
             this.checkBox.setVisibility(View.VISIBLE);
         }
@@ -164,7 +164,7 @@ public class OrderItemView extends TouchHandler {
     public void exitEditMode() {
         OrderItemView.editMode = false;
         this.selectedMap.put(this.position, false);
-        this.checkBox.setVisibility(View.GONE);
+        if (this.checkBox != null) this.checkBox.setVisibility(View.GONE);
     }
 
     public OrderModel getOrder() {
