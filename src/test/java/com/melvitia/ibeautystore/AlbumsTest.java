@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -88,7 +87,7 @@ public class AlbumsTest extends JobTestBase {
         waitFor("3 pictures", () -> count(back.getView(), R.id.saloner_pics_grid) == 4);
         type(back.getView(), R.id.sample_desc, "清爽短发");
         tap(back.getView(), R.id.title_right_menu_text);
-        toast("作品添加成功");
+        waitForToast("作品添加成功");
         waitFor("new work", () -> sample("3") != null);
         JsonObject work = sample("3");
         assertEquals("清爽短发", work.get("describe").getAsString());
@@ -104,7 +103,7 @@ public class AlbumsTest extends JobTestBase {
         MainActivity main = signInBarber();
         EditSamplesFragment add = openAddPage(main);
         tap(add.getView(), R.id.title_right_menu_text);
-        toast("请填写作品描述");
+        waitForToast("请填写作品描述");
         phoneHas(main, 7);
         click(cell(add.getView(), R.id.saloner_pics_grid, 0), R.id.album_img);
         choose(1);
@@ -112,7 +111,7 @@ public class AlbumsTest extends JobTestBase {
         EditSamplesFragment back = page(main, EditSamplesFragment.class);
         waitFor("6 pictures", () -> count(back.getView(), R.id.saloner_pics_grid) == 7);
         click(cell(back.getView(), R.id.saloner_pics_grid, 0), R.id.album_img);
-        toast("亲!一次只能上传六张图片哦");
+        waitForToast("亲!一次只能上传六张图片哦");
         assertEquals(2, server.store.t("samples").size());
     }
 
@@ -122,14 +121,14 @@ public class AlbumsTest extends JobTestBase {
         View root = portfolio(main).getView();
         tap(root, R.id.title_right_menu_text);
         click(root, R.id.edit_btn);
-        toast("请选择一个美发作品");
+        waitForToast("请选择一个美发作品");
         click(cell(root, R.id.saloner_pics, 1), R.id.album_img);
         click(root, R.id.edit_btn);
         EditSamplesFragment edit = page(main, EditSamplesFragment.class);
         assertEquals("编辑作品", text(edit.getView(), R.id.tv_top_title));
         type(edit.getView(), R.id.sample_desc, "复古大卷");
         tap(edit.getView(), R.id.title_right_menu_text);
-        toast("作品修改成功");
+        waitForToast("作品修改成功");
         assertEquals("复古大卷", sample("2").get("describe").getAsString());
         View again = page(main, SalonerAlbumFragment.class).getView();
         waitFor("reloaded", () -> count(again, R.id.saloner_pics) == 3);
@@ -148,7 +147,7 @@ public class AlbumsTest extends JobTestBase {
         click(pics.getView(), R.id.tv_upload_picture);
         choose(1);
         pick(main, 1);
-        toast("图片添加成功");
+        waitForToast("图片添加成功");
         assertEquals(3, sample("1").getAsJsonArray("opus_img").size());
         assertServed(sample("1").getAsJsonArray("opus_img").get(2).getAsString());
         View root = page(main, SalonerAlbumPictureFragment.class).getView();
@@ -188,7 +187,7 @@ public class AlbumsTest extends JobTestBase {
         ModiSalonerAbumFirstFragment back = page(main, ModiSalonerAbumFirstFragment.class);
         type(back.getView(), R.id.ed_abum_description, "夏日清爽短发");
         tap(back.getView(), R.id.title_right_menu_text);
-        toast("相册信息修改成功");
+        waitForToast("相册信息修改成功");
         assertEquals("[\"work2.png\",\"work1.png\"]", sample("1").getAsJsonArray("opus_img").toString());
         assertEquals("夏日清爽短发", sample("1").get("describe").getAsString());
         page(main, SalonerAlbumFragment.class);
@@ -203,9 +202,9 @@ public class AlbumsTest extends JobTestBase {
         click(info.getView(), R.id.iv_abum_first);
         choose(1);
         pick(main, 1);
-        toast("上传成功");
+        waitForToast("上传成功");
         tap(page(main, ModiSalonerAbumFirstFragment.class).getView(), R.id.title_right_menu_text);
-        toast("相册信息修改成功");
+        waitForToast("相册信息修改成功");
         String cover = sample("1").getAsJsonArray("opus_img").get(0).getAsString();
         assertNotEquals("work1.png", cover);
         assertEquals("夏日短发", sample("1").get("describe").getAsString());
@@ -350,15 +349,6 @@ public class AlbumsTest extends JobTestBase {
         tap(root, R.id.title_right_menu_text);
     }
 
-    /** The text of the latest toast; the fragments show theirs in a custom view. */
-    private static void toast(String text) {
-        waitFor("toast " + text, () -> {
-            Toast t = ShadowToast.getLatestToast();
-            View v = t == null ? null : t.getView();
-            TextView tv = v == null ? null : (TextView) v.findViewById(R.id.txt_toastshow);
-            return text.equals(tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast());
-        });
-    }
 
     private JsonObject sample(String id) {
         synchronized (server.store) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvitia.ibeautystore.busiertime.TimeTableFragment;
@@ -20,7 +19,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** I1 opening hours, I2 the time table. */
 public class BusinessTimeTest extends JobTestBase {
@@ -52,7 +50,7 @@ public class BusinessTimeTest extends JobTestBase {
         tap(page, R.id.show_close_time_l);
         pick(R.id.hour_pv, -12);
         click(popup(), R.id.pop_window_confirm);
-        assertEquals("闭店时间不能早于开店时间！！！99", toast());
+        assertEquals("闭店时间不能早于开店时间！！！99", toastText());
         assertEquals("21:00", text(page, R.id.show_close_time));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -65,11 +63,11 @@ public class BusinessTimeTest extends JobTestBase {
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1), text(table, R.id.widget_common_calendar_view_date));
         tap(table, R.id.title_right_menu_text);
-        assertEquals("管理", toast());
+        assertEquals("管理", toastText());
         tap(table, R.id.time_what);
-        assertEquals("你猜", toast());
+        assertEquals("你猜", toastText());
         click(table, R.id.add_rule);
-        assertEquals("123", toast());
+        assertEquals("123", toastText());
         View rule = current(main, TimerAddRuleFragment.class);
         click(rule, R.id.add_rule_am);
         assertEquals(View.VISIBLE, rule.findViewById(R.id.check02).getVisibility());
@@ -83,9 +81,9 @@ public class BusinessTimeTest extends JobTestBase {
         click(date, R.id.setting_date_week_01);
         assertEquals(View.VISIBLE, date.findViewById(R.id.check01).getVisibility());
         tap(date, R.id.title_right_menu_text);
-        assertEquals("setting_date", toast());
+        assertEquals("setting_date", toastText());
         tap(current(main, TimerAddRuleFragment.class), R.id.title_right_menu_text);
-        assertEquals("add_rule", toast());
+        assertEquals("add_rule", toastText());
         current(main, TimeTableFragment.class);
     }
 
@@ -121,10 +119,5 @@ public class BusinessTimeTest extends JobTestBase {
         p.dispatchTouchEvent(MotionEvent.obtain(0, 99, MotionEvent.ACTION_UP, 10, y, 0));
         long until = System.currentTimeMillis() + 300;
         waitFor("picker settles", () -> System.currentTimeMillis() > until);
-    }
-
-    /** The app's toasts reuse one custom view, so its text is what is shown. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toastshow)).getText().toString();
     }
 }

@@ -29,7 +29,6 @@ import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class IncomeTest extends JobTestBase {
         assertEquals("李丽", text(confirm, R.id.income_confirm_account_name));
         assertEquals("98", text(confirm, R.id.income_confirm_num));
         click(confirm, R.id.income_account_sure);
-        toast("申请提交成功,请等待审核");
+        waitForToast("申请提交成功,请等待审核");
         assertSame(income, page(InComeFragment.class));
         assertEquals("提现申请未审核", text(income.getView(), R.id.income_sure));
         assertFalse(income.getView().findViewById(R.id.income_sure).isClickable());
@@ -74,7 +73,7 @@ public class IncomeTest extends JobTestBase {
         click(income.getView(), R.id.income_sure);
         View confirm = page(IncomeConfirmFragment.class).getView();
         click(confirm, R.id.income_account_sure);
-        toast("无法提现,有一个提现申请正在审核");
+        waitForToast("无法提现,有一个提现申请正在审核");
         assertTrue(confirm.findViewById(R.id.income_account_sure).isClickable());
         assertEquals(2, server.store.t("withdraws").size());
     }
@@ -94,7 +93,7 @@ public class IncomeTest extends JobTestBase {
         View v = openIncome().getView();
         assertEquals("0", text(v, R.id.income_now));
         click(v, R.id.income_sure);
-        toast("您的可提现金额为0");
+        waitForToast("您的可提现金额为0");
         assertTrue(main.getCurrentFragment() instanceof InComeFragment);
     }
 
@@ -103,9 +102,9 @@ public class IncomeTest extends JobTestBase {
         server.store.t("fund_accounts").clear();
         View v = openIncome().getView();
         click(v, R.id.income_sure);
-        toast("您还没有提现账户");
+        waitForToast("您还没有提现账户");
         click(v, R.id.income_account_modify);
-        toast("您还没有提现账户,请联系客服添加");
+        waitForToast("您还没有提现账户,请联系客服添加");
         assertTrue(main.getCurrentFragment() instanceof InComeFragment);
     }
 
@@ -118,7 +117,7 @@ public class IncomeTest extends JobTestBase {
         type(edit, R.id.income_account_name, "王芳");
         type(edit, R.id.income_account, "wangfang@example.com");
         click(edit, R.id.income_account_modi_sure);
-        toast("提现账户修改成功");
+        waitForToast("提现账户修改成功");
         assertSame(income, page(InComeFragment.class));
         waitFor("new account shown", () -> "wangfang@example.com".equals(text(income.getView(), R.id.income_account)));
         JsonObject a = server.store.find("fund_accounts", "id", "1");
@@ -163,7 +162,7 @@ public class IncomeTest extends JobTestBase {
         pullUp(v);
         rows(v, 12);
         pullUp(v);
-        toast("已加载所有数据");
+        waitForToast("已加载所有数据");
         rows(v, 12);
     }
 
@@ -171,7 +170,7 @@ public class IncomeTest extends JobTestBase {
     public void anEmptyHistorySaysSo() {
         server.store.t("withdraws").clear();
         click(openIncome().getView(), R.id.income_go_hisoryt);
-        toast("您还没有提现记录");
+        waitForToast("您还没有提现记录");
     }
 
     @Test
@@ -219,7 +218,7 @@ public class IncomeTest extends JobTestBase {
         pullUp(salon);
         rows(salon, 11);
         pullUp(salon);
-        toast("没有更多客户");
+        waitForToast("没有更多客户");
         View barber = tabs[1];
         waitFor("no data", () -> barber.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
     }
@@ -235,14 +234,6 @@ public class IncomeTest extends JobTestBase {
         return f;
     }
 
-    /** The latest toast's text; the fragments reuse one toast and change only the text of its view. */
-    private static void toast(String text) {
-        waitFor("toast " + text, () -> {
-            Toast t = ShadowToast.getLatestToast();
-            View v = t == null ? null : t.getView();
-            return text.equals(v == null ? ShadowToast.getTextOfLatestToast() : text(v, R.id.txt_toastshow));
-        });
-    }
 
     private <T extends MelvitiaFragment> T page(Class<T> type) {
         waitFor(type.getSimpleName(), () -> type.isInstance(main.getCurrentFragment()) && main.getCurrentFragment().getView() != null);

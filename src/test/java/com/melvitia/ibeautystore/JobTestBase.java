@@ -15,6 +15,9 @@ import java.util.function.BooleanSupplier;
 
 import com.melvitia.ibeautystore.system.LoginActivity;
 
+import com.android.volley.RequestQueue;
+
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +36,12 @@ public abstract class JobTestBase {
     public void startServer() {
         server = ApiServer.start();
         server.reset();
+    }
+
+    /** Replies still on their way belong to this test's app: they are dropped, not handed to the next test. */
+    @After
+    public void dropPendingReplies() {
+        MelvitiaApp.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds or 10 s pass. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.utils.UserPrefs;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends JobTestBase {
     @Test
@@ -99,13 +97,7 @@ public class LoginTest extends JobTestBase {
         }
         tap(main.getFragment(SerialNumberCodes.serialViewCode1).getView(), R.id.menu_product);
         assertEquals(LoginActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
-        assertEquals("未登录或登录已过期,请重新登录", lastToast());
+        assertEquals("未登录或登录已过期,请重新登录", toastText());
         assertFalse(MelvitiaApp.getInstance().isLoggedIn());
-    }
-
-    /** The app's toasts carry their own view, whose text changes when a screen reuses its toast. */
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.txt_toastshow)).getText().toString();
     }
 }

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -73,7 +72,7 @@ public class OnboardingTest extends JobTestBase {
         LoginActivity login = openForget(OWNER);
         requestCode(login);
         submitReset(login, server.store.sms.get(OWNER) + "9", "newpass1");
-        waitFor("refusal", () -> "验证码不正确".equals(lastToast()));
+        waitFor("refusal", () -> "验证码不正确".equals(toastText()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("barber123", server.store.find("barbers", "id", "1").get("password").getAsString());
     }
@@ -86,7 +85,7 @@ public class OnboardingTest extends JobTestBase {
         requestCode(init);
         submitReset(init, server.store.sms.get("13900000002"), "kevin789");
         waitFor("profile page", () -> init.getCurrentId() == SerialNumberCodes.serialViewCode43);
-        assertEquals("密码已重置,请完善个人资料", lastToast());
+        assertEquals("密码已重置,请完善个人资料", toastText());
         JsonObject k = server.store.find("barbers", "id", "2");
         assertEquals("kevin789", k.get("password").getAsString());
         assertEquals("2", k.get("barber_status").getAsString());
@@ -100,7 +99,7 @@ public class OnboardingTest extends JobTestBase {
         type(root(login), R.id.join_name, "张三");
         type(root(login), R.id.join_mobile, "13600000001");
         tap(root(login), R.id.join_sure);
-        waitFor("applied", () -> "申请成功,稍后工作人员将会联系您".equals(lastToast()));
+        waitFor("applied", () -> "申请成功,稍后工作人员将会联系您".equals(toastText()));
         JsonObject a = server.store.t("join_applies").get(0);
         assertEquals("美丽坊", a.get("store_name").getAsString());
         assertEquals("张三", a.get("legal_name").getAsString());
@@ -163,7 +162,7 @@ public class OnboardingTest extends JobTestBase {
         assertEquals("丽人美发沙龙邀请你为美发师成员", text(root(init), R.id.salon_content));
         click(root(init), R.id.submit_button_refuse);
         assertEquals(MainActivity.class.getName(), waitForStarted(init).getComponent().getClassName());
-        assertEquals("您拒绝了本次邀请", lastToast());
+        assertEquals("您拒绝了本次邀请", toastText());
         JsonObject k = server.store.find("barbers", "id", "2");
         assertEquals("4", k.get("barber_status").getAsString());
         assertEquals("0", k.get("supplier_id").getAsString());
@@ -178,7 +177,7 @@ public class OnboardingTest extends JobTestBase {
         click(root(init), R.id.item_add_product);
         tap(root(init), R.id.title_right_menu_text);
         assertEquals(MainActivity.class.getName(), waitForStarted(init).getComponent().getClassName());
-        assertEquals("恭喜您成为丽人美发沙龙的一员", lastToast());
+        assertEquals("恭喜您成为丽人美发沙龙的一员", toastText());
         JsonObject k = server.store.find("barbers", "id", "2");
         assertEquals("5", k.get("barber_status").getAsString());
         assertEquals("[\"1\"]", k.get("products").toString());
@@ -216,7 +215,7 @@ public class OnboardingTest extends JobTestBase {
 
     private void requestCode(MelvitiaFragmentActivity a) {
         tap(root(a), R.id.register_getcode);
-        waitFor("sms sent", () -> "验证码已发送,请注意查收!".equals(lastToast()));
+        waitFor("sms sent", () -> "验证码已发送,请注意查收!".equals(toastText()));
     }
 
     private static void submitReset(MelvitiaFragmentActivity a, String code, String password) {
@@ -241,9 +240,4 @@ public class OnboardingTest extends JobTestBase {
         return false;
     }
 
-    /** The app's toasts carry their own view, whose text changes when a screen reuses its toast. */
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.txt_toastshow)).getText().toString();
-    }
 }

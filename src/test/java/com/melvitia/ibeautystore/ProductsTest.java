@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvitia.ibeautystore.product.ModiProductFragment;
@@ -20,7 +19,6 @@ import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ProductsTest extends JobTestBase {
     @Test
@@ -67,7 +65,7 @@ public class ProductsTest extends JobTestBase {
         click(form, R.id.modi_product_btn);
 
         waitFor("the list back", () -> main.getCurrentId() == SerialNumberCodes.serialViewCode28);
-        assertEquals("操作成功", toast());
+        assertEquals("操作成功", toastText());
         JsonObject p = server.store.find("products", "id", "1");
         assertEquals("男士精剪", p.get("product_name").getAsString());
         assertEquals("9900", p.get("original_price").getAsString());
@@ -83,7 +81,7 @@ public class ProductsTest extends JobTestBase {
         View form = openEditForm(main, openProjects(main, 4));
         type(form, R.id.modi_product_sell_price, "");
         click(form, R.id.modi_product_btn);
-        assertEquals("请填写完整的项目信息", toast());
+        assertEquals("请填写完整的项目信息", toastText());
         assertEquals(ModiProductFragment.class, main.getCurrentFragment().getClass());
         assertEquals("3800", server.store.find("products", "id", "1").get("sell_price").getAsString());
     }
@@ -147,10 +145,5 @@ public class ProductsTest extends JobTestBase {
 
     private static String rowText(View page, int i, int id) {
         return text(row(page, i), id);
-    }
-
-    /** The app reuses one toast and changes its view's text. */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toastshow)).getText().toString();
     }
 }

@@ -40,7 +40,7 @@ public class SalonersTest extends JobTestBase {
         pullUp(page);
         waitFor("page 2", () -> list.getAdapter().getCount() == 13);
         pullUp(page);
-        waitFor("no page 3", () -> "已加载所有在册美发师".equals(ProductsTest.toast()));
+        waitFor("no page 3", () -> "已加载所有在册美发师".equals(toastText()));
         assertEquals(13, list.getAdapter().getCount());
     }
 
@@ -49,7 +49,7 @@ public class SalonersTest extends JobTestBase {
         View form = openAddForm();
         type(form, R.id.mobile_edit, "13900000002");
         click(form, R.id.submit_button);
-        waitFor("bound", () -> "绑定成功,等待美发师确认".equals(ProductsTest.toast()));
+        waitFor("bound", () -> "绑定成功,等待美发师确认".equals(toastText()));
         JsonObject b = server.store.find("barbers", "id", "2");
         assertEquals("1", b.get("supplier_id").getAsString());
         assertTrue(server.store.t("notifys").stream().anyMatch(n -> n.get("user_id").getAsString().equals("2")
@@ -61,7 +61,7 @@ public class SalonersTest extends JobTestBase {
         View form = openAddForm();
         type(form, R.id.mobile_edit, "1390000");
         click(form, R.id.submit_button);
-        assertEquals("请输入正确的手机号", ProductsTest.toast());
+        assertEquals("请输入正确的手机号", toastText());
         assertTrue(form.findViewById(R.id.submit_button).isClickable());
         assertEquals(2, server.store.t("barbers").size()); // a sent number unknown to the server would add a barber
     }
@@ -99,7 +99,7 @@ public class SalonersTest extends JobTestBase {
         MainActivity main = signInOwner();
         View detail = openDetail(main);
         confirmUnbind(detail);
-        waitFor("unbound", () -> "解绑成功".equals(ProductsTest.toast()));
+        waitFor("unbound", () -> "解绑成功".equals(toastText()));
         assertEquals("0", server.store.find("barbers", "id", "1").get("supplier_id").getAsString());
         View list = main.getFragment(SerialNumberCodes.serialViewCode31).getView();
         waitFor("list reloaded, now an empty page", () -> list.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
@@ -110,12 +110,12 @@ public class SalonersTest extends JobTestBase {
         MainActivity main = signInOwner();
         View detail = openDetail(main);
         confirmUnbind(detail);
-        waitFor("refused", () -> "该美发师还有订单未完成,无法解绑".equals(ProductsTest.toast()));
+        waitFor("refused", () -> "该美发师还有订单未完成,无法解绑".equals(toastText()));
         assertEquals("1", server.store.find("barbers", "id", "1").get("supplier_id").getAsString());
 
         server.store.find("barbers", "id", "1").addProperty("supplier_id", "0");
         confirmUnbind(detail);
-        waitFor("not found", () -> "该美发师还没有上传美发作品".equals(ProductsTest.toast()));
+        waitFor("not found", () -> "该美发师还没有上传美发作品".equals(toastText()));
         assertEquals("解除绑定", text(detail, R.id.unbind_button));
     }
 
