@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -42,7 +44,12 @@ public class StartTest extends JobTestBase {
 
     @Test
     public void launcherRunsInitAndOpensLoginWithNoUserStored() {
-        Intent next = waitForStarted(launch(LoadingActivity.class, null));
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.melvitia.ibeautystore");
+        assertEquals(LoadingActivity.class.getName(), launcher.getComponent().getClassName());
+        LoadingActivity loading = launch(LoadingActivity.class, launcher);
+        ViewGroup splash = (ViewGroup) ((ViewGroup) loading.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(loading.getString(R.string.app_name), ((TextView) splash.getChildAt(0)).getText().toString());
+        Intent next = waitForStarted(loading);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertInitApplied();
     }
