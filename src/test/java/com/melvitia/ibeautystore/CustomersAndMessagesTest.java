@@ -66,8 +66,9 @@ public class CustomersAndMessagesTest extends JobTestBase {
         assertEquals("Tony", text(first, R.id.eva_saloner_name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.careful_eva).getVisibility());
         assertEquals("3", text(first, R.id.evaluate_zan_num));
-        // (5 + 4 + 5) / 3 -> 46: two full stars and a half
-        assertEquals(R.drawable.star_h, shadowOf(first.findViewById(R.id.star03).getBackground()).getCreatedFromResId());
+        // (10 + 9 + 10) / 3 -> 96 of 100: four full stars and a half
+        assertEquals(R.drawable.star_s, shadowOf(first.findViewById(R.id.star04).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.star_h, shadowOf(first.findViewById(R.id.star05).getBackground()).getCreatedFromResId());
         assertEquals(View.GONE, row(main, EvaListFragment.class, 2, 3).findViewById(R.id.careful_eva).getVisibility());
     }
 
