@@ -90,7 +90,7 @@ public class ConsumeCodeTest extends JobTestBase {
         // on vibrate the scanner skips its beep, whose sound file Robolectric cannot close without --add-opens java.base/java.io
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         click(main.getFragment(SerialNumberCodes.serialViewCode24).getView(), R.id.scan_qrcode);
-        return Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        return launch(CaptureActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
     private static View openKeypad(MainActivity main) {

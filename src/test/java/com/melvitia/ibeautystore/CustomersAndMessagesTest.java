@@ -77,6 +77,7 @@ public class CustomersAndMessagesTest extends JobTestBase {
         MainActivity main = signInOwner();
         View dot = main.findViewById(R.id.new_note_tip);
         waitFor("unread dot", () -> dot.getVisibility() == View.VISIBLE);
+        settle(); // the home page asks for the profile twice
         tap(main.getWindow().getDecorView(), R.id.title_right_menu);
         assertEquals(View.GONE, dot.getVisibility());
         View first = row(main, NoteListFragment.class, 0, 2);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.melvitia.ibeautystore.system.LoginActivity;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -31,6 +34,8 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     protected ApiServer server;
+    /** The screens a test opened; closed at its end so that nothing of them runs in the next test. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -38,10 +43,24 @@ public abstract class JobTestBase {
         server.reset();
     }
 
-    /** Replies still on their way belong to this test's app: they are dropped, not handed to the next test. */
+    /**
+     * Replies still on their way belong to this test's app: they are dropped, and pictures still
+     * loading are shown while this test's views exist, not handed to the next test.
+     */
     @After
     public void dropPendingReplies() {
         MelvitiaApp.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
+        settle();
+        for (ActivityController<?> screen : launched) screen.close();
+        launched.clear();
+    }
+
+    /** Runs the main looper for a moment of real time, so that replies already sent arrive. */
+    protected static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(30); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds or 10 s pass. */
@@ -109,7 +128,9 @@ public abstract class JobTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        launched.add(screen);
+        return screen.get();
     }
 
     protected static void click(View root, int id) {
