@@ -51,7 +51,7 @@ public class OnboardingTest extends JobTestBase {
         LoginActivity login = openForget(OWNER);
         click(root(login), R.id.radio_salon_layout);
         requestCode(login);
-        assertTrue(text(root(login), R.id.register_getcode).endsWith("秒"));
+        waitFor("countdown", () -> text(root(login), R.id.register_getcode).endsWith("秒"));
         assertFalse(root(login).findViewById(R.id.register_getcode).isEnabled());
         submitReset(login, server.store.sms.get(OWNER), "newpass1");
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
