@@ -62,6 +62,16 @@ public class LoginTest extends JobTestBase {
     }
 
     @Test
+    public void aClearedPrefilledAccountAsksForThePhoneNumber() {
+        signInOwner();
+        View root = openLogin().getWindow().getDecorView();
+        assertEquals("salon01", text(root, R.id.login_loginName));
+        type(root, R.id.login_loginName, "");
+        click(root, R.id.login_button);
+        assertEquals("请输入手机号", ((EditText) root.findViewById(R.id.login_loginName)).getError().toString());
+    }
+
+    @Test
     public void barberStatusRoutesTheLogin() {
         openLogin();
         JsonObject kevin = server.store.find("barbers", "id", "2");

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,13 +131,7 @@ public class OnboardingTest extends JobTestBase {
         assertTrue(clickText(calendar, "15"));
         click(page, R.id.saloner_desc);
         PopupWindow years = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View picker = years.getContentView().findViewById(R.id.year_pv);
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 110, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 10, 110, 0));
-        long settled = System.currentTimeMillis() + 500;
-        waitFor("picker settles", () -> System.currentTimeMillis() > settled);
-        click(years.getContentView(), R.id.pop_window_confirm);
+        click(years.getContentView(), R.id.pop_window_confirm); // the year it shows first, this year
         ViewGroup tags = (ViewGroup) page.findViewById(R.id.goodat_grid);
         waitFor("skill tags", () -> tags.getChildCount() > 1);
         click(tags.getChildAt(0), R.id.item_saloner_goodat);

@@ -366,6 +366,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		}
 		yearPicker.setData(years);
 		yearPicker.setSelected(0);
+		selectedYear = years.get(0);
 	}
 
 	@Override

@@ -68,9 +68,8 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
         String account = accountStore.getString("acount", " ");
         if(account != " "){
             loginNameEdit.setText(account);
-        }else {
-            loginNameEdit.setName("手机号"); //设置帐号输入框的文字说明
         }
+        loginNameEdit.setName("手机号"); //设置帐号输入框的文字说明
 
 
         passwordEdit = (BNEditText) rootView.findViewById(R.id.login_pwd); //定位密码输入框
