@@ -1,6 +1,7 @@
 package com.melvitia.ibeautystore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,12 +79,28 @@ public class CustomersAndMessagesTest extends JobTestBase {
         View dot = main.findViewById(R.id.new_note_tip);
         waitFor("unread dot", () -> dot.getVisibility() == View.VISIBLE);
         settle(); // the home page asks for the profile twice
-        tap(main.getWindow().getDecorView(), R.id.title_right_menu);
+        View menu = main.getFragment(SerialNumberCodes.serialViewCode1).getView();
+        touchWhereDrawn(main, ((ViewGroup) main.findViewById(R.id.title_left_menu)).getChildAt(0)); // 菜单, with the dot showing
+        assertTrue(menu.isShown());
+        main.toggleMenu();
+        touchWhereDrawn(main, ((ViewGroup) main.findViewById(R.id.title_right_menu)).getChildAt(0)); // 消息
+        assertFalse(menu.isShown());
         assertEquals(View.GONE, dot.getVisibility());
         View first = row(main, NoteListFragment.class, 0, 2);
         assertEquals("提现到账", text(first, R.id.note_title));
         assertEquals("现", text(first, R.id.note_type));
         assertEquals("2025-05-25", text(first, R.id.note_time));
+    }
+
+    /** A touch down and up dispatched to the window at the centre of where the view is drawn. */
+    private static void touchWhereDrawn(MainActivity main, View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
