@@ -187,6 +187,10 @@ public class IncomeTest extends JobTestBase {
         assertEquals("时尚染发", row(barber, 1, R.id.income_detail_item_name));
         barber.performItemClick(null, 1, 0);
         assertEquals("时尚染发", text(page(OrderDetailFragment.class).getView(), R.id.myorder_detail_product_name));
+        tap(page(OrderDetailFragment.class).getView(), R.id.title_left_menu);
+        View back = page(IncomeDetailFragment.class).getView();
+        assertEquals(1, ((ViewPager) back.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("时尚染发", row(rows(tabs(back)[1], 1), 1, R.id.income_detail_item_name));
     }
 
     @Test

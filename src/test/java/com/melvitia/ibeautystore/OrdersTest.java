@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +67,11 @@ public class OrdersTest extends JobTestBase {
     }
 
     @Test
-    public void orderDetailCallsTheSalon() {
+    public void orderDetailCallsTheSalonAndGoesBackToTheTabLeft() {
         OrderFragment orders = openOrders(7);
-        selectRow(page(orders, 0), 1);
+        click(orders.getView(), R.id.tv_guid3);
+        waitFor("未消费 tab", () -> rows(page(orders, 2)) == 2);
+        selectRow(page(orders, 2), 1);
         MainActivity main = (MainActivity) orders.getActivity();
         View detail = main.getFragment(SerialNumberCodes.serialViewCode16).getView();
         assertEquals("日式烫发", text(detail, R.id.myorder_detail_product_name));
@@ -79,6 +82,9 @@ public class OrdersTest extends JobTestBase {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0755-26000001", dial.getDataString());
+        tap(detail, R.id.title_left_menu);
+        assertEquals(2, ((ViewPager) orders.getView().findViewById(R.id.viewpager)).getCurrentItem());
+        waitFor("未消费 rows", () -> rows(page(orders, 2)) == 2);
     }
 
     private void addOrders(int n) {

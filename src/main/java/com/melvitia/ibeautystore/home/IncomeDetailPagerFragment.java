@@ -155,6 +155,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 					OrderModel model=gson.fromJson(jsonstr, OrderModel.class);
 					FragmentPage page=new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode16,new OrderDetailFragment());
 					page.setTitle("预约详情");
+					page.setTransactionMode(1);
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("model", model);
 					page.setBundle(bundle);

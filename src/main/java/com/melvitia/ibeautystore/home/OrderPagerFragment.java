@@ -208,6 +208,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			OrderModel model = item.getOrder();
 			FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode16, new OrderDetailFragment());
 			page.setTitle("预约详情");
+			page.setTransactionMode(1);
 			Bundle extra = new Bundle();
 			extra.putSerializable("model", model);
 			page.setExtras(extra);
