@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,9 +19,11 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvitia.ibeautystore.home.SalonAlbumFragment;
 import com.melvitia.ibeautystore.saloners.EditSamplesFragment;
@@ -28,6 +31,7 @@ import com.melvitia.ibeautystore.saloners.ModiSalonerAbumFirstFragment;
 import com.melvitia.ibeautystore.saloners.SalonerAlbumFragment;
 import com.melvitia.ibeautystore.saloners.SalonerAlbumPictureFragment;
 import com.melvitia.ibeautystore.saloners.SalonerInfoFragment;
+import com.melvitia.ibeautystore.utils.PhotoLoader;
 import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.view.ImageGalleryFragment;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
@@ -40,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -70,21 +75,39 @@ public class AlbumsTest extends JobTestBase {
     }
 
     @Test
-    public void barberAddsAWorkWithACameraShotAndTwoPhonePictures() throws IOException {
+    public void barberWithNoWorksSeesTheAddTileAndAddsAFirstWork() {
+        MainActivity main = (MainActivity) signIn(false, "13900000002", "barber456");
+        click(main.getWindow().getDecorView(), R.id.saloner_home_top);
+        waitForToast("您还没有上传美发作品");
+        click(cell(albums(main, 1).getView(), R.id.saloner_pics, 0), R.id.album_img);
+        phoneHas(main, 2);
+        click(cell(page(main, EditSamplesFragment.class).getView(), R.id.saloner_pics_grid, 0), R.id.album_img);
+        choose(1);
+        pick(main, 2);
+        View add = page(main, EditSamplesFragment.class).getView();
+        type(add, R.id.sample_desc, "短发");
+        tap(add, R.id.title_right_menu_text);
+        waitFor("first work", () -> sample("3") != null);
+        assertEquals("2", sample("3").get("barber_id").getAsString());
+        assertEquals(2, sample("3").getAsJsonArray("opus_img").size());
+        albums(main, 2);
+    }
+
+    @Test
+    public void barberAddsAWorkWithTwoCameraShotsAndTwoPhonePictures() throws IOException {
         MainActivity main = signInBarber();
         EditSamplesFragment add = openAddPage(main);
-        click(cell(add.getView(), R.id.saloner_pics_grid, 0), R.id.album_img);
-        choose(0);
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), resource("work1.png"));
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        for (String shot : new String[] {"work1.png", "work2.png"}) {
+            click(cell(add.getView(), R.id.saloner_pics_grid, 0), R.id.album_img);
+            choose(0);
+            shoot(main, shot);
+        }
         phoneHas(main, 2);
         click(cell(add.getView(), R.id.saloner_pics_grid, 0), R.id.album_img);
         choose(1);
         pick(main, 2);
         EditSamplesFragment back = page(main, EditSamplesFragment.class);
-        waitFor("3 pictures", () -> count(back.getView(), R.id.saloner_pics_grid) == 4);
+        waitFor("4 pictures", () -> count(back.getView(), R.id.saloner_pics_grid) == 5);
         type(back.getView(), R.id.sample_desc, "清爽短发");
         tap(back.getView(), R.id.title_right_menu_text);
         waitForToast("作品添加成功");
@@ -92,8 +115,10 @@ public class AlbumsTest extends JobTestBase {
         JsonObject work = sample("3");
         assertEquals("清爽短发", work.get("describe").getAsString());
         assertEquals("Tony作品", work.get("small_title").getAsString());
-        assertEquals(3, work.getAsJsonArray("opus_img").size());
-        for (int i = 0; i < 3; i++) assertServed(work.getAsJsonArray("opus_img").get(i).getAsString());
+        JsonArray keys = work.getAsJsonArray("opus_img");
+        assertEquals(4, keys.size());
+        for (int i = 0; i < 4; i++) assertServed(keys.get(i).getAsString());
+        assertFalse("two shots, two pictures", Arrays.equals(server.store.files.get(keys.get(0).getAsString()), server.store.files.get(keys.get(1).getAsString())));
         SalonerAlbumFragment album = page(main, SalonerAlbumFragment.class);
         waitFor("grid reloaded", () -> count(album.getView(), R.id.saloner_pics) == 4);
     }
@@ -159,6 +184,15 @@ public class AlbumsTest extends JobTestBase {
         waitFor("picture deleted", () -> count(root, R.id.gv_show_picture) == 2);
         assertEquals(2, sample("1").getAsJsonArray("opus_img").size());
         assertFalse(sample("1").getAsJsonArray("opus_img").toString().contains("work1.png"));
+        tap(root, R.id.title_right_menu_text);
+        click(root, R.id.tv_upload_picture);
+        choose(0);
+        shoot(main, "work1.png");
+        waitFor("camera photo in the work", () -> sample("1").getAsJsonArray("opus_img").size() == 3);
+        assertServed(sample("1").getAsJsonArray("opus_img").get(2).getAsString());
+        click(root, R.id.title_left_image);
+        click(cell(albums(main, 3).getView(), R.id.saloner_pics, 2), R.id.album_img);
+        assertEquals(3, count(page(main, SalonerAlbumPictureFragment.class).getView(), R.id.gv_show_picture));
     }
 
     @Test
@@ -202,10 +236,13 @@ public class AlbumsTest extends JobTestBase {
         click(info.getView(), R.id.iv_abum_first);
         choose(1);
         pick(main, 1);
+        View back = page(main, ModiSalonerAbumFirstFragment.class).getView();
+        waitFor("picked cover shown", () -> shown(back, R.id.iv_abum_first) != null);
         waitForToast("上传成功");
-        tap(page(main, ModiSalonerAbumFirstFragment.class).getView(), R.id.title_right_menu_text);
+        tap(back, R.id.title_right_menu_text);
         waitForToast("相册信息修改成功");
         String cover = sample("1").getAsJsonArray("opus_img").get(0).getAsString();
+        assertEquals(cover, shown(back, R.id.iv_abum_first));
         assertNotEquals("work1.png", cover);
         assertEquals("夏日短发", sample("1").get("describe").getAsString());
         assertServed(cover);
@@ -246,6 +283,8 @@ public class AlbumsTest extends JobTestBase {
         waitFor("head_img stored", () -> !"barber.png".equals(barber.get("barber_head_img").getAsString()));
         String key = barber.get("barber_head_img").getAsString();
         waitFor("user updated", () -> key.equals(MelvitiaApp.getInstance().getUser().head_img));
+        View again = page(main, SalonerInfoFragment.class).getView();
+        waitFor("new head shown", () -> key.equals(shown(again, R.id.saloner_info_headImg)));
         assertServed(key);
     }
 
@@ -253,8 +292,13 @@ public class AlbumsTest extends JobTestBase {
 
     private static SalonerAlbumFragment portfolio(MainActivity main) {
         click(main.getWindow().getDecorView(), R.id.saloner_home_top);
+        return albums(main, 3);
+    }
+
+    /** The portfolio once its grid holds n items (the add tile and the works). */
+    private static SalonerAlbumFragment albums(MainActivity main, int n) {
         SalonerAlbumFragment album = page(main, SalonerAlbumFragment.class);
-        waitFor("albums", () -> count(album.getView(), R.id.saloner_pics) == 3);
+        waitFor(n + " albums", () -> count(album.getView(), R.id.saloner_pics) == n);
         return album;
     }
 
@@ -339,6 +383,22 @@ public class AlbumsTest extends JobTestBase {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The camera: writes the picture to the capture Intent's EXTRA_OUTPUT file and returns RESULT_OK. */
+    private static void shoot(MainActivity main, String picture) throws IOException {
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), resource(picture));
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The file name of the picture PhotoLoader drew into this image view, or null. */
+    private static String shown(View root, int id) {
+        ImageView v = (ImageView) root.findViewById(id);
+        String path = (String) v.getTag();
+        return path != null && v.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) v.getDrawable()).getBitmap() == PhotoLoader.getInstance().getBitmap(path, 0) ? new File(path).getName() : null;
     }
 
     /** Ticks the first n pictures in the picker and taps 完成. */

@@ -241,8 +241,8 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 					// samples is a scratch list. It is cleared so only the new item is passed to
 					// appendItems.
 					samples.clear();
-					// draftSample is one shared instance. Each result overwrites its opus_img
-					// before appending it.
+					// Each result gets its own draftSample, so earlier shots keep their opus_img.
+					draftSample = new SampleModel();
 					draftSample.opus_img = picFilename;
 					samples.add(draftSample);
 					uploadAdapter.appendItems(samples);

@@ -69,7 +69,11 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 		// The current description is only a hint, so an untouched field stays empty and setMode
 		// leaves "desc" out.
 		descInput.setHint(this.getArguments().getString("desc"));
-		ImageLoader.loadImage(RequestHelper.withThumbnailUrl(this.getArguments().getString("cover_img")), coverView, R.drawable.plugin_camera_no_pictures);
+		// A cover picked from the phone (coverFile) is shown when the view is rebuilt after the picker.
+		if(coverFile!=null)
+			PhotoLoader.getInstance().loadBitmapInto(coverFile.getPath(), coverView, false);
+		else
+			ImageLoader.loadImage(RequestHelper.withThumbnailUrl(this.getArguments().getString("cover_img")), coverView, R.drawable.plugin_camera_no_pictures);
 		coverView.setOnClickListener(new AvatarPickClickListener(this));
 	}
 	@Override
@@ -139,7 +143,6 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 					smodel.opus_img=item.imagePath;
 					coverFile = FileUtils.getFileForPath(PhotoLoader.compressAndSave(item.imagePath));
 					uploadedCover=this.coverFile.getName();
-					PhotoLoader.getInstance().loadBitmapInto(this.coverFile.getPath(), this.coverView, false);
 					presenter.getQiniuToken(this, this.coverFile.getName());
 				} catch (ArithmeticException ae) {
 					this.showToast("选择的图片不符合格式,请重新选择");

@@ -201,20 +201,20 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 					this.adapter.notifyDataSetChanged();
 				}else if(modle.code.equals("404")){
 					// Outside edit mode, 404 means there are no albums yet. In edit mode it
-					// follows deleting the last album, so only the placeholder is kept and the
-					// selection is cleared.
+					// follows deleting the last album, and the selection is cleared. Either way
+					// only the placeholder is kept.
 					if(titleRightText.getText().equals("编辑")){
 						this.showToast("您还没有上传美发作品");
 					}else{
 						this.showToast("删除成功");
-						albums.clear();
-						AbumSampleModle albs=new AbumSampleModle();
-						albs.id="-1";
-						albs.add_img=R.drawable.add_picture_bg;
-						albums.add(0, albs);
-						this.adapter.notifyDataSetChanged();
 						selectedAlbum=null;
 					}
+					albums.clear();
+					AbumSampleModle albs=new AbumSampleModle();
+					albs.id="-1";
+					albs.add_img=R.drawable.add_picture_bg;
+					albums.add(0, albs);
+					this.adapter.notifyDataSetChanged();
 				}else{
 					this.showToast(modle.msg);
 				}

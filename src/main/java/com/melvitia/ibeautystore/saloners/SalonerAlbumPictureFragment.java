@@ -305,9 +305,9 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request code 1: the source path is read from prefs key "app_filename". The
-            // compressed copy becomes photoFile and its name is sent with the token request, then
-            // the uncompressed source is deleted. Any exception is only printed, so the user gets
-            // no message.
+            // compressed copy becomes photoFile and its name is sent with the token request and
+            // editSample, as in onResult, then the uncompressed source is deleted. Any exception
+            // is only printed, so the user gets no message.
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
@@ -318,6 +318,9 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                         String fname = prefs.getString("app_filename", "");
                         photoFile = FileUtils.getFileForPath(PhotoLoader.compressAndSave(fname));
                         apiService.getQiniuToken(this, photoFile.getName());
+                        Map<String, String> selectModel = new HashMap<String, String>();
+                        selectModel.put("opus_img", photoFile.getName());
+                        apiService.editSample(this, selectModel, album.id, "inside");
                         File f = new File(fname);
                         if (f.exists()) {
                             f.delete();

@@ -91,9 +91,11 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         headImageView = (RoundImageView) view
                 .findViewById(R.id.saloner_info_headImg);
 
-        // With no head_img the default drawable is shown; ImageLoader also gets it as the fallback
-        // image.
-        if (AppUtil.isNotEmpty(MelvitiaApp.getInstance().getUser().head_img)) {
+        // A picked image (imageFile) is shown when the view is rebuilt after the picker page. With
+        // no head_img the default drawable is shown; ImageLoader also gets it as the fallback image.
+        if (imageFile != null) {
+            PhotoLoader.getInstance().loadBitmapInto(imageFile.getPath(), headImageView, false);
+        } else if (AppUtil.isNotEmpty(MelvitiaApp.getInstance().getUser().head_img)) {
 
             ImageLoader.loadImage(RequestHelper.withThumbnailUrl(MelvitiaApp
                     .getInstance().getUser().head_img), headImageView,
@@ -411,8 +413,6 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                 try {
                     imageFile = FileUtils.getFileForPath(PhotoLoader
                             .compressAndSave(images.get(0).imagePath));
-                    PhotoLoader.getInstance().loadBitmapInto(
-                            imageFile.getPath(), headImageView, false);
                     api.getQiniuToken(this, imageFile.getName());
                 } catch (ArithmeticException e) {
                     showToast("选择的图片不符合格式,请重新选择");
