@@ -51,16 +51,13 @@ public class ProductsTest extends JobTestBase {
     @Test
     public void ownerEditsAProjectWithTheDiscountFillingTheSellPrice() {
         MainActivity main = signInOwner();
-        View form = openEditForm(main, openProjects(main, 4));
+        View form = openForm(main, row(openProjects(main, 4), 0), R.id.item_product_order_edit);
         assertEquals("精剪造型", text(form, R.id.modi_product_name));
         assertEquals("50", text(form, R.id.modi_product_original_price));
         type(form, R.id.modi_product_name, "男士精剪");
         type(form, R.id.modi_product_original_price, "99");
         assertEquals("84", text(form, R.id.modi_product_sell_price)); // 99 x 8.5 / 10 = 84.15, whole yuan
-        click(form, R.id.modi_product_cate);
-        ViewGroup choices = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_content_layout);
-        assertEquals(4, choices.getChildCount());
-        choices.getChildAt(3).performClick();
+        assertEquals(4, pickCategory(form, 3));
         assertEquals("护理", text(form, R.id.modi_product_cate));
         click(form, R.id.modi_product_btn);
 
@@ -73,12 +70,35 @@ public class ProductsTest extends JobTestBase {
         assertEquals("4", p.get("category_id").getAsString());
         View page = main.getFragment(SerialNumberCodes.serialViewCode28).getView();
         waitFor("reloaded list", () -> ((ViewGroup) page.findViewById(R.id.product_menu_layout)).getChildCount() == 3);
+        settle(); // the reload and the rebuilt page both ask for the list
+        assertEquals(1, rows(page));
+    }
+
+    @Test
+    public void ownerAddsTheFirstProjectsOfHisSalon() {
+        server.store.t("products").forEach(p -> p.addProperty("is_delete", "1")); // a salon with no projects yet
+        MainActivity main = signInOwner();
+        openProjects(main, 0);
+        waitForToast("还没有美发项目");
+        addProject(main, "男士快剪", 0);
+        View page = addProject(main, "负离子烫", 1);
+        ViewGroup menu = (ViewGroup) page.findViewById(R.id.product_menu_layout);
+        waitFor("two categories", () -> menu.getChildCount() == 2);
+        settle();
+        assertEquals("男士快剪", rowText(page, 0, R.id.item_product_name));
+        assertEquals(1, rows(page));
+        menu.getChildAt(1).performClick();
+        assertEquals("负离子烫", rowText(page, 0, R.id.item_product_name));
+        assertEquals(1, rows(page));
+        JsonObject p = server.store.find("products", "product_name", "负离子烫");
+        assertEquals("2", p.get("category_id").getAsString());
+        assertEquals("8500", p.get("sell_price").getAsString()); // 100 x 8.5 / 10, in cents
     }
 
     @Test
     public void anIncompleteProjectFormIsNotSent() {
         MainActivity main = signInOwner();
-        View form = openEditForm(main, openProjects(main, 4));
+        View form = openForm(main, row(openProjects(main, 4), 0), R.id.item_product_order_edit);
         type(form, R.id.modi_product_sell_price, "");
         click(form, R.id.modi_product_btn);
         assertEquals("请填写完整的项目信息", toastText());
@@ -116,6 +136,28 @@ public class ProductsTest extends JobTestBase {
         waitFor("saved and reloaded", () -> menu.getChildCount() == 3);
         assertEquals("[\"1\",\"2\",\"3\"]", server.store.find("barbers", "id", "1").get("products").toString());
         assertEquals("编辑", text(page, R.id.title_right_menu_text));
+
+        toggleProjects(page, 0, 1, 2); // all removed; the page reopens empty and one is added back
+        waitFor("none offered", () -> menu.getChildCount() == 0);
+        tap(main.getWindow().getDecorView(), R.id.menu_product);
+        View again = main.getFragment(SerialNumberCodes.serialViewCode49).getView();
+        waitFor("the empty page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, rows(again));
+        toggleProjects(again, 0);
+        waitFor("one offered", () -> ((ViewGroup) again.findViewById(R.id.product_menu_layout)).getChildCount() == 1);
+        assertEquals("[\"1\"]", server.store.find("barbers", "id", "1").get("products").toString());
+    }
+
+    /** 编辑, the first project of each given category toggled, 完成. */
+    private static void toggleProjects(View page, int... categories) {
+        ViewGroup menu = (ViewGroup) page.findViewById(R.id.product_menu_layout);
+        tap(page, R.id.title_right_menu_text);
+        waitFor("salon projects", () -> menu.getChildCount() == 4);
+        for (int c : categories) {
+            menu.getChildAt(c).performClick();
+            click(row(page, 0), R.id.item_add_product);
+        }
+        tap(page, R.id.title_right_menu_text);
     }
 
     /** Opens 美发项目 from the side menu and waits for its category menu. */
@@ -126,11 +168,37 @@ public class ProductsTest extends JobTestBase {
         return page;
     }
 
-    private static View openEditForm(MainActivity main, View page) {
-        tap(row(page, 0), R.id.item_product_order_edit);
+    private static View openForm(MainActivity main, View root, int id) {
+        tap(root, id);
         ModiProductFragment form = (ModiProductFragment) main.getCurrentFragment();
         waitFor("categories", () -> !ShadowDialog.getLatestDialog().isShowing());
         return form.getView();
+    }
+
+    /** Adds a project (original price 100) from the title bar's "+"; returns the list page rebuilt. */
+    private static View addProject(MainActivity main, String name, int category) {
+        View form = openForm(main, main.getFragment(SerialNumberCodes.serialViewCode28).getView(), R.id.title_right_menu_image);
+        type(form, R.id.modi_product_name, name);
+        type(form, R.id.modi_product_original_price, "100");
+        type(form, R.id.modi_product_content, name);
+        pickCategory(form, category);
+        click(form, R.id.modi_product_btn);
+        waitFor("the list back", () -> main.getCurrentId() == SerialNumberCodes.serialViewCode28);
+        return main.getFragment(SerialNumberCodes.serialViewCode28).getView();
+    }
+
+    /** Picks a category in the form's list dialog; returns how many it offered. */
+    private static int pickCategory(View form, int i) {
+        click(form, R.id.modi_product_cate);
+        ViewGroup choices = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_content_layout);
+        choices.getChildAt(i).performClick();
+        return choices.getChildCount();
+    }
+
+    /** Rows listed for the chosen category (the list has a header and a footer). */
+    private static int rows(View page) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list(page).getCount() - 2;
     }
 
     private static ListView list(View page) {

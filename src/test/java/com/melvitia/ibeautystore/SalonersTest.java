@@ -91,6 +91,7 @@ public class SalonersTest extends JobTestBase {
         ProductsFragment projects = (ProductsFragment) main.getCurrentFragment();
         ViewGroup menu = (ViewGroup) projects.getView().findViewById(R.id.product_menu_layout);
         waitFor("the barber's projects", () -> menu.getChildCount() == 2);
+        assertEquals(View.GONE, projects.getView().findViewById(R.id.title_right_menu_image).getVisibility()); // no "+" here
     }
 
     @Test

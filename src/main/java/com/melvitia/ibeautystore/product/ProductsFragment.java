@@ -34,6 +34,7 @@ import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.page.FragmentPage;
 import com.melvitia.ibeautystore.view.style.TouchItem;
 import com.melvitia.ibeautystore.view.style.TouchItemAdapter;
+import com.melvitia.ibeautystore.view.style.TouchTarget;
 import com.melvitia.libary.CustomView.CircleProgressBar;
 import com.melvitia.libary.pullrorefresh.PullToRefreshBase;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
@@ -110,7 +111,11 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
      * 2.开始请求美发项目
      */
     private void initViews(View view) {
-        this.initTitle(view, TITLE, true);
+        // Only the owner's own list (type "supplier") gets the "+" that opens the add form.
+        TouchTarget addTarget = new TouchTarget();
+        addTarget.mode = SerialNumberCodes.serialCommandCode31;
+        addTarget.upBackground = R.drawable.add_saloner;
+        this.initTitleBar(view, TITLE, true, "supplier".equals(this.getArguments().getString("type")), addTarget, null);
         productApi = (SupplierApi) EventHub.getInstance().getTask(1);
         productsByCategory = new LinkedHashMap<>();
         categories = new ArrayList<>();
@@ -199,6 +204,14 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
             FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode29);
             page.setTitle(TITLE);
             activity.registerTarget(page);
+        } else if(mode== SerialNumberCodes.serialCommandCode31) {
+            FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode30, new ModiProductFragment());
+            page.setTitle(TITLE);
+            Bundle arguments = new Bundle();
+            arguments.putString("type", "1");
+            page.setArguments(arguments);
+            page.setCallback(this);
+            activity.registerTarget(page);
         }
     }
 
@@ -219,8 +232,6 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
      */
     private void reloadProducts() {
         productsByCategory = new TreeMap<>();
-        selectedCategoryId = categories.get(0).id;
-        highlightMenu(0);
         showProgress("正在加载美发项目...");
         productApi.listProducts(this, this.getArguments().getString("sid"), this.getArguments().getString("type"));
     }
@@ -278,6 +289,9 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
                 // The token check runs on every response, before its code is inspected.
                 handleTokenExpired(model.code);
                 if(model.code.equals("200")) {
+                    // Both the reload and a rebuilt view ask for the list, so each reply starts afresh.
+                    productsByCategory.clear();
+                    categories.clear();
                     if(model.data!=null&&model.data.size()>0) {
                         for(ProductModel product:model.data) {
                             // A category is appended to categories only when it first enters the

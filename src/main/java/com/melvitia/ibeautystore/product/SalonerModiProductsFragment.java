@@ -65,7 +65,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
     private int selectedIndex;
     private Map<String, List<ProductModel>> productsByCategory;
     private List<ProductModel.ProductCategory> categories;
-    private Integer cursorOffset;
+    private int cursorOffset;
     int menuSpacing;
     int itemHeight;
 
@@ -466,8 +466,9 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
     }
 
     private void highlightMenu(int index) {
-        // Does nothing in edit mode, leaving the highlight as it was when edit mode began.
-        if(!editMode) {
+        // Does nothing in edit mode, leaving the highlight as it was when edit mode began, nor on
+        // an empty menu (a barber with no projects).
+        if(!editMode&&index<menuTexts.size()) {
             for(TextView textView: menuTexts) {
                 if(textView!=null) textView.setTextColor(getResources().getColor(R.color.c16));
             }
