@@ -121,6 +121,7 @@ public class OnboardingTest extends JobTestBase {
             in.transferTo(out);
         }
         shadowOf(init).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(init).clearNextStartedActivities(); // the camera is listed as started too; only MainActivity may be found next
         type(page, R.id.saloner_name, "阿凯");
         click(page, R.id.saloner_sex);
         pickListItem(0);
