@@ -10,7 +10,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -213,12 +215,20 @@ public class AlbumsTest extends JobTestBase {
         popup(openWork(main).getView(), R.id.tv_edit_products);
         ModiSalonerAbumFirstFragment info = page(main, ModiSalonerAbumFirstFragment.class);
         assertEquals("夏日短发", ((TextView) info.getView().findViewById(R.id.ed_abum_description)).getHint().toString());
+        phoneHas(main, 1);
         click(info.getView(), R.id.iv_abum_first);
+        choose(1);
+        pick(main, 1);
+        View picked = page(main, ModiSalonerAbumFirstFragment.class).getView();
+        waitFor("phone cover shown", () -> shown(picked, R.id.iv_abum_first) != null);
+        waitForToast("上传成功");
+        click(picked, R.id.iv_abum_first);
         choose(0);
         SalonerAlbumPictureFragment own = page(main, SalonerAlbumPictureFragment.class);
         assertEquals(View.GONE, own.getView().findViewById(R.id.tv_upload_picture).getVisibility());
         ((GridView) own.getView().findViewById(R.id.gv_show_picture)).performItemClick(null, 1, 1);
         ModiSalonerAbumFirstFragment back = page(main, ModiSalonerAbumFirstFragment.class);
+        waitFor("chosen cover shown", () -> showsServed(back.getView(), R.id.iv_abum_first, "work2.png"));
         type(back.getView(), R.id.ed_abum_description, "夏日清爽短发");
         tap(back.getView(), R.id.title_right_menu_text);
         waitForToast("相册信息修改成功");
@@ -347,7 +357,7 @@ public class AlbumsTest extends JobTestBase {
     }
 
     /** Puts n pictures on the phone: the files, and their rows in MediaStore, which the picker reads. */
-    private static void phoneHas(MainActivity main, int n) {
+    static void phoneHas(Activity main, int n) {
         try {
             for (int i = 0; i < n; i++) {
                 File f = new File(main.getCacheDir(), "IMG_" + i + ".png");
@@ -394,11 +404,19 @@ public class AlbumsTest extends JobTestBase {
     }
 
     /** The file name of the picture PhotoLoader drew into this image view, or null. */
-    private static String shown(View root, int id) {
+    static String shown(View root, int id) {
         ImageView v = (ImageView) root.findViewById(id);
         String path = (String) v.getTag();
         return path != null && v.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) v.getDrawable()).getBitmap() == PhotoLoader.getInstance().getBitmap(path, 0) ? new File(path).getName() : null;
+    }
+
+    /** Whether the image view shows the stand-in's thumbnail of key, as the app's Volley image loader cached it. */
+    private static boolean showsServed(View root, int id, String key) {
+        Drawable d = ((ImageView) root.findViewById(id)).getDrawable();
+        Bitmap cached = MelvitiaApp.getInstance().getImageLoader().get(RequestHelper.withThumbnailUrl(key),
+                com.android.volley.toolbox.ImageLoader.getImageListener(new ImageView(RuntimeEnvironment.getApplication()), 0, 0)).getBitmap();
+        return cached != null && d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == cached;
     }
 
     /** Ticks the first n pictures in the picker and taps 完成. */

@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
+import android.app.Instrumentation;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Calendar;
@@ -39,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
@@ -109,7 +106,9 @@ public class OnboardingTest extends JobTestBase {
     @Test
     public void barberCompletesTheProfileWithPhotoTagsAndDates() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(AlbumsTest.Media.class, MediaStore.AUTHORITY);
+        // A finger's taps keep the windows in touch mode, where the page rebuilt after the picker draws no tag row selected.
+        ((Instrumentation) ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation")).setInTouchMode(true);
         InitializeActivity init = kevin("2", "0");
         View page = root(init);
         click(page, R.id.saloner_head_img);
@@ -122,6 +121,13 @@ public class OnboardingTest extends JobTestBase {
         }
         shadowOf(init).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(init).clearNextStartedActivities(); // the camera is listed as started too; only MainActivity may be found next
+        AlbumsTest.phoneHas(init, 1);
+        click(page, R.id.saloner_head_img);
+        pickListItem(1);
+        ((GridView) page.findViewById(R.id.image_select_grid)).performItemClick(null, 0, 0);
+        tap(page, R.id.title_right_menu_text);
+        waitFor("picked head shown", () -> AlbumsTest.shown(page, R.id.saloner_head_img) != null);
+        String picked = AlbumsTest.shown(page, R.id.saloner_head_img);
         type(page, R.id.saloner_name, "阿凯");
         click(page, R.id.saloner_sex);
         pickListItem(0);
@@ -147,6 +153,7 @@ public class OnboardingTest extends JobTestBase {
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-01-01", k.get("barber_work_life").getAsString());
         assertEquals(2, k.get("barber_descript").getAsString().split(",").length);
         String head = k.get("barber_head_img").getAsString();
+        assertEquals(picked, head);
         waitFor("avatar upload", () -> server.store.files.containsKey(head));
     }
 
@@ -175,21 +182,6 @@ public class OnboardingTest extends JobTestBase {
         JsonObject k = server.store.find("barbers", "id", "2");
         assertEquals("5", k.get("barber_status").getAsString());
         assertEquals("[\"1\"]", k.get("products").toString());
-    }
-
-    /** The device's media scanner, which the system asks for a camera intent's file output (target SDK below 30). */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Barber Kevin with the given status and salon, logged in: the setup screen the login routes him to. */

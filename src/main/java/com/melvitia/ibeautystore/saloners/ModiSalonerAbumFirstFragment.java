@@ -69,11 +69,12 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 		// The current description is only a hint, so an untouched field stays empty and setMode
 		// leaves "desc" out.
 		descInput.setHint(this.getArguments().getString("desc"));
-		// A cover picked from the phone (coverFile) is shown when the view is rebuilt after the picker.
-		if(coverFile!=null)
+		// The cover last chosen is shown when the view is rebuilt after the picker: the file picked
+		// from the phone (coverFile) or the network album's picture (uploadedCover).
+		if(coverFile!=null&&coverFile.getName().equals(uploadedCover))
 			PhotoLoader.getInstance().loadBitmapInto(coverFile.getPath(), coverView, false);
 		else
-			ImageLoader.loadImage(RequestHelper.withThumbnailUrl(this.getArguments().getString("cover_img")), coverView, R.drawable.plugin_camera_no_pictures);
+			ImageLoader.loadImage(RequestHelper.withThumbnailUrl(uploadedCover!=null?uploadedCover:this.getArguments().getString("cover_img")), coverView, R.drawable.plugin_camera_no_pictures);
 		coverView.setOnClickListener(new AvatarPickClickListener(this));
 	}
 	@Override
@@ -152,7 +153,6 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 		// Action 10000 delivers a network album image path. It becomes the cover without any
 		// upload.
 		if(action==10000){
-			ImageLoader.loadImage(RequestHelper.withThumbnailUrl((String)obj), coverView, R.drawable.plugin_camera_no_pictures);
 			uploadedCover=(String)obj;
 		}
 	}

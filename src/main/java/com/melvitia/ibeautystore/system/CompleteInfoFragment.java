@@ -95,6 +95,9 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		prefs = new PrefsHelper(activity, "app_base_ibeautystore");
 		headImageView = (ImageView) rootView.findViewById(R.id.saloner_head_img);
 		headImageView.setOnClickListener(this);
+		// A picked image (headImageFile) is shown when the view is rebuilt after the picker page.
+		if (headImageFile != null)
+			PhotoLoader.getInstance().loadBitmapInto(headImageFile.getPath(), headImageView, false);
 		inputFields = new ArrayList<BNEditText>();
 		nameInput = (BNEditText) rootView.findViewById(R.id.saloner_name);
 		nameInput.setName("姓名");
@@ -297,7 +300,6 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 				try {
 					String compressedImage = PhotoLoader.compressAndSave(images.get(0).imagePath);
 					headImageFile = FileUtils.getFileForPath(compressedImage);
-					PhotoLoader.getInstance().loadBitmapInto(headImageFile.getPath(), headImageView, false);
 				} catch (ArithmeticException e) {
 					showToast("选择的图片不符合格式,请重新选择");
 				}
