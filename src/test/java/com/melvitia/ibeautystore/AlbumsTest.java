@@ -215,14 +215,7 @@ public class AlbumsTest extends JobTestBase {
         popup(openWork(main).getView(), R.id.tv_edit_products);
         ModiSalonerAbumFirstFragment info = page(main, ModiSalonerAbumFirstFragment.class);
         assertEquals("夏日短发", ((TextView) info.getView().findViewById(R.id.ed_abum_description)).getHint().toString());
-        phoneHas(main, 1);
-        click(info.getView(), R.id.iv_abum_first);
-        choose(1);
-        pick(main, 1);
-        View picked = page(main, ModiSalonerAbumFirstFragment.class).getView();
-        waitFor("phone cover shown", () -> shown(picked, R.id.iv_abum_first) != null);
-        waitForToast("上传成功");
-        click(picked, R.id.iv_abum_first);
+        click(coverFromThePhone(main, info), R.id.iv_abum_first);
         choose(0);
         SalonerAlbumPictureFragment own = page(main, SalonerAlbumPictureFragment.class);
         assertEquals(View.GONE, own.getView().findViewById(R.id.tv_upload_picture).getVisibility());
@@ -242,13 +235,7 @@ public class AlbumsTest extends JobTestBase {
         MainActivity main = signInBarber();
         popup(openWork(main).getView(), R.id.tv_edit_products);
         ModiSalonerAbumFirstFragment info = page(main, ModiSalonerAbumFirstFragment.class);
-        phoneHas(main, 1);
-        click(info.getView(), R.id.iv_abum_first);
-        choose(1);
-        pick(main, 1);
-        View back = page(main, ModiSalonerAbumFirstFragment.class).getView();
-        waitFor("picked cover shown", () -> shown(back, R.id.iv_abum_first) != null);
-        waitForToast("上传成功");
+        View back = coverFromThePhone(main, info);
         tap(back, R.id.title_right_menu_text);
         waitForToast("相册信息修改成功");
         String cover = sample("1").getAsJsonArray("opus_img").get(0).getAsString();
@@ -417,6 +404,18 @@ public class AlbumsTest extends JobTestBase {
         Bitmap cached = MelvitiaApp.getInstance().getImageLoader().get(RequestHelper.withThumbnailUrl(key),
                 com.android.volley.toolbox.ImageLoader.getImageListener(new ImageView(RuntimeEnvironment.getApplication()), 0, 0)).getBitmap();
         return cached != null && d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == cached;
+    }
+
+    /** Picks a cover from the phone on 相册信息; returns the rebuilt page once it shows the pick and the upload is done. */
+    private static View coverFromThePhone(MainActivity main, ModiSalonerAbumFirstFragment info) {
+        phoneHas(main, 1);
+        click(info.getView(), R.id.iv_abum_first);
+        choose(1);
+        pick(main, 1);
+        View back = page(main, ModiSalonerAbumFirstFragment.class).getView();
+        waitFor("picked cover shown", () -> shown(back, R.id.iv_abum_first) != null);
+        waitForToast("上传成功");
+        return back;
     }
 
     /** Ticks the first n pictures in the picker and taps 完成. */
