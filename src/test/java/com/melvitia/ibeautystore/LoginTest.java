@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ public class LoginTest extends JobTestBase {
         assertEquals("1", MelvitiaApp.getInstance().getUser().id);
         assertFalse(MelvitiaApp.getInstance().getUser().token.isEmpty());
         assertFalse(main.isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getAll().containsValue("salon123"));
     }
 
     @Test

@@ -293,11 +293,11 @@ public class UserPrefs {
 
 	public static boolean hasAuthToken(Context cxt, String account){
 		SharedPreferences sp = getPrefs(cxt);
-		return !TextUtils.isEmpty(sp.getString(appendSuffix(account, authTokenKey), null));
+		return TextUtils.equals(account, getChosenAccount(cxt)) && !TextUtils.isEmpty(sp.getString(authTokenKey, null));
 	}
 
 	public static void logout(Context cxt) {
-		 clearAuthToken(cxt);
+		 clearAll(cxt);
 	}
 
 	public static void setGcmKey(Context cxt, String account, String key) {
@@ -352,7 +352,7 @@ public class UserPrefs {
 	    		UserPrefs.setAuthToken(cxt,user.token);
 	    		UserPrefs.setUserId(cxt,user.id);
 	    		UserPrefs.setUserImageUrl(cxt,user.head_img);
-	    		UserPrefs.setUserPwd(cxt, user.password);
+	    		UserPrefs.setUserPwd(cxt, null); //密码不存到设备上,并清掉以前存下的
 	    		UserPrefs.setUserMobile(cxt,user.mobile);
 	    		UserPrefs.setUserDistrict(cxt,user.district);
 	    		UserPrefs.setUserDetail(cxt, user.detail);
