@@ -704,7 +704,7 @@ public class ApiServer {
             Map<String, String> d = r.qdata(null);
             JsonObject a = store.find("fund_accounts", "id", d.getOrDefault("fund_id", ""));
             if (a == null || !r.g(1).equals(s(a, "user_id"))) throw new Fail("404", "提现账户不存在");
-            put(a, "user_name", d.get("user_name"), "card_number", d.get("card_number"));
+            put(a, "user_name", d.get("user_name"), "card_number", d.get("card_number"), "mobile", d.get("mobile"));
             return done("201", "修改成功");
         });
         on("POST withdraws/apply", r -> {

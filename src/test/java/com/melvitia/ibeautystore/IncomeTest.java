@@ -123,6 +123,7 @@ public class IncomeTest extends JobTestBase {
         JsonObject a = server.store.find("fund_accounts", "id", "1");
         assertEquals("王芳", a.get("user_name").getAsString());
         assertEquals("wangfang@example.com", a.get("card_number").getAsString());
+        assertEquals("13800000001", a.get("mobile").getAsString());
     }
 
     @Test

@@ -886,8 +886,7 @@ public class SupplierApi extends Observable implements Task
         Map<String, String> params = new HashMap<>();
         params.put("user_name", fundAccountModel.user_name);
         params.put("card_number", fundAccountModel.card_number);
-        // The "mobile" field is a fixed value here, not taken from fundAccountModel.
-        params.put("mobile", "13800000000");
+        params.put("mobile", fundAccountModel.mobile);
         params.put("fund_id", fundAccountModel.id);
         JsonPayload payload = new JsonPayload((AppUtil.mapToEncodedJson(params)));
 
