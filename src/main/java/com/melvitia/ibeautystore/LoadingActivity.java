@@ -50,7 +50,8 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
     LocationUtils locationUtils;
     private NetBroadcastReceiver networkReceiver;
     /**
-     * Cleared by the connectivity listeners so repeated broadcasts start app init only once.
+     * Cleared by the connectivity listeners so repeated broadcasts start app init only once; set
+     * again when init fails offline, so the next return of the network retries it.
      */
     boolean initialLoadPending = true;
 
@@ -227,6 +228,10 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
             // No payload: when offline, init is retried once connectivity returns; when online, a
             // server error is shown.
             if (!AppUtil.isNetworkConnected(this)) {
+                initialLoadPending = true;
+                if (networkReceiver != null) {
+                    unregisterReceiver(networkReceiver);
+                }
                 networkReceiver = new NetBroadcastReceiver();
                 networkReceiver.setListener(new LoadingRetryListener(this));
                 IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);

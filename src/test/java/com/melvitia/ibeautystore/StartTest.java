@@ -15,16 +15,23 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Map;
 
 import com.google.gson.JsonObject;
 import com.melvitia.ibeautystore.system.InitializeActivity;
 import com.melvitia.ibeautystore.system.LoginActivity;
+import com.melvitia.ibeautystore.utils.AppConstants;
 import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends JobTestBase {
     @Test
@@ -71,6 +78,30 @@ public class StartTest extends JobTestBase {
     }
 
     @Test
+    public void wifiOnlyTabletRetriesInitWhenTheNetworkReturnsAfterInitFailedOffline() throws Exception {
+        wifiOnly(NetworkInfo.State.DISCONNECTED);
+        LoadingActivity loading = launch(LoadingActivity.class, null);
+        waitForToast("当前无网络,请设置");
+        ShadowToast.reset();
+        try (ServerSocket unanswered = new ServerSocket(0)) {
+            unanswered.setSoTimeout(10_000);
+            AppConstants.apiBaseUrl = "http://127.0.0.1:" + unanswered.getLocalPort() + "/";
+            wifiOnly(NetworkInfo.State.CONNECTED);
+            loading.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle(0);
+            Socket init = unanswered.accept();
+            wifiOnly(NetworkInfo.State.DISCONNECTED);
+            init.close();
+        }
+        waitForToast("当前无网络,请设置");
+        AppConstants.apiBaseUrl = server.baseUrl();
+        wifiOnly(NetworkInfo.State.CONNECTED);
+        loading.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(LoginActivity.class.getName(), waitForStarted(loading).getComponent().getClassName());
+        assertInitApplied();
+    }
+
+    @Test
     public void storedLoginIsRefreshedAndRoutedByTypeAndBarberStatus() {
         guideSeen();
         signIn(false, "13900000002", "barber456");
@@ -112,6 +143,13 @@ public class StartTest extends JobTestBase {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A device without a mobile radio: the connectivity service has no info for TYPE_MOBILE. */
+    private static void wifiOnly(NetworkInfo.State state) {
+        network(state);
+        ReflectionHelpers.<Map<Integer, NetworkInfo>>getStaticField(ShadowConnectivityManager.class, "networkTypeToNetworkInfo")
+                .remove(ConnectivityManager.TYPE_MOBILE);
     }
 
     private static void network(NetworkInfo.State state) {

@@ -27,8 +27,11 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectivityManager  = (ConnectivityManager)context .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // A device without wifi or a mobile radio (e.g. a wifi-only tablet) has no info for it.
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+        NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
         // Wifi takes precedence. Mobile is reported only when wifi is not connected. When no
         // branch matches, the listener is not called.
