@@ -91,7 +91,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 
 		// Cookie is sent only once one has been stored.
 		if (RequestHelper.getCookie() != null
-				&& RequestHelper.getCookie() != "") {
+				&& !RequestHelper.getCookie().isEmpty()) {
 			try {
 
 				getHeaders().put("Cookie", RequestHelper.getCookie());
