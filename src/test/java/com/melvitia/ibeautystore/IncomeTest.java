@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -101,6 +102,8 @@ public class IncomeTest extends JobTestBase {
     public void withNoAccountNeitherWithdrawalNorAccountEditOpens() {
         server.store.t("fund_accounts").clear();
         View v = openIncome().getView();
+        assertEquals("296", text(v, R.id.income_all));
+        assertEquals("您通过平台已提现198元", text(v, R.id.income_history));
         click(v, R.id.income_sure);
         waitForToast("您还没有提现账户");
         click(v, R.id.income_account_modify);
@@ -159,6 +162,13 @@ public class IncomeTest extends JobTestBase {
         click(openIncome().getView(), R.id.income_go_hisoryt);
         View v = page(IncomeHistorysFragment.class).getView();
         rows(v, 10);
+        // a row the server cannot sort makes it answer 500: page 2 fails, and the next pull-up asks for it again
+        JsonObject broken = withdraw("13", "2");
+        broken.add("created_at", new JsonObject());
+        server.store.t("withdraws").add(broken);
+        pullUp(v);
+        replied(v);
+        server.store.t("withdraws").remove(broken);
         pullUp(v);
         rows(v, 12);
         pullUp(v);
@@ -178,7 +188,7 @@ public class IncomeTest extends JobTestBase {
         tap(openIncome().getView(), R.id.view3);
         View v = page(IncomeDetailFragment.class).getView();
         assertEquals("98元", text(v, R.id.salon_num));
-        assertEquals("198元", text(v, R.id.saloner_num));
+        assertEquals("0元", text(v, R.id.saloner_num)); // unpaid: the barber's 198 is withdrawn
         View[] tabs = tabs(v);
         assertEquals("深层护理", row(rows(tabs[0], 1), 1, R.id.income_detail_item_name));
         click(v, R.id.tv_guid1_2);
@@ -218,6 +228,9 @@ public class IncomeTest extends JobTestBase {
         tap(openIncome().getView(), R.id.view3);
         View[] tabs = tabs(page(IncomeDetailFragment.class).getView());
         View salon = tabs[0];
+        rows(salon, 10);
+        drag(salon.findViewById(R.id.income_history_list), -600); // pull down: page 1 again
+        replied(salon);
         rows(salon, 10);
         pullUp(salon);
         rows(salon, 11);
@@ -271,11 +284,23 @@ public class IncomeTest extends JobTestBase {
         drag(v, 600);
     }
 
+    /** Drags the finger up by that many pixels, or down for a negative count. */
     private static void drag(View v, int by) {
-        float x = v.getWidth() / 2f, y = v.getHeight() - 5;
+        int up = Integer.signum(by);
+        float x = v.getWidth() / 2f, y = up > 0 ? v.getHeight() - 5 : 5;
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int d = 20; d <= by; d += 20) v.dispatchTouchEvent(MotionEvent.obtain(0, d / 2, MotionEvent.ACTION_MOVE, x, y - d, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, by / 2 + 10, MotionEvent.ACTION_UP, x, y - by, 0));
+        for (int d = 20; d <= by * up; d += 20) v.dispatchTouchEvent(MotionEvent.obtain(0, d / 2, MotionEvent.ACTION_MOVE, x, y - up * d, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, by * up / 2 + 10, MotionEvent.ACTION_UP, x, y - by, 0));
+    }
+
+    /** Waits until a reply has ended the pull list's refresh, closing its loading header and footer. */
+    private static void replied(View root) {
+        ListView l = ((PullToRefreshListView) root.findViewById(R.id.income_history_list)).getRefreshableView();
+        waitFor("reply", () -> loading(l, 0) == 0 && loading(l, l.getCount() - 1) == 0);
+    }
+
+    private static int loading(ListView l, int position) {
+        return ((ViewGroup) l.getAdapter().getView(position, null, l)).getChildAt(0).getLayoutParams().height;
     }
 
     private JsonObject last(String table) {

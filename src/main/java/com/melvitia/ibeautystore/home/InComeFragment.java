@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * Shows the store's income summary and opens the withdrawal, history and detail pages. Data loads
- * in two steps: the fund record first, then the withdrawal accounts. The summary is drawn only
- * after the second reply.
+ * in two steps: the fund record first, then the withdrawal accounts. The summary is drawn when
+ * the record arrives, and the account number when an account arrives.
  */
 public class InComeFragment extends MelvitiaFragment implements View.OnClickListener,EventListener{
 	public static final String incomeTitle="收入情况";
@@ -160,8 +160,8 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 	public void setMode(int mode) {
 		super.setMode(mode);
 		// Code 22 is the code registered for view3 in initViews. Code 23 opens type "2" (full
-		// bill) and code 22 opens type "1" (unpaid only). Both pass the same supplier and barber
-		// totals.
+		// bill) with the supplier and barber totals, and code 22 opens type "1" (unpaid only)
+		// with their balances.
 		if(mode==SerialNumberCodes.serialCommandCode23){
 			FragmentPage page=new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode9,new IncomeDetailFragment());
 			page.setTitle("账单明细");
@@ -176,8 +176,8 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			page.setTitle("未提现收入明细");
 			Bundle bundle=new Bundle();
 			bundle.putString("type", "1");
-			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_total_fee));
-			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_total_fee));
+			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_balance_fee));
+			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_balance_fee));
 			page.setBundle(bundle);
 			activity.openPage(page);
 		}
@@ -204,7 +204,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 					Gson gson = new Gson();
 					String jsonstr = RequestHelper.decrypt(result.data);
 					List<FundAccountModel> data= gson.fromJson(jsonstr,new FundAccountListToken(this).getType());
-					// An empty or missing list leaves account null and the summary views unfilled.
+					// An empty or missing list leaves account null and the account number unfilled.
 					if(data!=null&&data.size()>0){
 						account=data.get(0);
 						updateViews();
@@ -219,8 +219,9 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 					Gson gson=new Gson();
 					String jsonStr=RequestHelper.decrypt(result.data);
 					record=gson.fromJson(jsonStr, FundRecordModel.class);
+					updateViews();
 					// The account list request is answered as event 13, which then fills the
-					// views.
+					// account number.
 					showProgress("正在获取提现账户...");
 					presenter.listFundAccounts(this);
 				}else{
@@ -237,7 +238,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 		}
 	}
 	private void updateViews(){
-		accountText.setText(account.card_number);
+		if(account!=null)accountText.setText(account.card_number);
 		// The total is drawn + balance + square fees, and empty fields count as 0. Example: "300",
 		// "200" and "" give 500. Each non-empty field must be a whole number within int range, or
 		// parseInt throws NumberFormatException.

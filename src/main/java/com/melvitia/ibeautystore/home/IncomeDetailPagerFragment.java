@@ -165,13 +165,16 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 				}
 			}
 		}else{
-			// Also covers a reply with no payload.
+			// Also covers a reply with no payload. A failed later page is stepped back as above.
 			showToast("系统错误");
+			if(event!=null&&event.what==30&&page>1)
+				page--;
 		}
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		showToast("refresh");
+		loadFirstPage();
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -91,7 +91,11 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
         // every event, including empty ones.
         dismissProgress();
         listView.onRefreshComplete();
-        if(event == null || event.extra == null)return;
+        if(event == null || event.extra == null){
+            // A page that got no reply is stepped back too, so the next pull-up asks for it again.
+            if(page > 1)page--;
+            return;
+        }
 
         if (event.what == 32) {
             ApiIncomeHisListModel response = (ApiIncomeHisListModel) event.extra;
