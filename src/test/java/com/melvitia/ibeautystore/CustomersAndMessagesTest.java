@@ -107,16 +107,25 @@ public class CustomersAndMessagesTest extends JobTestBase {
     public void longPressDeletesAMessage() {
         MainActivity main = signInOwner();
         tap(main.getWindow().getDecorView(), R.id.title_right_menu);
-        View first = row(main, NoteListFragment.class, 0, 2);
+        deleteFirst(main, 2);
+        ListView list = list(main);
+        waitFor("reload", () -> list.getAdapter().getCount() == 3);
+        assertNull(server.store.find("notifys", "id", "2"));
+        assertEquals("系统通知", text(row(main, NoteListFragment.class, 0, 1), R.id.note_title));
+        deleteFirst(main, 1);
+        View empty = main.getCurrentFragment().getView().findViewById(R.id.no_data);
+        waitFor("no messages", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("the deleted row is gone", 2, list.getAdapter().getCount());
+    }
+
+    /** Long-presses the first of n messages and confirms its deletion. */
+    private void deleteFirst(MainActivity main, int n) {
+        View first = row(main, NoteListFragment.class, 0, n);
         list(main).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, first.getTop() + 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("确定删除消息吗", text(dialog, R.id.dialog_text01));
         click(dialog, R.id.confirm_yes);
-        ListView list = list(main);
-        waitFor("reload", () -> list.getAdapter().getCount() == 3);
-        assertNull(server.store.find("notifys", "id", "2"));
-        assertEquals("系统通知", text(row(main, NoteListFragment.class, 0, 1), R.id.note_title));
     }
 
     private static View home(MainActivity main) {

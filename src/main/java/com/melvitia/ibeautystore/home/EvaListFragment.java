@@ -118,6 +118,8 @@ public class EvaListFragment extends MelvitiaFragment implements EventListener, 
 					adapter.notifyDataSetChanged();
 				} else if (response.code.equals("404")) {
 					if (pageIndex == 1) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
 						emptyView.setVisibility(View.VISIBLE);
 					}
 					// A failed later page is rolled back so that loading more retries it.
@@ -125,6 +127,8 @@ public class EvaListFragment extends MelvitiaFragment implements EventListener, 
 						pageIndex--;
 				} else {
 					if (pageIndex == 1) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
 						emptyView.setVisibility(View.VISIBLE);
 					}
 					showToast(response.msg);
@@ -132,6 +136,9 @@ public class EvaListFragment extends MelvitiaFragment implements EventListener, 
 						pageIndex--;
 				}
 			}
+		} else if (pageIndex > 1) {
+			// A later page that got no reply is rolled back as well.
+			pageIndex--;
 		}
 	}
 

@@ -104,7 +104,11 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
         // listView.onRefreshComplete() and the progress dismissal run for every event, before the null check.
         listView.onRefreshComplete();
         dismissProgress();
-        if (event == null || event.extra == null) return;
+        if (event == null || event.extra == null) {
+            // A page that got no reply is stepped back, so the next pull-up asks for it again.
+            if (event != null && event.what == 20 && page > 1) page--;
+            return;
+        }
 
         if (event.what == 20) {
             ApiNotifyListModel response = (ApiNotifyListModel) event.extra;
@@ -116,8 +120,12 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
                 adapter.addAll(toItems(response.data));
                 adapter.notifyDataSetChanged();
             } else if (response.code.equals("404")) {
-                if (page == 1)emptyView.setVisibility(View.VISIBLE);
-                else showToast("已加载所有消息");
+                if (page == 1) {
+                    // No messages left, e.g. after deleting the last one: the old rows go too.
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.VISIBLE);
+                } else showToast("已加载所有消息");
 
                 // Undoes the increment made in b() so the next b() retries the same page. page
                 // never goes below 1.
