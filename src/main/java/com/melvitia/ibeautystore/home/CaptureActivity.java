@@ -65,6 +65,9 @@ public class CaptureActivity extends MelvitiaActivity implements SurfaceHolder.C
 	protected void onDestroy() {
 		// Always non-null here, because initViews creates the timer from onCreate.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 

@@ -502,6 +502,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
                             startTime = curentTime;
                         }
                     }
+                    fin.close();
                     if (raf.length() == totalLength) {
                         //缓存文件等于实际文件时，删除配置文件，缓存更名
                         config.delete();
