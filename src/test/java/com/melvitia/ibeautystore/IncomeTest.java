@@ -112,6 +112,21 @@ public class IncomeTest extends JobTestBase {
     }
 
     @Test
+    public void aFundRecordThatFailsToLoadLeavesTheButtonsInert() {
+        main = signInOwner();
+        JsonObject broken = withdraw("9", "1");
+        broken.add("cash_fee", new JsonObject()); // the server cannot add it up and answers 500
+        server.store.t("withdraws").add(broken);
+        tap(page(HomeFragment.class).getView(), R.id.salon_income);
+        InComeFragment income = page(InComeFragment.class);
+        waitFor("reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(income.getView(), R.id.income_sure);
+        click(income.getView(), R.id.income_go_hisoryt);
+        tap(income.getView(), R.id.view3);
+        assertSame(income, main.getCurrentFragment());
+    }
+
+    @Test
     public void ownerChangesTheWithdrawalAccount() {
         InComeFragment income = openIncome();
         click(income.getView(), R.id.income_account_modify);

@@ -126,6 +126,8 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			}
 			break;
 		case R.id.income_go_hisoryt://查看提现记录
+			// Without a loaded fund record (its request failed) the pages below have nothing to show.
+			if(record==null)break;
 			page=new FragmentPage(MainActivity.TAB_ROOT_ID,SerialNumberCodes.serialViewCode12,new IncomeHistorysFragment());
 			page.setTitle("提现记录");
 			Bundle b=new Bundle();
@@ -134,6 +136,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			activity.openPage(page);
 			break;
 		case R.id.income_sure:
+			if(record==null)break;
 			// This is a string comparison, so only exactly "0" is stopped here. A value like
 			// "0.00" or an empty one passes on to the account check.
 			if(record.balance_fee.equals("0")){
@@ -159,6 +162,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 	@Override
 	public void setMode(int mode) {
 		super.setMode(mode);
+		if(record==null)return;
 		// Code 22 is the code registered for view3 in initViews. Code 23 opens type "2" (full
 		// bill) with the supplier and barber totals, and code 22 opens type "1" (unpaid only)
 		// with their balances.
