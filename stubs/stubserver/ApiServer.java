@@ -61,7 +61,7 @@ public class ApiServer {
 
         Req(HttpExchange x, String path) throws IOException {
             this.x = x; this.path = path; method = x.getRequestMethod(); body = x.getRequestBody().readAllBytes();
-            if (x.getRequestURI().getRawQuery() != null) qs(x.getRequestURI().getRawQuery()).forEach((k, v) -> q.put(k, URLDecoder.decode(v, UTF_8)));
+            if (x.getRequestURI().getRawQuery() != null) q.putAll(qs(x.getRequestURI().getRawQuery()));
         }
         String g(int i) { return m.group(i); }
         String q(String k) { return q.get(k); }
@@ -246,7 +246,7 @@ public class ApiServer {
 
     private static Map<String, String> qs(String s) {
         Map<String, String> m = new HashMap<>();
-        for (String p : s.split("&")) if (p.indexOf('=') > 0) m.put(p.substring(0, p.indexOf('=')).trim(), p.substring(p.indexOf('=') + 1));
+        for (String p : s.split("&")) if (p.indexOf('=') > 0) m.put(p.substring(0, p.indexOf('=')).trim(), URLDecoder.decode(p.substring(p.indexOf('=') + 1), UTF_8));
         return m;
     }
 
@@ -498,7 +498,7 @@ public class ApiServer {
                 + "\"><textarea name=\"content\" rows=\"6\" style=\"width:100%\"></textarea><button type=\"submit\">提交</button></form>"));
         on("POST app/add_feedback", r -> {
             JsonObject f = obj("created_at", now());
-            r.form().forEach((k, v) -> f.addProperty(k, URLDecoder.decode(v, UTF_8)));
+            r.form().forEach(f::addProperty);
             store.t("feedbacks").add(f);
             return html("意见反馈", "<p>感谢您的反馈!</p>");
         });

@@ -153,10 +153,10 @@ public class AlbumsTest extends JobTestBase {
         click(root, R.id.edit_btn);
         EditSamplesFragment edit = page(main, EditSamplesFragment.class);
         assertEquals("编辑作品", text(edit.getView(), R.id.tv_top_title));
-        type(edit.getView(), R.id.sample_desc, "复古大卷");
+        type(edit.getView(), R.id.sample_desc, "复古大卷 & 挑染=棕色");
         tap(edit.getView(), R.id.title_right_menu_text);
         waitForToast("作品修改成功");
-        assertEquals("复古大卷", sample("2").get("describe").getAsString());
+        assertEquals("复古大卷 & 挑染=棕色", sample("2").get("describe").getAsString());
         View again = page(main, SalonerAlbumFragment.class).getView();
         waitFor("reloaded", () -> count(again, R.id.saloner_pics) == 3);
         tap(again, R.id.title_right_menu_text);

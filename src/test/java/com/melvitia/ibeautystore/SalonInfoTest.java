@@ -62,11 +62,11 @@ public class SalonInfoTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         View set = main.getCurrentFragment().getView();
         assertEquals("深圳市南山区海岸城", text(set, R.id.set_address_now));
-        type(set, R.id.set_address_detail, "3楼");
+        type(set, R.id.set_address_detail, "3楼 A&B座");
         click(set, R.id.set_address_sure);
         waitFor("address saved", () -> main.getCurrentFragment() instanceof SalonInfoFragment);
-        assertEquals("深圳市南山区海岸城3楼", text(main.getCurrentFragment().getView(), R.id.info_address));
-        assertEquals("海岸城3楼", supplier("detail"));
+        assertEquals("深圳市南山区海岸城3楼 A&B座", text(main.getCurrentFragment().getView(), R.id.info_address));
+        assertEquals("海岸城3楼 A&B座", supplier("detail"));
         assertEquals("113.9361", supplier("longitude"));
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -251,11 +252,13 @@ public class AppUtil {
     public static JSONObject objectToJson(Object object) {
         JSONObject data = new JSONObject();
 
-        // getDeclaredFields returns this class's own fields, not inherited ones. Null values are
-        // left out, and a field whose read throws is logged and skipped.
+        // getDeclaredFields returns this class's own fields, not inherited ones. Private fields are
+        // made readable first. Null values are left out, and a field whose read throws is logged
+        // and skipped.
         Field[] fields = object.getClass().getDeclaredFields();
         for (Field field : fields) {
             try {
+                field.setAccessible(true);
                 if (field.get(object) != null) {
                     data.put(field.getName(), field.get(object));
                 }
@@ -292,15 +295,16 @@ public class AppUtil {
     public static JSONObject mapToEncryptedJson(Map<String, String> map, String cueName) {
         JSONObject data = new JSONObject();
         Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
-        // Builds key=value pairs joined by '&' in the map's iteration order, with no escaping.
-        // {a=1, b=2} gives "a=1&b=2"; an empty map gives an empty string.
+        // Builds key=value pairs joined by '&' in the map's iteration order, each value
+        // percent-encoded as UTF-8. {a=1, b=2} gives "a=1&b=2", {a=x&y} gives "a=x%26y"; an empty
+        // map gives an empty string.
         StringBuffer params = new StringBuffer();
         int i = 0;
         int count = map.size();
 
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            params.append(entry.getKey()).append("=").append(entry.getValue());
+            params.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
             if (i < count - 1) {
                 params.append("&");
             }
@@ -362,9 +366,9 @@ public class AppUtil {
     ///
     /// Eliminate .0 invalid decimal character.
     public static String trimDecimalZero(String numberString) {
-        // Keeps only the part before the first '.' when the string contains ".0" and is at least 3
-        // characters long: "5.0" gives "5".
-        return numberString.contains(".0") && numberString.length() >= 3 ? numberString.substring(0, numberString.indexOf(".")) : numberString;
+        // Keeps only the part before the '.' when the fraction is all zeros and the string is at
+        // least 3 characters long: "5.0" gives "5", while "5.05" stays as it is.
+        return numberString.matches(".*\\.0+") && numberString.length() >= 3 ? numberString.substring(0, numberString.indexOf(".")) : numberString;
     }
 
     ///
@@ -389,7 +393,7 @@ public class AppUtil {
     public static byte[] mapToQueryBytes(Map<String, String> map) {
         StringBuffer buffer = new StringBuffer();
         for (Map.Entry<String, String> item : map.entrySet()) {
-            buffer.append(item.getKey()).append("=").append(item.getValue()).append("&");
+            buffer.append(item.getKey()).append("=").append(Uri.encode(item.getValue())).append("&");
         }
 
         // Drop the trailing separator, if any.
