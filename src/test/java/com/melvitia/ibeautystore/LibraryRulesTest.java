@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.MediaStore;
+
 import com.melvitia.ibeautystore.utils.AppUtil;
+import com.melvitia.ibeautystore.utils.PhotoLoader;
 import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.BNEditText;
@@ -16,12 +19,14 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: page and command codes, the request cipher, form checks, money formats. */
+/** The rules the jobs rest on: page and command codes, the request cipher, form checks, money formats, model JSON, picture paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
     @Test
@@ -44,6 +49,7 @@ public class LibraryRulesTest {
         assertEquals(plain, RequestHelper.decrypt(RequestHelper.encrypt(plain)));
         assertEquals(plain, RequestHelper.decrypt(RequestHelper.encrypt(plain, "app-key-1"), "app-key-1"));
         assertNotEquals(plain, RequestHelper.decrypt(RequestHelper.encrypt(plain, "app-key-1"), "app-key-2"));
+        assertEquals("nickname=???", RequestHelper.decrypt(RequestHelper.encrypt("nickname=???")));
     }
 
     @Test
@@ -72,6 +78,26 @@ public class LibraryRulesTest {
         assertEquals("4.5", PriceUtil.divide("45", "10"));
         assertEquals("10", PriceUtil.divide("100", "10"));
         assertEquals("68.00", PriceUtil.multiply("80", PriceUtil.divide("8.5", "10")));
+        assertEquals("5", AppUtil.trimDecimalZero("5.00"));
+        assertEquals("5.05", AppUtil.trimDecimalZero("5.05"));
+    }
+
+    @Test
+    public void modelsBecomeJsonWithTheirPrivateFields() {
+        JSONObject json = AppUtil.objectToJson(new Skill());
+        assertEquals("剪发", json.optString("name"));
+        assertEquals("30", json.optString("price"));
+    }
+
+    @Test
+    public void aPictureAddressWithoutAMediaRowFallsBackToItsPath() {
+        Robolectric.setupContentProvider(AlbumsTest.Media.class, MediaStore.AUTHORITY);
+        assertEquals("/external/images/media/9", PhotoLoader.resolveFilePath("content://media/external/images/media/9"));
+    }
+
+    private static class Skill {
+        private String name = "剪发";
+        private String price = "30";
     }
 
     private static BNEditText field(int type, String name) {

@@ -127,8 +127,8 @@ public class ImageHelper {
 
     /**
      * Re-encodes as JPEG, dropping quality by 10 from 100 until the size in whole kilobytes is at
-     * most limitInMb. For example, 10239 bytes counts as 9. Returns a bitmap decoded from those
-     * JPEG bytes, not b. A null b shows a toast and returns null.
+     * most limitInMb or quality 0 is reached. For example, 10239 bytes counts as 9. Returns a
+     * bitmap decoded from those JPEG bytes, not b. A null b shows a toast and returns null.
      */
     private static Bitmap compressToLimitKb(final Bitmap b,
                                             Context context, int limitInMb) {
@@ -144,7 +144,7 @@ public class ImageHelper {
             while (true) {
                 byte[] bitmapdata = os.toByteArray();
                 int capacitySin = bitmapdata.length / 1024;
-                if (capacitySin <= limitInMb) {
+                if (capacitySin <= limitInMb || quality <= 0) {
                     break;
                 }
                 os.reset();

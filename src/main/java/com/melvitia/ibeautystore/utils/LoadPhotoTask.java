@@ -20,20 +20,22 @@ class LoadPhotoTask implements Runnable {
 	}
 
 	public void run() {
-		PhotoLoader.ImageSize size = loader.computeImageSize(view);
-		int reqWidth = size.width;
-		int reqHeight = size.height;
-		
-		Bitmap bmp = loader.decodeSampled(imagePath, reqWidth, reqHeight, true);
-		
+		try {
+			PhotoLoader.ImageSize size = loader.computeImageSize(view);
+			int reqWidth = size.width;
+			int reqHeight = size.height;
 
-		// 缓存位图
-		loader.cacheBitmap(imagePath, bmp);
+			Bitmap bmp = loader.decodeSampled(imagePath, reqWidth, reqHeight, true);
 
-		// 异步显示图片
-		loader.mainHandler.post(new ShowTaggedBitmapTask(this, bmp));
 
-		// 释放锁，解压并加载一张图片后释放
-		loader.poolSemaphore.release();
+			// 缓存位图
+			loader.cacheBitmap(imagePath, bmp);
+
+			// 异步显示图片
+			loader.mainHandler.post(new ShowTaggedBitmapTask(this, bmp));
+		} finally {
+			// 释放锁，解压并加载一张图片后释放 (also when loading failed)
+			loader.poolSemaphore.release();
+		}
 	}
 }

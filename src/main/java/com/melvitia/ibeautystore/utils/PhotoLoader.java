@@ -353,7 +353,8 @@ public class PhotoLoader {
     }
     /**
      * Fits the image inside 612x816 keeping its aspect ratio, applies the EXIF rotation, and
-     * writes a JPEG at quality 100 to a new file. Returns that file's path.
+     * writes a JPEG at quality 100 to a new file. Returns that file's path. Throws
+     * ArithmeticException when the picture cannot be decoded.
      */
     public static String compressAndSave(String path) {
     	String resolvePath = resolveFilePath(path);
@@ -398,6 +399,9 @@ public class PhotoLoader {
 			e.printStackTrace();
 			LogUtils.logToFile("PhotoLoader line 567:OutOfMemoryError");
 		}
+        // A missing or undecodable file, or a decode that ran out of memory, leaves bm null. Callers
+        // report an ArithmeticException as a picture that cannot be used.
+        if (bm == null) throw new ArithmeticException("cannot decode " + resolvePath);
         Bitmap scaleBitmap = null;
         try {
         	scaleBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -465,7 +469,7 @@ public class PhotoLoader {
 
     /**
      * For a content URI, this returns the MediaStore data column of the first row. If the resolver
-     * returns no cursor, it uses the URI's path part.
+     * returns no cursor, no row or no data column, it uses the URI's path part.
      */
     public static String resolveFilePath(String sourcePath) {
         String path = null;
@@ -474,9 +478,12 @@ public class PhotoLoader {
         if (cursor == null){
         	path = uri.getPath();
         }else{
-	        cursor.moveToFirst();
-	        int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-	        path = cursor.getString(index);          
+	        try {
+		        int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		        path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : uri.getPath();
+	        } finally {
+		        cursor.close();
+	        }
         }
         return path;
 	}

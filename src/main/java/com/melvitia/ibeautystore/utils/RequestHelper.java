@@ -247,8 +247,8 @@ public class RequestHelper {
 					strPwd) : new Crypter();
 			String base64Secret = crypter.decrypt(strSecret);
 
-			// decode base64
-			result = new String(Base64.decode(base64Secret.getBytes(), 0));
+			// undo encrypt's '/' to '_' swap, then decode base64
+			result = new String(Base64.decode(base64Secret.replace("_", "/").getBytes(), 0));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,7 +29,10 @@ class SafeLoadPhotoTask implements Runnable {
 			loader.cacheBitmap(imagePath, bmp);
 			loader.mainHandler.post(new ShowLoadedBitmapTask(this, bmp));
 			loader.poolSemaphore.release();
-		} catch (Throwable ignored) {}
+		} catch (Throwable ignored) {
+			// The pool's permit is given back on failure too, or loading would stall.
+			loader.poolSemaphore.release();
+		}
 
 	}
 }
