@@ -68,8 +68,8 @@ public class FileUtils {
     }
 
     /**
-     * Writes "<path>.JPEG" under appDirectory at quality 100. mCaptureFile is set before any I/O,
-     * so a path is returned even when the write threw.
+     * Writes "<path>.JPEG" under appDirectory at quality 100. Returns null when the file cannot be
+     * opened or written.
      */
     public static String saveBitmapAsJpeg(Bitmap mBitmap, String path) {
         File mCaptureFile = null;
@@ -80,15 +80,16 @@ public class FileUtils {
                 mCaptureFile.delete();
             }
 
-            FileOutputStream fs = new FileOutputStream(mCaptureFile);
-
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
-            fs.flush();
-            fs.close();
+            try (FileOutputStream fs = new FileOutputStream(mCaptureFile)) {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
+                fs.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mCaptureFile = null;
         } catch (IOException e) {
             e.printStackTrace();
+            mCaptureFile = null;
         }
         return mCaptureFile != null ? mCaptureFile.getAbsolutePath() : null;
     }

@@ -152,11 +152,11 @@ public class LogUtils {
             }
             // Mode "rwd" writes content to the device synchronously. Seeking to the end makes the
             // write append.
-            RandomAccessFile raf = new RandomAccessFile(mLogFile, "rwd");
-            raf.seek(mLogFile.length());
-            // Encodes with the platform default charset.
-            raf.write(loginfo.getBytes());
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(mLogFile, "rwd")) {
+                raf.seek(mLogFile.length());
+                // Encodes with the platform default charset.
+                raf.write(loginfo.getBytes());
+            }
         } catch (Exception e) {
             Log.e("TestFile", "Error on write File:" + e);
         }
