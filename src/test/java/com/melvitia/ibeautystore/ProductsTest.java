@@ -114,6 +114,18 @@ public class ProductsTest extends JobTestBase {
         waitFor("reloaded list", () -> ((ViewGroup) page.findViewById(R.id.product_menu_layout)).getChildCount() == 3);
         assertEquals("1", server.store.find("products", "id", "1").get("is_delete").getAsString());
         assertEquals("日式烫发", rowText(page, 0, R.id.item_product_name));
+
+        server.store.find("products", "id", "2").addProperty("is_delete", "1"); // deleted meanwhile on another phone
+        tap(row(page, 0), R.id.item_product_order_del);
+        waitForToast("项目不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.store.find("products", "id", "3").addProperty("is_delete", "1");
+        ViewGroup menu = (ViewGroup) page.findViewById(R.id.product_menu_layout);
+        menu.getChildAt(2).performClick();
+        tap(row(page, 0), R.id.item_product_order_del); // the last one: the list comes back empty
+        waitFor("no categories", () -> menu.getChildCount() == 0);
+        assertEquals(0, rows(page));
     }
 
     @Test

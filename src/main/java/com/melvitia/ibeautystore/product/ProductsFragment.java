@@ -44,7 +44,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TreeMap;
 
 /**
  * 按分类显示美发项目
@@ -69,7 +68,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
     private ArrayList<TextView> menuTexts;
     private int selectedIndex;
     /**
-     * Products grouped by category id. It starts as a LinkedHashMap, so the menu order and the
+     * Products grouped by category id. It is a LinkedHashMap, so the menu order and the
      * default category follow the order in which categories first appear in the response.
      */
     private Map<String, List<ProductModel>> productsByCategory;
@@ -231,7 +230,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
      * 重置数据并重新加载
      */
     private void reloadProducts() {
-        productsByCategory = new TreeMap<>();
+        productsByCategory = new LinkedHashMap<>();
         showProgress("正在加载美发项目...");
         productApi.listProducts(this, this.getArguments().getString("sid"), this.getArguments().getString("type"));
     }
@@ -281,7 +280,8 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
 
     @Override
     public void onEvent(Event event) {
-        // Ends the refresh indicator for every event, including null ones.
+        // Ends the progress and refresh indicators for every event, including null ones.
+        dismissProgress();
         productList.onRefreshComplete();
         if(event!=null&&event.extra!=null) {
             if(event.what==7) {
@@ -321,6 +321,10 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
                     }
                 } else if(model.code.equals("404")) {
                     dismissProgress();
+                    // The last project was deleted: the old menu and rows go as well.
+                    menuLayout.removeAllViews();
+                    productAdapter.clear();
+                    productAdapter.notifyDataSetChanged();
                     showToast("还没有美发项目");
                 }
             } else if(event.what==21) {
