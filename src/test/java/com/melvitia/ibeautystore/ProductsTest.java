@@ -160,6 +160,17 @@ public class ProductsTest extends JobTestBase {
         assertEquals("[\"1\"]", server.store.find("barbers", "id", "1").get("products").toString());
     }
 
+    @Test
+    public void barberOfASalonWithNoProjectsTapsEdit() {
+        server.store.t("products").forEach(p -> p.addProperty("is_delete", "1"));
+        MainActivity main = signInBarber();
+        tap(main.getWindow().getDecorView(), R.id.menu_product);
+        View page = main.getFragment(SerialNumberCodes.serialViewCode49).getView();
+        waitForToast("还没有美发项目");
+        tap(page, R.id.title_right_menu_text);
+        assertEquals("完成", text(page, R.id.title_right_menu_text));
+    }
+
     /** 编辑, the first project of each given category toggled, 完成. */
     private static void toggleProjects(View page, int... categories) {
         ViewGroup menu = (ViewGroup) page.findViewById(R.id.product_menu_layout);

@@ -44,7 +44,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TreeMap;
 
 /**
  * 编辑美发项目Fragment
@@ -61,7 +60,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
 
     private LinearLayout menuLayout;
     private ImageView menuCursor;
-    private ArrayList<TextView> menuTexts;
+    private ArrayList<TextView> menuTexts = new ArrayList<>();
     private int selectedIndex;
     private Map<String, List<ProductModel>> productsByCategory;
     private List<ProductModel.ProductCategory> categories;
@@ -292,7 +291,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
         // A reload always returns to the non-edit grouping, which keeps only products with
         // hasProduct "1".
         editMode = false;
-        productsByCategory = new TreeMap<>();
+        productsByCategory = new LinkedHashMap<>();
         selectedCategoryId = categories.get(0).id;
         highlightMenu(0);
         showProgress("正在加载美发项目...");
