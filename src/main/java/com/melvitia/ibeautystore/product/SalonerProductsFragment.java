@@ -46,7 +46,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TreeMap;
 
 /**
  * Lists products grouped by category beside a side menu. The "isAdd" argument sets the mode. In
@@ -149,11 +148,12 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
     }
 
     /**
-     * Adds one menu row per category: the top layout first, the bottom layout last, the center
-     * layout between. A single category gets only the top layout, with its image hidden. This runs
-     * after every successful list response.
+     * Replaces the menu with one row per category: the top layout first, the bottom layout last, the
+     * center layout between. A single category gets only the top layout, with its image hidden. This
+     * runs after every successful list response.
      */
     private void buildCategoryMenu() {
+        menuLayout.removeAllViews();
         menuTextViews = new ArrayList<TextView>();
         if (productsByCategory != null && productsByCategory.size() > 0) {
             int i = 0;
@@ -276,11 +276,10 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
     }
 
     /**
-     * Reloads the barber's products after a successful add. The TreeMap orders categories by id
-     * string, so the menu order can differ from the server order.
+     * Reloads the barber's products after a successful add, keeping the server's category order.
      */
     private void loadBarberProducts() {
-        productsByCategory = new TreeMap<String, List<ProductModel>>();
+        productsByCategory = new LinkedHashMap<String, List<ProductModel>>();
         // Needs at least one category from an earlier fetch.
         selectedCategoryId = categories.get(0).id;
         highlightMenuItem(0);
@@ -368,6 +367,9 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
                 ApiProductListModel result = (ApiProductListModel) event.extra;
                 handleTokenExpired(result.code);
                 if (result.code.equals("200")) {
+                    // Each reply starts afresh, so the supplier's list does not join the barber's.
+                    productsByCategory.clear();
+                    categories.clear();
                     if (result.data != null && result.data.size() > 0) {
                         for (ProductModel product : result.data) {
                             // A category is added to categories only with its first product, so
