@@ -114,6 +114,18 @@ public class ProductsTest extends JobTestBase {
         waitFor("reloaded list", () -> ((ViewGroup) page.findViewById(R.id.product_menu_layout)).getChildCount() == 3);
         assertEquals("1", server.store.find("products", "id", "1").get("is_delete").getAsString());
         assertEquals("日式烫发", rowText(page, 0, R.id.item_product_name));
+
+        server.store.find("products", "id", "2").addProperty("is_delete", "1"); // deleted meanwhile on another phone
+        tap(row(page, 0), R.id.item_product_order_del);
+        waitForToast("项目不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.store.find("products", "id", "3").addProperty("is_delete", "1");
+        ViewGroup menu = (ViewGroup) page.findViewById(R.id.product_menu_layout);
+        menu.getChildAt(2).performClick();
+        tap(row(page, 0), R.id.item_product_order_del); // the last one: the list comes back empty
+        waitFor("no categories", () -> menu.getChildCount() == 0);
+        assertEquals(0, rows(page));
     }
 
     @Test
@@ -146,6 +158,17 @@ public class ProductsTest extends JobTestBase {
         toggleProjects(again, 0);
         waitFor("one offered", () -> ((ViewGroup) again.findViewById(R.id.product_menu_layout)).getChildCount() == 1);
         assertEquals("[\"1\"]", server.store.find("barbers", "id", "1").get("products").toString());
+    }
+
+    @Test
+    public void barberOfASalonWithNoProjectsTapsEdit() {
+        server.store.t("products").forEach(p -> p.addProperty("is_delete", "1"));
+        MainActivity main = signInBarber();
+        tap(main.getWindow().getDecorView(), R.id.menu_product);
+        View page = main.getFragment(SerialNumberCodes.serialViewCode49).getView();
+        waitForToast("还没有美发项目");
+        tap(page, R.id.title_right_menu_text);
+        assertEquals("完成", text(page, R.id.title_right_menu_text));
     }
 
     /** 编辑, the first project of each given category toggled, 完成. */
