@@ -2,7 +2,10 @@ package com.melvitia.ibeautystore;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +29,15 @@ public class HomeTest extends JobTestBase {
         ViewPager slides = (ViewPager) ((ViewGroup) home.findViewById(R.id.salon_slider)).getChildAt(0);
         waitFor("pictures", () -> slides.getAdapter().getCount() == 2 && ((ImageView) slides.getChildAt(0)).getDrawable() != null);
         assertEquals("修复已知问题", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_text01));
+
+        // A press the parent takes over (cancel) shows the row unpressed again and opens nothing.
+        View income = home.findViewById(R.id.salon_income);
+        Object shown = main.getCurrentFragment();
+        income.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        income.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(Color.WHITE, ((ColorDrawable) income.getBackground()).getColor());
+        settle();
+        assertEquals(shown, main.getCurrentFragment());
     }
 
     @Test

@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.melvitia.ibeautystore.utils.AppUtil;
 import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.BNEditText;
+import com.melvitia.ibeautystore.view.PickerView;
+import com.melvitia.ibeautystore.view.SlipButton;
+import com.melvitia.ibeautystore.view.anim.RotateAnimations;
 import com.melvitia.libary.util.PriceUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +81,19 @@ public class LibraryRulesTest {
         assertEquals("4.5", PriceUtil.divide("45", "10"));
         assertEquals("10", PriceUtil.divide("100", "10"));
         assertEquals("68.00", PriceUtil.multiply("80", PriceUtil.divide("8.5", "10")));
+    }
+
+    @Test
+    public void viewsBuiltInCodeOrLeftEmptyDoNotCrash() {
+        Context context = RuntimeEnvironment.getApplication();
+        RotateAnimations.cancelRotation(new View(context));
+        SlipButton slip = new SlipButton(context);
+        slip.measure(0, 0);
+        slip.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        PickerView picker = new PickerView(context);
+        picker.setData(new ArrayList<String>());
+        picker.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        picker.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
     }
 
     private static BNEditText field(int type, String name) {

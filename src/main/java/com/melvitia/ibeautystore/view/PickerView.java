@@ -197,8 +197,8 @@ public class PickerView extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    // Nothing is drawn until onMeasure has set the sizes.
-    if (create) {
+    // Nothing is drawn until onMeasure has set the sizes, nor while there are no items.
+    if (create && !items.isEmpty()) {
       drawCenterItem(canvas);
     }
   }
@@ -297,6 +297,10 @@ public class PickerView extends View {
   }
 
   private void onTouchMove(MotionEvent event) {
+    // With no items there is nothing to scroll or select.
+    if (items.isEmpty()) {
+      return;
+    }
 
     float curY = event.getY();
     float change_in_Y = curY - lastTouchY;

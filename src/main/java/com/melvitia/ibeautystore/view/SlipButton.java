@@ -32,8 +32,8 @@ public class SlipButton extends View implements View.OnTouchListener {
 	}
 
 	public SlipButton(Context context) {
-		super(context);
-		initRects();
+		// No attributes: the default images are decoded.
+		this(context, null);
 	}
 
 	public SlipButton(Context context, AttributeSet attrs) {

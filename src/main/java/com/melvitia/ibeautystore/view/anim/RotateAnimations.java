@@ -39,8 +39,11 @@ public class RotateAnimations {
 	 * @param view 要停止旋转的目标
 	 */
 	public static void cancelRotation(View view) {
-		// Cancels whichever animation is currently attached to the view.
-		view.getAnimation().cancel();
+		// Cancels whichever animation is currently attached to the view, if any.
+		Animation animation = view.getAnimation();
+		if (animation != null) {
+			animation.cancel();
+		}
 	}
 	
 }

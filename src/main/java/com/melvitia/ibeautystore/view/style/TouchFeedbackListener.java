@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Swaps backgrounds on registered target views. On the release action it performs the click and
- * passes the target's mode to the registry.
+ * passes the target's mode to the registry; on the cancel action it only restores the up background.
  */
 public class TouchFeedbackListener implements View.OnTouchListener {
     private TouchTargetRegistry registry;
@@ -46,6 +46,18 @@ public class TouchFeedbackListener implements View.OnTouchListener {
                     v.performClick();
                     v.playSoundEffect(0);
                     registry.setMode(target.mode);
+                }
+
+                break;
+            }
+
+            case 3: {
+
+                // A cancel (e.g. the list scrolls) restores the up background without a click.
+                target = registry.findTarget(v);
+
+                if (target != null && target.upBackground != Integer.MIN_VALUE) {
+                    v.setBackgroundResource(target.upBackground);
                 }
 
                 break;
