@@ -64,12 +64,13 @@ public class BNEditText extends EditText {
 		boolean result = false;
 		StringBuffer errorString = new StringBuffer();
 
-		// An optional field still goes through the length checks, so an empty optional field fails
-		// when minLength is above 0.
+		// An optional field left empty passes; one with text goes through the checks below.
 		if (required) {
 			if (!checkNotEmpty(text)) {
 				return false;
 			}
+		} else if (text.length() == 0) {
+			return true;
 		}
 		
 		// Only the first failing rule writes a message, and length checks come before type checks.

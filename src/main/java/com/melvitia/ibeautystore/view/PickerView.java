@@ -335,6 +335,23 @@ public class PickerView extends View {
     }
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // A view attached again after a detach gets a new timer.
+    if (timer == null) {
+      timer = new Timer();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // Ends the timer's thread, e.g. when the popup holding the picker is dismissed.
+    timer.cancel();
+    timer = null;
+  }
+
   public interface OnSelectListener {
     void onSelect(String text);
   }

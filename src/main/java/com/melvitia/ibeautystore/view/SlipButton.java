@@ -50,6 +50,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 		thumbBitmap = BitmapFactory.decodeResource(this.getResources(),
 				typedArray.getResourceId(2, R.drawable.split_1));
+		typedArray.recycle();
 
 		initRects();
 	}
@@ -66,6 +67,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 		thumbBitmap = BitmapFactory.decodeResource(this.getResources(),
 				typedArray.getResourceId(2, R.drawable.split_1));
+		typedArray.recycle();
 
 		initRects();
 	}

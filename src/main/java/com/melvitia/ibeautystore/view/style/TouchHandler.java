@@ -62,8 +62,9 @@ public abstract class TouchHandler implements TouchTargetRegistry, TouchItem {
 
     @Override
     public void unregisterTarget(TouchTarget target) {
-        if (null != targets) {
-            targets.remove(target);
+        // The view also drops the shared listener, which would otherwise take all its touches.
+        if (null != targets && targets.remove(target) && target.view != null) {
+            target.view.setOnTouchListener(null);
         }
     }
 
