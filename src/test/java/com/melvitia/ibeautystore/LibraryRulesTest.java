@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.melvitia.ibeautystore.utils.AppUtil;
 import com.melvitia.ibeautystore.utils.PhotoLoader;
 import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.BNEditText;
+import com.melvitia.ibeautystore.view.PickerView;
+import com.melvitia.ibeautystore.view.SlipButton;
+import com.melvitia.ibeautystore.view.anim.RotateAnimations;
 import com.melvitia.libary.util.PriceUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +106,19 @@ public class LibraryRulesTest {
     private static class Skill {
         private String name = "剪发";
         private String price = "30";
+    }
+
+    @Test
+    public void viewsBuiltInCodeOrLeftEmptyDoNotCrash() {
+        Context context = RuntimeEnvironment.getApplication();
+        RotateAnimations.cancelRotation(new View(context));
+        SlipButton slip = new SlipButton(context);
+        slip.measure(0, 0);
+        slip.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        PickerView picker = new PickerView(context);
+        picker.setData(new ArrayList<String>());
+        picker.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        picker.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
     }
 
     private static BNEditText field(int type, String name) {

@@ -197,8 +197,8 @@ public class PickerView extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    // Nothing is drawn until onMeasure has set the sizes.
-    if (create) {
+    // Nothing is drawn until onMeasure has set the sizes, nor while there are no items.
+    if (create && !items.isEmpty()) {
       drawCenterItem(canvas);
     }
   }
@@ -297,6 +297,10 @@ public class PickerView extends View {
   }
 
   private void onTouchMove(MotionEvent event) {
+    // With no items there is nothing to scroll or select.
+    if (items.isEmpty()) {
+      return;
+    }
 
     float curY = event.getY();
     float change_in_Y = curY - lastTouchY;
@@ -329,6 +333,23 @@ public class PickerView extends View {
       // created the view.
       timer.schedule(scrollTask, 0, 10);
     }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // A view attached again after a detach gets a new timer.
+    if (timer == null) {
+      timer = new Timer();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // Ends the timer's thread, e.g. when the popup holding the picker is dismissed.
+    timer.cancel();
+    timer = null;
   }
 
   public interface OnSelectListener {

@@ -32,8 +32,8 @@ public class SlipButton extends View implements View.OnTouchListener {
 	}
 
 	public SlipButton(Context context) {
-		super(context);
-		initRects();
+		// No attributes: the default images are decoded.
+		this(context, null);
 	}
 
 	public SlipButton(Context context, AttributeSet attrs) {
@@ -50,6 +50,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 		thumbBitmap = BitmapFactory.decodeResource(this.getResources(),
 				typedArray.getResourceId(2, R.drawable.split_1));
+		typedArray.recycle();
 
 		initRects();
 	}
@@ -66,6 +67,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 		thumbBitmap = BitmapFactory.decodeResource(this.getResources(),
 				typedArray.getResourceId(2, R.drawable.split_1));
+		typedArray.recycle();
 
 		initRects();
 	}
