@@ -246,7 +246,7 @@ public class ApiServer {
 
     private static Map<String, String> qs(String s) {
         Map<String, String> m = new HashMap<>();
-        for (String p : s.split("&")) if (p.indexOf('=') > 0) m.put(p.substring(0, p.indexOf('=')).trim(), p.substring(p.indexOf('=') + 1));
+        for (String p : s.split("&")) if (p.indexOf('=') > 0) m.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
         return m;
     }
 

@@ -109,6 +109,7 @@ public class OnboardingTest extends JobTestBase {
         Robolectric.setupContentProvider(AlbumsTest.Media.class, MediaStore.AUTHORITY);
         // A finger's taps keep the windows in touch mode, where the page rebuilt after the picker draws no tag row selected.
         ((Instrumentation) ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation")).setInTouchMode(true);
+        for (String t : new String[] {"卷发", "拉直", "头皮护理"}) server.store.config.getAsJsonArray("skill_tags").add(t); // three rows, more than the grid shows
         InitializeActivity init = kevin("2", "0");
         View page = root(init);
         click(page, R.id.saloner_head_img);
@@ -143,6 +144,8 @@ public class OnboardingTest extends JobTestBase {
         waitFor("skill tags", () -> tags.getChildCount() > 1);
         click(tags.getChildAt(0), R.id.item_saloner_goodat);
         click(tags.getChildAt(1), R.id.item_saloner_goodat);
+        assertEquals("", scrollTagsBy((GridView) tags, 200)); // the last row, drawn on the first row's recycled views
+        assertEquals("剪发烫发", scrollTagsBy((GridView) tags, -200));
         click(page, R.id.submit_button);
         assertEquals(MainActivity.class.getName(), waitForStarted(init).getComponent().getClassName());
         JsonObject k = server.store.find("barbers", "id", "2");
@@ -218,6 +221,18 @@ public class OnboardingTest extends JobTestBase {
         ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_content_layout);
         rows.getChildAt(index).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the tag grid and returns the texts of the rows it then shows selected. */
+    private static String scrollTagsBy(GridView tags, int dy) {
+        tags.smoothScrollBy(dy, 100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        StringBuilder selected = new StringBuilder();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView tag = (TextView) tags.getChildAt(i).findViewById(R.id.item_saloner_goodat);
+            if (tag.isSelected()) selected.append(tag.getText());
+        }
+        return selected.toString();
     }
 
     private static boolean clickText(View v, String text) {

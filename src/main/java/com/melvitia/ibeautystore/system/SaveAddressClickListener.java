@@ -45,7 +45,7 @@ class SaveAddressClickListener implements View.OnClickListener
 			// Without detail text, the key alone is sent.
 			params.put("detail", fragment.user.key);
 		}
-		params.put("longitude ", fragment.user.longitude);
+		params.put("longitude", fragment.user.longitude);
 		params.put("latitude", fragment.user.latitude);
 		fragment.showProgress("正在修改地址信息...");
 		supplierApi.updateSupplier(fragment, params);

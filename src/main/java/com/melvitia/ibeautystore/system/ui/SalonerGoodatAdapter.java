@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.melvitia.ibeautystore.R;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows a list of strings as tag rows that can be toggled on and off, with at most 3 selected at
@@ -25,6 +27,8 @@ public class SalonerGoodatAdapter extends BaseAdapter implements View.OnClickLis
     private TextView selectedView;
     private ValueCallback selectListener;
     private int selectedCount = 0;
+    // Positions of the selected tags; a recycled row takes its selected state from here.
+    private Set<Integer> selectedPositions = new HashSet<Integer>();
 
     public SalonerGoodatAdapter(Context context) {
         this.context = context;
@@ -73,6 +77,7 @@ public class SalonerGoodatAdapter extends BaseAdapter implements View.OnClickLis
         // The position is stored on the text view so the callback value reads "position,text", for
         // example "2,<text>".
         holder.textView.setTag(position);
+        holder.textView.setSelected(selectedPositions.contains(position));
         // Every tag listener updates the same adapter-wide selectedCount, so the limit of 3
         // applies across all rows.
         holder.textView.setOnClickListener(new TagClickListener());
@@ -122,10 +127,12 @@ public class SalonerGoodatAdapter extends BaseAdapter implements View.OnClickLis
                         return;
                     }
                     selectedCount++;
+                    selectedPositions.add((Integer) theview.getTag());
                     theview.setSelected(true);
                     selectListener.onResult(1, theview.getTag() + "," + theview.getText().toString());
                 } else {
                     selectedCount--;
+                    selectedPositions.remove(theview.getTag());
                     theview.setSelected(false);
                     selectListener.onResult(2, theview.getTag() + "," + theview.getText().toString());
                 }
