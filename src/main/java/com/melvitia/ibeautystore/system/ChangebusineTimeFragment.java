@@ -238,6 +238,9 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 
 	@Override
 	public void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -265,7 +265,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		switch (requestCode) {
 			// Request 1 reads the photo path from the "app_filename" pref. prefs is recreated if
 			// it is null. The compressed copy becomes the head image and the original file is
-			// deleted. Any failure is only printed, and the previous head image stays.
+			// deleted. Any failure is printed and shown, and the previous head image stays.
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
 					try {
@@ -283,6 +283,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("选择的图片不符合格式,请重新选择");
 					}
 				}
 				break;

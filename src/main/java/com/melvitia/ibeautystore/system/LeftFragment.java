@@ -131,7 +131,7 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 		registerTarget(settingTaget);
 
 		TextView logoutButton = (TextView) view.findViewById(R.id.login_out);
-		logoutButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		logoutButton.getPaint().setFlags(logoutButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		TouchTarget logoutTarget = new TouchTarget();
 		logoutTarget.view = logoutButton;
 		logoutTarget.mode = SerialNumberCodes.serialCommandCode34;

@@ -214,6 +214,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
                         UserPrefs.setSalonState(activity, pendingStatus); //更新状态
                         isOpen = !isOpen; //状态取反
                     } else {
+                        openStatusImage.setImageResource(isOpen ? R.drawable.shop_open : R.drawable.shop_close); //恢复原状态
                         showToast("修改失败");
                     }
                     break;

@@ -277,16 +277,18 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
         @Override
         public void run() {
             int startPos = 0;
-            RandomAccessFile tempFile;
+            RandomAccessFile tempFile = null;
             File saveFile;
-            InputStream is;
+            InputStream is = null;
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setConnectTimeout(3000);
                 saveFile = getTempFile(this.url);
                 File blocksFile = AppUtil.getOrCreateConfigFile(saveFile.getAbsolutePath());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(blocksFile)));
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(blocksFile)));
                 String startPosStr = reader.readLine();
                 // An empty first line means a fresh start at byte 0.
                 if(!TextUtils.isEmpty(startPosStr)){
@@ -391,6 +393,15 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
 
                 // Any exception, including a timeout or a bad progress file, ends in MSG_ERROR.
                 downloadHandler.sendEmptyMessage(MSG_ERROR);
+            } finally {
+                // The progress file, the package file and the connection are released however the run ends.
+                try {
+                    if (reader != null) reader.close();
+                    if (tempFile != null) tempFile.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     }
