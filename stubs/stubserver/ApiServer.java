@@ -246,7 +246,7 @@ public class ApiServer {
 
     private static Map<String, String> qs(String s) {
         Map<String, String> m = new HashMap<>();
-        for (String p : s.split("&")) if (p.indexOf('=') > 0) m.put(p.substring(0, p.indexOf('=')).trim(), URLDecoder.decode(p.substring(p.indexOf('=') + 1), UTF_8));
+        for (String p : s.split("&")) if (p.indexOf('=') > 0) m.put(p.substring(0, p.indexOf('=')), URLDecoder.decode(p.substring(p.indexOf('=') + 1), UTF_8));
         return m;
     }
 
