@@ -18,6 +18,7 @@ import com.melvitia.ibeautystore.product.ProductsFragment;
 import com.melvitia.ibeautystore.saloners.AddSalonerFragment;
 import com.melvitia.ibeautystore.saloners.SalonerDetailFragment;
 import com.melvitia.ibeautystore.saloners.SalonerSampleFragment;
+import com.melvitia.ibeautystore.saloners.ui.SalonerItemView;
 import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.libary.pullrorefresh.PullToRefreshListView;
 
@@ -31,6 +32,7 @@ public class SalonersTest extends JobTestBase {
             JsonObject b = server.store.find("barbers", "id", "1").deepCopy();
             b.addProperty("id", "" + i);
             b.addProperty("barber_nickname", "B" + i);
+            b.remove("barber_mobile"); // these left no mobile number
             server.store.t("barbers").add(b);
         }
         MainActivity main = signInOwner();
@@ -39,6 +41,11 @@ public class SalonersTest extends JobTestBase {
         waitFor("page 1", () -> list.getAdapter().getCount() == 12); // 10 rows between header and footer
         pullUp(page);
         waitFor("page 2", () -> list.getAdapter().getCount() == 13);
+        for (int i = 0; i < list.getChildCount(); i++) { // rows scrolled in reuse Tony's, but not his mobile
+            Object row = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (row instanceof SalonerItemView && !((SalonerItemView) row).getSaloner().id.equals("1"))
+                assertEquals("", text(list.getChildAt(i), R.id.item_saloner_mobile));
+        }
         pullUp(page);
         waitFor("no page 3", () -> "已加载所有在册美发师".equals(toastText()));
         assertEquals(13, list.getAdapter().getCount());
@@ -68,10 +75,12 @@ public class SalonersTest extends JobTestBase {
 
     @Test
     public void ownerSeesABarbersDetailCallsAndOpensReviewsAndProjects() {
+        server.store.find("barbers", "id", "1").addProperty("barber_avg_score", "92.5"); // an average
         MainActivity main = signInOwner();
         ProductsTest.openProjects(main, 4); // the salon's own projects stay on the back stack
         View detail = openDetail(main);
         assertEquals("Tony", text(detail, R.id.saloner_detail_name));
+        assertEquals("92.5", text(detail, R.id.saloner_detail_score));
         assertEquals("评价(1)", text(detail, R.id.saloner_detail_evalute_num));
         assertEquals("精剪造型", text(detail, R.id.saloner_detail_project1_name));
         assertEquals("日式烫发", text(detail, R.id.saloner_detail_project2_name));
@@ -125,12 +134,15 @@ public class SalonersTest extends JobTestBase {
         MainActivity main = signInOwner();
         click(openDetail(main), R.id.saloner_detail_head);
         assertTrue(main.getCurrentFragment() instanceof SalonerSampleFragment);
-        View album = main.getWindow().getDecorView(); // the fragment's getView() gives a new ImageView
+        View album = main.getCurrentFragment().getView();
         ViewGroup left = (ViewGroup) album.findViewById(R.id.layout01), right = (ViewGroup) album.findViewById(R.id.layout02);
         waitFor("works", () -> left.getChildCount() + right.getChildCount() == 3);
         assertEquals("复古卷发", text(left.getChildAt(0), R.id.sample_desc));
         assertEquals("夏日短发", text(right.getChildAt(0), R.id.sample_desc));
         assertEquals(View.GONE, album.findViewById(R.id.no_data).getVisibility());
+        View scroll = album.findViewById(R.id.lazyscrollview);
+        waitFor("works taller than the page", () -> left.getHeight() > scroll.getHeight());
+        assertTrue(scroll.canScrollVertically(1));
     }
 
     private static View openBarbers(MainActivity main) {

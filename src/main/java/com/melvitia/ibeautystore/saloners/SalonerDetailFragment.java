@@ -90,11 +90,11 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 		evaluteNumView.setText("评价(" + saloner.barber_count.review + ")");
 
 		LinearLayout starLayout = (LinearLayout) view.findViewById(R.id.stars_layout);
-		// An empty score gives zero stars. A non-empty score must be an integer string: "4" works,
-		// but "4.5" makes parseInt throw NumberFormatException.
+		// An empty score gives zero stars. A fractional average such as "92.5" counts as its whole
+		// part, 92.
 		if (AppUtil.isNotEmpty(saloner.barber_avg_score))
 		{
-			StarRatingUtil.setStarRating(starLayout, Integer.parseInt(saloner.barber_avg_score));
+			StarRatingUtil.setStarRating(starLayout, (int) Double.parseDouble(saloner.barber_avg_score));
 		} else
 		{
 			StarRatingUtil.setStarRating(starLayout, 0);

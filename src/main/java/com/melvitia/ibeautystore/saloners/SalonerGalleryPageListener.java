@@ -25,10 +25,10 @@ class SalonerGalleryPageListener implements ViewPagerEx.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int index) {
-        // Shows the index modulo the model count, plus one: with 5 models, index 2 shows "3".
-        // models must be non-empty, or the modulo throws.
+        // Shows the index modulo the model count, plus one: with 5 models, index 2 shows "3", and
+        // that model's description. models must be non-empty, or the modulo throws.
         indexView.setText(((index%fragment.models.size() + 1) + ""));
-        descriptionView.setText(fragment.models.get(index).describe);
+        descriptionView.setText(fragment.models.get(index%fragment.models.size()).describe);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SalonerSampleFragment extends MelvitiaFragment implements EventList
 	private RelativeLayout noDataView;
   @Override
   public View getView() {
-      return newImageView();
+      return super.getView();
   }
 
 	@Override

@@ -84,15 +84,19 @@ public class SalonerItemView extends TouchHandler {
         score2View.setText("." + str[1]);
 
         TextView nameView = (TextView) view.findViewById(R.id.item_saloner_name);
-        // With no nickname the view keeps whatever text it already had, including text from an
-        // earlier bind. The mobile field below works the same way.
+        // With no nickname the view is cleared, so a reused row does not keep an earlier bind's
+        // text. The mobile field below works the same way.
         if (AppUtil.isNotEmpty(salonerModel.barber_nickname)) {
             nameView.setText(salonerModel.barber_nickname);
+        } else {
+            nameView.setText("");
         }
 
         TextView mobileView = (TextView) view.findViewById(R.id.item_saloner_mobile);
         if (AppUtil.isNotEmpty(salonerModel.barber_mobile)) {
             mobileView.setText(salonerModel.barber_mobile);
+        } else {
+            mobileView.setText("");
         }
         return view;
     }
