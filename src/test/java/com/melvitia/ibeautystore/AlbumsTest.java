@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,11 +39,13 @@ import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.view.ImageGalleryFragment;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
+import com.qiniu.android.storage.Zone;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -182,6 +185,10 @@ public class AlbumsTest extends JobTestBase {
         popup(root, R.id.tv_delete_picture_popw);
         GridView grid = (GridView) root.findViewById(R.id.gv_show_picture);
         grid.performItemClick(cell(root, R.id.gv_show_picture, 0), 0, 0);
+        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged(); // the grid redrawn, as a scroll does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.delete_on_select, shadowOf(cell(root, R.id.gv_show_picture, 0)
+                .findViewById(R.id.saloner_picture_checkbox).getBackground()).getCreatedFromResId());
         click(root, R.id.iv_delete_picture);
         waitFor("picture deleted", () -> count(root, R.id.gv_show_picture) == 2);
         assertEquals(2, sample("1").getAsJsonArray("opus_img").size());
@@ -207,6 +214,25 @@ public class AlbumsTest extends JobTestBase {
         waitFor("delete answered", () -> !progress.isShowing());
         assertEquals(2, count(root, R.id.gv_show_picture));
         assertEquals(2, sample("1").getAsJsonArray("opus_img").size());
+    }
+
+    @Test
+    public void aWorkWithOnlyADescriptionIsSavedShownAndItsInfoOpens() {
+        MainActivity main = signInBarber();
+        EditSamplesFragment add = openAddPage(main);
+        type(add.getView(), R.id.sample_desc, "待补图片");
+        tap(add.getView(), R.id.title_right_menu_text);
+        waitForToast("作品添加成功");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("progress closed", () -> !progress.isShowing());
+        assertEquals(0, sample("3").getAsJsonArray("opus_img").size());
+        tap(add.getView(), R.id.title_left_menu);
+        click(cell(albums(main, 4).getView(), R.id.saloner_pics, 1), R.id.album_img);
+        View pics = page(main, SalonerAlbumPictureFragment.class).getView();
+        assertEquals(0, count(pics, R.id.gv_show_picture));
+        popup(pics, R.id.tv_edit_products);
+        assertEquals("待补图片", ((TextView) page(main, ModiSalonerAbumFirstFragment.class).getView()
+                .findViewById(R.id.ed_abum_description)).getHint().toString());
     }
 
     @Test
@@ -272,11 +298,19 @@ public class AlbumsTest extends JobTestBase {
         assertEquals("丽人美发沙龙", text(root, R.id.saloner_info_salon_name));
         assertEquals("8.5折", text(root, R.id.saloner_info_salon_sale));
         assertEquals("剪发,造型", text(root, R.id.saloner_info_desc));
-        tap(root, R.id.saloner_info_headImg_layout);
         phoneHas(main, 1);
+        uploadHost("127.0.0.1:" + closedPort() + "/?"); // the upload fails: the record keeps its head
+        tap(root, R.id.saloner_info_headImg_layout);
         click(root, R.id.saloner_info_head_photo);
         pick(main, 1);
+        waitForToast("头像上传失败,请稍后重试");
         JsonObject barber = server.store.find("barbers", "id", "1");
+        assertEquals("barber.png", barber.get("barber_head_img").getAsString());
+        ApiServer.start(); // the upload host is back
+        root = page(main, SalonerInfoFragment.class).getView();
+        tap(root, R.id.saloner_info_headImg_layout);
+        click(root, R.id.saloner_info_head_photo);
+        pick(main, 1);
         waitFor("head_img stored", () -> !"barber.png".equals(barber.get("barber_head_img").getAsString()));
         String key = barber.get("barber_head_img").getAsString();
         waitFor("user updated", () -> key.equals(MelvitiaApp.getInstance().getUser().head_img));
@@ -286,6 +320,25 @@ public class AlbumsTest extends JobTestBase {
     }
 
     // ---- helpers
+
+    /** Points the Qiniu SDK's upload hosts at host, as ApiServer.start does for the stand-in. */
+    private static void uploadHost(String host) {
+        try {
+            for (String f : new String[] {"upHost", "upHostBackup"}) {
+                java.lang.reflect.Field fd = Zone.class.getField(f);
+                fd.setAccessible(true);
+                fd.set(Zone.zone0, host);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int closedPort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
 
     private static SalonerAlbumFragment portfolio(MainActivity main) {
         click(main.getWindow().getDecorView(), R.id.saloner_home_top);

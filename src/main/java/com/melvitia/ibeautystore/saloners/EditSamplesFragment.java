@@ -200,10 +200,16 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 							uploadManager.put(f, f.getName(), ftmpUpToken, new EditSamplesUploadListener(this), options);
 						}
 					}
+				}else{
+					// No token, so no upload completion closes the progress.
+					dismissProgress();
 				}
 			} else if(event.what==39){
 				ApiResponseModel model = (ApiResponseModel) event.extra;
 				handleTokenExpired(model.code);
+				// With nothing to upload, or a failed add, no upload completion closes the progress.
+				if(!model.code.equals("201")||filesToUpload.isEmpty())
+					dismissProgress();
 				if(model.code.equals("201")){
 					this.showToast("作品添加成功");
 				}else{

@@ -60,7 +60,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		TextView deleteLibrary=(TextView) view.findViewById(R.id.del_btn);
 		deleteLibrary.setOnClickListener(this);
 		picsGrid = (GridView) view.findViewById(R.id.saloner_pics);
-		// Kept when already present. The list response in onEvent clears and rebuilds it.
+		// Kept when already present. A 200 or 404 list response in onEvent clears and rebuilds it.
 		if(albums==null)
 			albums=new ArrayList<AbumSampleModle>();
 		// leading placeholder item that shows the add button
@@ -189,8 +189,8 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 			if(event.what== 35){
 				ApiAbumSampleListModle modle=(ApiAbumSampleListModle) event.extra;
 				handleTokenExpired(modle.code);
-				this.albums.clear();
 				if(modle.code.equals("200")){
+					this.albums.clear();
 					this.albums.addAll(modle.data);
 					AbumSampleModle albs=new AbumSampleModle();
 					albs.id="-1";
@@ -222,6 +222,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				handleTokenExpired(response.code);
 				if (response.code.equals("204")) {
+					selectedAlbum=null;
 					this.reloadAlbums();
 				}else{
 					this.showToast(response.msg);

@@ -203,15 +203,14 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 break;
             case R.id.tv_edit_products:
                 // This fragment is the page callback, so results from the edit page arrive in
-                // onResult. opus_img.get(0) requires the album to hold at least one
-                // picture.
+                // onResult. An album with no pictures left passes no cover.
                 FragmentPage editPage = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialCommandCode65, new ModiSalonerAbumFirstFragment());
                 editPage.setTitle("相册信息");
                 editPage.setCallback(this);
                 Bundle editArgs = new Bundle();
                 editArgs.putString("simple_id", album.id);
                 editArgs.putString("desc", album.describe);
-                editArgs.putString("cover_img", album.opus_img.get(0));
+                editArgs.putString("cover_img", album.opus_img.isEmpty() ? null : album.opus_img.get(0));
                 editArgs.putSerializable("img",album);
                 editPage.setArguments(editArgs);
                 activity.openPage(editPage);
@@ -268,9 +267,10 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 holder.checkBox.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                // In delete mode every cell is drawn with the unselected drawable each time it is
-                // bound.
-                holder.checkBox.setBackgroundResource(R.drawable.delete_no_select);
+                // In delete mode each cell is drawn selected or not as selectedPictures holds its
+                // position.
+                holder.checkBox.setBackgroundResource(selectedPictures.containsKey(position)
+                        ? R.drawable.delete_on_select : R.drawable.delete_no_select);
             }
 
             return convertView;
@@ -305,9 +305,9 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request code 1: the source path is read from prefs key "app_filename". The
-            // compressed copy becomes photoFile and its name is sent with the token request and
-            // editSample, as in onResult, then the uncompressed source is deleted. Any exception
-            // is only printed, so the user gets no message.
+            // compressed copy becomes photoFile and its name is sent with the token request, as in
+            // onResult, then the uncompressed source is deleted. Any exception is printed and
+            // shown as the format toast.
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
@@ -318,15 +318,13 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                         String fname = prefs.getString("app_filename", "");
                         photoFile = FileUtils.getFileForPath(PhotoLoader.compressAndSave(fname));
                         apiService.getQiniuToken(this, photoFile.getName());
-                        Map<String, String> selectModel = new HashMap<String, String>();
-                        selectModel.put("opus_img", photoFile.getName());
-                        apiService.editSample(this, selectModel, album.id, "inside");
                         File f = new File(fname);
                         if (f.exists()) {
                             f.delete();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("选择的图片不符合格式,请重新选择");
                     }
                 }
                 break;
@@ -336,8 +334,8 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
     @Override
     public void onResult(int resultCode, Object returnObject) {
         // -99 carries the picked images. Only a selection of exactly one is handled; other sizes
-        // are ignored. The token request and editSample are sent together, so the album entry is
-        // registered by file name alongside the upload. Only ArithmeticException maps to the
+        // are ignored. The album entry is registered by file name (editSample) once
+        // PictureUploadListener reports the upload done. Only ArithmeticException maps to the
         // format toast; other exceptions propagate.
         if (resultCode == -99) {
 
@@ -349,10 +347,6 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                     model.opus_img = imageItem.imagePath;
                     photoFile = FileUtils.getFileForPath(PhotoLoader.compressAndSave(model.opus_img));
                     apiService.getQiniuToken(this, photoFile.getName());
-
-                    Map<String, String> selectModel = new HashMap<String, String>();
-                    selectModel.put("opus_img", photoFile.getName());
-                    apiService.editSample(this, selectModel, album.id, "inside");
 
                 } catch (ArithmeticException ae) {
                     showToast("选择的图片不符合格式,请重新选择");
@@ -430,7 +424,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
         this.album = album;
     }
 
-    private SupplierApi apiService;
+    SupplierApi apiService;
     File photoFile;
     Map<Integer, String> selectedPictures;
     String uploaded = "NO";

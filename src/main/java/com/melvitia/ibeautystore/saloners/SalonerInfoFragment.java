@@ -43,8 +43,6 @@ import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Shows the signed-in barber's profile and lets the head image be replaced from the camera or the
@@ -55,7 +53,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         View.OnClickListener, EventListener, ValueCallback {
 
     public static final String TITLE = "美发师信息";
-    private SupplierApi api;
+    SupplierApi api;
     private RelativeLayout salonLayout;
     private LinearLayout headWindow;
     private TextView headWindowBg;
@@ -356,20 +354,14 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
             if (event.what == 23) {
                 ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
                 handleTokenExpired(model.code);
-                // The barber record is updated right after the upload is started, without waiting
-                // for SalonerInfoUploadListener. The file name is both the upload key and the new
-                // head_img.
+                // The barber record is updated by SalonerInfoUploadListener once the upload has
+                // succeeded. The file name is both the upload key and the new head_img.
                 if (model.code.equals("200")) {// 获取qiniu_token成功,开始上传头像图片
 
                     String uploadToken = model.data.uploadToken;
                     UploadManager upload = new UploadManager();
                     upload.put(imageFile, imageFile.getName(), uploadToken,
                             new SalonerInfoUploadListener(this), null);
-
-                    Map<String, String> params = new HashMap<>();
-                    params.put("head_img", imageFile.getName());
-
-                    api.updateBarber(this, params);
                 }
             }
             if (event.what == 33) {

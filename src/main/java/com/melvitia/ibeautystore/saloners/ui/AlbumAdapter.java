@@ -90,8 +90,8 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
             holder.imageView.setOnClickListener(this);
             holder.bottomLayout.setVisibility(View.GONE);
         } else {
-            // Reads opus_img.get(0), so a non-add album needs at least one image.
-            ImageLoader.loadImage(RequestHelper.withThumbnailUrl(model.opus_img.get(0)),
+            // Shows opus_img.get(0); an album with no image gets the no-picture drawable.
+            ImageLoader.loadImage(RequestHelper.withThumbnailUrl(model.opus_img.isEmpty() ? null : model.opus_img.get(0)),
                     holder.imageView, R.drawable.plugin_camera_no_pictures);
             // A new listener is created on each bind so it holds this cell's checkBox.
             holder.imageView.setOnClickListener(new AlbumClickListener(holder.checkBox));
@@ -124,12 +124,15 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
             if (view instanceof ImageView) {
                 int positon = (Integer) ((ImageView) view).getTag();
                 // If index 0 is not an add tile, one is inserted there, which shifts every
-                // existing item up by one.
+                // existing item up by one; the tapped position follows its item and the grid is
+                // redrawn.
                 if ((items.get(0) != null) && !items.get(0).id.equals("-1")) {
                     AbumSampleModle addModle = new AbumSampleModle();
                     addModle.id = "-1";
                     addModle.add_img = R.drawable.add_picture_bg;
                     items.add(0, addModle);
+                    positon++;
+                    notifyDataSetChanged();
                 }
 
                 if (items.get(positon).id.equals("-1")) {
