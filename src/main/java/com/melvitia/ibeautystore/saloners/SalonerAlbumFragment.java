@@ -63,11 +63,12 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		// Kept when already present. A 200 or 404 list response in onEvent clears and rebuilds it.
 		if(albums==null)
 			albums=new ArrayList<AbumSampleModle>();
-		// leading placeholder item that shows the add button
+		// leading placeholder item that shows the add button, once: a kept list already has it
 		AbumSampleModle albs=new AbumSampleModle();
 		albs.id="-1";
 		albs.add_img=R.drawable.add_picture_bg;
-		albums.add(0, albs);
+		if(albums.isEmpty()||!albums.get(0).id.equals("-1"))
+			albums.add(0, albs);
 		adapter=new AlbumAdapter(activity, albums);
 		adapter.setItemClickListener(new SalonerAlbumItemListener(this));
 		adapter.setActionCallback(this);
