@@ -28,8 +28,8 @@ class SafeLoadPhotoTask implements Runnable {
 			Bitmap bmp = loader.decodeSampled(imagePath, reqWidth, reqHeight, true);
 			loader.cacheBitmap(imagePath, bmp);
 			loader.mainHandler.post(new ShowLoadedBitmapTask(this, bmp));
-			loader.poolSemaphore.release();
 		} catch (Throwable ignored) {
+		} finally {
 			// The pool's permit is given back on failure too, or loading would stall.
 			loader.poolSemaphore.release();
 		}
