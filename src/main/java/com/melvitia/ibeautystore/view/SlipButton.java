@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melvitia.ibeautystore.R;
-import com.melvitia.ibeautystore.res.StyleableAttrs;
 
 public class SlipButton extends View implements View.OnTouchListener {
 	// 相应控件属性，根据你所选择的滑动图片自己确定。
@@ -39,7 +38,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.slip);
+				R.styleable.SlipButton);
 
 		// Attribute indices 1, 0 and 2 give the off, on and thumb images, with the default
 		// drawables when unset.
@@ -58,7 +57,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 	public SlipButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.slip);
+				R.styleable.SlipButton);
 
 		offBitmap = BitmapFactory.decodeResource(this.getResources(),
 				typedArray.getResourceId(1, R.drawable.split_left_1));
