@@ -75,7 +75,7 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
         // 初始化Api
         EventHub eh = EventHub.getInstance();
         eh.attachAll();
-        apiService = (SupplierApi) eh.getTask(1);
+        apiService = (SupplierApi) eh.getTask(EventHub.TASK_ID_BASIC);
 
         // With no network, init waits for a connectivity broadcast instead. The receiver is
         // unregistered in onDestroy.
@@ -145,7 +145,7 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
     public void onEvent(Event e) {
         // A null event or a null payload is handled as a failure by the outer else.
         if (e != null && e.extra != null) {
-            if (e.what == 0) {
+            if (e.what == SupplierApi.REQUEST_DEFAULT) {
                 ApiAppInitModel response = (ApiAppInitModel)e.extra;
                 // The init data is applied only for code "200". The splash transition is posted
                 // either way, so routing still happens after a failed init response.
@@ -176,7 +176,7 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
                 Handler handler = new Handler();
                 // SplashRunnable reads login state only after the delay.
                 handler.postDelayed(new SplashRunnable(this), SPLASH_DELAY_MS);
-            } else if (e.what == 28) {
+            } else if (e.what == SupplierApi.BARBER_INFO) {
                 ApiUserModel response = (ApiUserModel)e.extra;
                 if (response.code.equals("200")) {
                     // Type and the current token are set on the response before saving, so the
@@ -209,7 +209,7 @@ public class LoadingActivity extends MelvitiaActivity implements EventListener {
                     // message.
                     finish();
                 }
-            } else if (e.what == 37) {
+            } else if (e.what == SupplierApi.SUPPLIER_INFO) {
                 ApiUserModel response = (ApiUserModel)e.extra;
                 if (response.code.equals("200")) {
                     response.data.type = "supplier";

@@ -150,17 +150,17 @@ public class MainActivity extends MelvitiaFragmentActivity implements EventListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            ((SupplierApi) EventHub.getInstance().getTask(1)).consumeUser(this, RequestHelper.encrypt("supplier_id=" + MelvitiaApp.getInstance().getUser().id
+            ((SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC)).consumeUser(this, RequestHelper.encrypt("supplier_id=" + MelvitiaApp.getInstance().getUser().id
                     + "&consume_code=" + data.getStringExtra(CaptureActivity.SCAN_DATA_KEY), MelvitiaApp.getInstance().getAppKey()));
         }
     }
 
     @Override
     public void onEvent(Event e) {
-        // Only event 11 is handled. "201" and "404" get fixed texts; other codes show the server's
+        // Only USER_CONSUME is handled. "201" and "404" get fixed texts; other codes show the server's
         // msg.
         if (e != null && e.extra != null) {
-            if(e.what == 11) {
+            if(e.what == SupplierApi.USER_CONSUME) {
                 ApiResponseModel response = (ApiResponseModel)e.extra;
                 if(response.code.equals("201")) {
                     showToast("用户消费成功");
