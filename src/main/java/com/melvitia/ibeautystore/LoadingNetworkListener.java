@@ -1,5 +1,6 @@
 package com.melvitia.ibeautystore;
 
+import com.melvitia.ibeautystore.broadcast.NetBroadcastReceiver;
 import com.melvitia.ibeautystore.utils.AppUtil;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 
@@ -12,10 +13,10 @@ class LoadingNetworkListener implements ValueCallback {
     }
 
     @Override
-    public void onResult(int commandCode, Object data) {
-        // Only codes 0 and 2 trigger init, and initialLoadPending makes it run once across
+    public void onResult(int state, Object data) {
+        // Only mobile and wifi states trigger init, and initialLoadPending makes it run once across
         // repeated broadcasts.
-        if ((commandCode == 0 || commandCode == 2) && activity.initialLoadPending) {
+        if ((state == NetBroadcastReceiver.STATE_MOBILE || state == NetBroadcastReceiver.STATE_WIFI) && activity.initialLoadPending) {
             activity.initialLoadPending = false;
             activity.apiService.initApp(activity, AppUtil.getAppVersion(activity, 1));
         }
