@@ -21,7 +21,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     private ArrayList<View> pageViews = new ArrayList<View>(); // 滑动的图片集合
     private int[] guideImages; // 图片资源的数组
     /**
-     * -1 until the first value arrives from a(int).
+     * -1 until the first value arrives from onPageSelected(int).
      */
     private int currentPage = -1;
     private PrefsHelper appPrefs;
@@ -66,7 +66,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageSelected(int state) {
-        currentPage = state;
+    public void onPageSelected(int position) {
+        currentPage = position;
     }
 }

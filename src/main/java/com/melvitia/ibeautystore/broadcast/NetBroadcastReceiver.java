@@ -16,7 +16,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
 
     /**
-     * Passed as what to listener.onValue, with extra always null.
+     * Passed as the code to listener.onResult, with the value always null.
      */
     public static final int STATE_MOBILE = 0;
     public static final int STATE_NONE = STATE_MOBILE + 1;
