@@ -320,20 +320,20 @@ public class SupplierApi extends Observable implements Task
     }
 
     /**
-     * sortField is placed inside the path and ordey is sent as "user_type"; the names do not match
-     * what the server receives.
+     * userId, the supplier or barber whose products are listed, goes into the path; userType is
+     * sent as "user_type".
      */
-    public void listProducts(EventListener listener, String sortField, String ordey)
+    public void listProducts(EventListener listener, String userId, String userType)
     {
         Event req = Event.create(PRODUCT_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         Map<String, String> mapParams = new HashMap<>();
-        mapParams.put("user_type",ordey);
+        mapParams.put("user_type",userType);
 
         String url = RequestHelper
-                .buildSignedUrl(PRODUCTS_PATH + "/" + sortField + "/list",mapParams);
+                .buildSignedUrl(PRODUCTS_PATH + "/" + userId + "/list",mapParams);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiProductListModel.class),
@@ -342,20 +342,20 @@ public class SupplierApi extends Observable implements Task
     }
 
     /**
-     * Same endpoint as listProducts, plus saloner_id sent as "req_type". It raises the same
+     * Same endpoint as listProducts, plus reqType sent as "req_type". It raises the same
      * PRODUCT_LIST event, so a listener cannot tell the two apart by code.
      */
-    public void listProductsByType(EventListener listener, String sortField, String ordey, String saloner_id)
+    public void listProductsByType(EventListener listener, String userId, String userType, String reqType)
     {
         Event req = Event.create(PRODUCT_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         Map<String, String> mapParams = new HashMap<>();
-        mapParams.put("user_type",ordey);
-        mapParams.put("req_type",saloner_id);
+        mapParams.put("user_type",userType);
+        mapParams.put("req_type",reqType);
         String url = RequestHelper
-                .buildSignedUrl(PRODUCTS_PATH + "/" + sortField + "/list",mapParams);
+                .buildSignedUrl(PRODUCTS_PATH + "/" + userId + "/list",mapParams);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiProductListModel.class),
@@ -407,8 +407,8 @@ public class SupplierApi extends Observable implements Task
         params.put("per_page", "10");
         // Chooses the path from the user type string. It throws if type is null, and any type
         // other than "supplier" goes to the barbers path.
-        String supplierUrl = MelvitiaApp.getInstance().getUser().type.equals("supplier") ? SUPPLIERS_PATH : BARBERS_PATH;
-        String url = RequestHelper.buildSignedUrl(supplierUrl +
+        String userPath = MelvitiaApp.getInstance().getUser().type.equals("supplier") ? SUPPLIERS_PATH : BARBERS_PATH;
+        String url = RequestHelper.buildSignedUrl(userPath +
                 "/" + MelvitiaApp.getInstance().getUser().id + "/get_customer", params);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
@@ -625,16 +625,15 @@ public class SupplierApi extends Observable implements Task
     }
 
     /**
-     * produceStatus "1" posts to the add route; any other value edits model.id. A null
-     * produceStatus throws here.
+     * type "1" posts to the add route; any other value edits model.id. A null type throws here.
      */
-    public void saveProduct(EventListener listener, String produceStatus, ModiProRequestModel model)
+    public void saveProduct(EventListener listener, String type, ModiProRequestModel model)
     {
         Event req = Event.create(PRODUCT_SAVE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
-        String url = produceStatus.equals("1") ? RequestHelper.buildSignedUrl(PRODUCTS_PATH + "/"
+        String url = type.equals("1") ? RequestHelper.buildSignedUrl(PRODUCTS_PATH + "/"
                 + MelvitiaApp.getInstance().getUser().id + "/add", null) : RequestHelper.buildSignedUrl
                 (PRODUCTS_PATH + "/"
                         + MelvitiaApp.getInstance().getUser().id + "/edit/" + model.id, null);
@@ -918,7 +917,7 @@ public class SupplierApi extends Observable implements Task
         ).registerRequest();
     }
 
-    public void listReviews(EventListener listener, String p, String roomId, String userType)
+    public void listReviews(EventListener listener, String p, String userId, String userType)
     {
         Event req = Event.create(REVIEW_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
@@ -928,7 +927,7 @@ public class SupplierApi extends Observable implements Task
         params.put("page", p);
         params.put("user_type", userType);
         params.put("per_page", "10");
-        String url = RequestHelper.buildSignedUrl("reviews/" + roomId, params);
+        String url = RequestHelper.buildSignedUrl("reviews/" + userId, params);
 
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
@@ -960,7 +959,7 @@ public class SupplierApi extends Observable implements Task
         ).registerRequest();
     }
 
-    public void deleteNotify(EventListener listener, String notify)
+    public void deleteNotify(EventListener listener, String notifyId)
     {
         Event req = Event.create(NOTIFY_DELETE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
@@ -970,7 +969,7 @@ public class SupplierApi extends Observable implements Task
         params.put("user_id",MelvitiaApp.getInstance().getUser().id);
         params.put("user_type",MelvitiaApp.getInstance().getUser().type);
         String url = RequestHelper.buildSignedUrl(NOTIFYS_PATH + "/" +
-                notify, params);
+                notifyId, params);
 
         // The reply is parsed as a notify list, not the generic response.
         VolleyRequest volleyRequest = RequestHelper.newRequest(
