@@ -115,7 +115,7 @@ public class SupplierApi extends Observable implements Task
     public  static final int    SUPPLIER_INFO            = 37;
     public  static final int    ADD_BARBER_PRODUCT       = 38;
     public  static final int    ADD_SAMPLE               = 39;
-    public  static final int    EDIT_BARBER              = 40;
+    public  static final int    EDIT_SAMPLE              = 40;
     public  static final int    DELETE_SAMPLE            = 41;
     public  static final int    UPGRADE                  = 42;
     public  static final int    UNBIND_BARBER            = 43;
@@ -1007,7 +1007,7 @@ public class SupplierApi extends Observable implements Task
      * per_page 9999 with page 1 pulls the whole set in one response. The path ends in "/", unlike
      * listSampleAlbum.
      */
-    public void listSamples(EventListener listener, String orderId)
+    public void listSamples(EventListener listener, String barberId)
     {
         Event req = Event.create(SAMPLE_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
@@ -1016,7 +1016,7 @@ public class SupplierApi extends Observable implements Task
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("per_page", "9999");
-        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + orderId + "/", params);
+        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + barberId + "/", params);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiSampleListModel.class),
@@ -1025,7 +1025,7 @@ public class SupplierApi extends Observable implements Task
     }
 
     //获取指定的样品集内容
-    public void listSampleAlbum(EventListener listener, String orderId)
+    public void listSampleAlbum(EventListener listener, String barberId)
     {
         // Raises the same SAMPLE_LIST event as listSamples, so a listener handling both gets the
         // same code.
@@ -1036,7 +1036,7 @@ public class SupplierApi extends Observable implements Task
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("per_page", "9999");
-        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + orderId, params);
+        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + barberId, params);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiAbumSampleListModle.class),
@@ -1093,54 +1093,54 @@ public class SupplierApi extends Observable implements Task
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
-    public void editBarber(EventListener listener, Map<String, String> barberData, String orderId)
+    public void editBarberSample(EventListener listener, Map<String, String> sampleData, String sampleId)
     {
-        Event req = Event.create(EDIT_BARBER, this);
+        Event req = Event.create(EDIT_SAMPLE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedUrl(BARBERS_PATH + "/" + MelvitiaApp.getInstance()
-                .getUser().id + "/edit/" + orderId, null);
+                .getUser().id + "/edit/" + sampleId, null);
 
         VolleyRequest volleyRequest = RequestHelper.newRequest(
                 Request.Method.POST, url,
                 GsonPayload.create(ApiResponseModel.class),
                 slistener, elistener);
 
-        volleyRequest.setBody(AppUtil.mapToQueryBytes(barberData));
+        volleyRequest.setBody(AppUtil.mapToQueryBytes(sampleData));
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
     /**
-     * Uses the EDIT_BARBER code, the same as editBarber. The URL comes from buildSignedImageUrl,
-     * which also takes IDs.
+     * Uses the EDIT_SAMPLE code, the same as editBarberSample. The URL comes from
+     * buildSignedImageUrl, which also takes imgType.
      */
-    public void editSample(EventListener listener, Map<String, String> barberData, String barberId, String IDs)
+    public void editSample(EventListener listener, Map<String, String> sampleData, String sampleId, String imgType)
     {
-        Event req = Event.create(EDIT_BARBER, this);
+        Event req = Event.create(EDIT_SAMPLE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedImageUrl(SAMPLES_PATH + "/" + MelvitiaApp
-                .getInstance().getUser().id + "/edit/" + barberId, null, IDs);
+                .getInstance().getUser().id + "/edit/" + sampleId, null, imgType);
 
         VolleyRequest volleyRequest = RequestHelper.newRequest(
                 Request.Method.POST, url,
                 GsonPayload.create(ApiResponseModel.class),
                 slistener, elistener);
 
-        volleyRequest.setBody(AppUtil.mapToQueryBytes(barberData));
+        volleyRequest.setBody(AppUtil.mapToQueryBytes(sampleData));
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
-    public void deleteSample(EventListener listener, String orderId)
+    public void deleteSample(EventListener listener, String sampleId)
     {
         Event req = Event.create(DELETE_SAMPLE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + MelvitiaApp.getInstance()
-                .getUser().id + "/del/" + orderId, null);
+                .getUser().id + "/del/" + sampleId, null);
 
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.POST, url,
@@ -1153,14 +1153,14 @@ public class SupplierApi extends Observable implements Task
      * Uses the same "/del/" route as deleteSample but adds a form body and a separate
      * DELETE_SAMPLE_BATCH code.
      */
-    public void deleteSampleWithParams(EventListener listener, String orderId, Map<String, String> params)
+    public void deleteSampleWithParams(EventListener listener, String sampleId, Map<String, String> params)
     {
         Event req = Event.create(DELETE_SAMPLE_BATCH, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + MelvitiaApp.getInstance()
-                .getUser().id + "/del/" + orderId, null);
+                .getUser().id + "/del/" + sampleId, null);
 
         VolleyRequest volleyRequest = RequestHelper.newRequest(
                 Request.Method.POST, url,

@@ -173,9 +173,9 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 						params.put("describe", this.descInput.getText().toString());
 					}
 				}
-				// editBarber is called only when at least one field was put.
+				// editBarberSample is called only when at least one field was put.
 				if(params.size()>0)
-					presenter.editBarber(this, params, this.editingSample.id);
+					presenter.editBarberSample(this, params, this.editingSample.id);
 				this.showToast("edit");
 			}
 		}
