@@ -983,17 +983,17 @@ public class SupplierApi extends Observable implements Task
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
-    public void getQiniuToken(EventListener listener, String path)
+    public void getQiniuToken(EventListener listener, String fileName)
     {
         Event req = Event.create(QINIU_TOKEN, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         Map<String, String> params = new HashMap<>();
-        // The filename is sent only when a path is given; null asks for a token without one.
-        if(path != null)
+        // The filename is sent only when one is given; null asks for a token without one.
+        if(fileName != null)
         {
-            params.put("filename",path);
+            params.put("filename",fileName);
         }
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET,
