@@ -115,7 +115,7 @@ public class SupplierApi extends Observable implements Task
     public  static final int    SUPPLIER_INFO            = 37;
     public  static final int    ADD_BARBER_PRODUCT       = 38;
     public  static final int    ADD_SAMPLE               = 39;
-    public  static final int    EDIT_BARBER              = 40;
+    public  static final int    EDIT_SAMPLE              = 40;
     public  static final int    DELETE_SAMPLE            = 41;
     public  static final int    UPGRADE                  = 42;
     public  static final int    UNBIND_BARBER            = 43;
@@ -320,20 +320,20 @@ public class SupplierApi extends Observable implements Task
     }
 
     /**
-     * sortField is placed inside the path and ordey is sent as "user_type"; the names do not match
-     * what the server receives.
+     * userId, the supplier or barber whose products are listed, goes into the path; userType is
+     * sent as "user_type".
      */
-    public void listProducts(EventListener listener, String sortField, String ordey)
+    public void listProducts(EventListener listener, String userId, String userType)
     {
         Event req = Event.create(PRODUCT_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         Map<String, String> mapParams = new HashMap<>();
-        mapParams.put("user_type",ordey);
+        mapParams.put("user_type",userType);
 
         String url = RequestHelper
-                .buildSignedUrl(PRODUCTS_PATH + "/" + sortField + "/list",mapParams);
+                .buildSignedUrl(PRODUCTS_PATH + "/" + userId + "/list",mapParams);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiProductListModel.class),
@@ -342,20 +342,20 @@ public class SupplierApi extends Observable implements Task
     }
 
     /**
-     * Same endpoint as listProducts, plus saloner_id sent as "req_type". It raises the same
+     * Same endpoint as listProducts, plus reqType sent as "req_type". It raises the same
      * PRODUCT_LIST event, so a listener cannot tell the two apart by code.
      */
-    public void listProductsByType(EventListener listener, String sortField, String ordey, String saloner_id)
+    public void listProductsByType(EventListener listener, String userId, String userType, String reqType)
     {
         Event req = Event.create(PRODUCT_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         Map<String, String> mapParams = new HashMap<>();
-        mapParams.put("user_type",ordey);
-        mapParams.put("req_type",saloner_id);
+        mapParams.put("user_type",userType);
+        mapParams.put("req_type",reqType);
         String url = RequestHelper
-                .buildSignedUrl(PRODUCTS_PATH + "/" + sortField + "/list",mapParams);
+                .buildSignedUrl(PRODUCTS_PATH + "/" + userId + "/list",mapParams);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiProductListModel.class),
@@ -407,8 +407,8 @@ public class SupplierApi extends Observable implements Task
         params.put("per_page", "10");
         // Chooses the path from the user type string. It throws if type is null, and any type
         // other than "supplier" goes to the barbers path.
-        String supplierUrl = MelvitiaApp.getInstance().getUser().type.equals("supplier") ? SUPPLIERS_PATH : BARBERS_PATH;
-        String url = RequestHelper.buildSignedUrl(supplierUrl +
+        String userPath = MelvitiaApp.getInstance().getUser().type.equals("supplier") ? SUPPLIERS_PATH : BARBERS_PATH;
+        String url = RequestHelper.buildSignedUrl(userPath +
                 "/" + MelvitiaApp.getInstance().getUser().id + "/get_customer", params);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
@@ -625,16 +625,15 @@ public class SupplierApi extends Observable implements Task
     }
 
     /**
-     * produceStatus "1" posts to the add route; any other value edits model.id. A null
-     * produceStatus throws here.
+     * type "1" posts to the add route; any other value edits model.id. A null type throws here.
      */
-    public void saveProduct(EventListener listener, String produceStatus, ModiProRequestModel model)
+    public void saveProduct(EventListener listener, String type, ModiProRequestModel model)
     {
         Event req = Event.create(PRODUCT_SAVE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
-        String url = produceStatus.equals("1") ? RequestHelper.buildSignedUrl(PRODUCTS_PATH + "/"
+        String url = type.equals("1") ? RequestHelper.buildSignedUrl(PRODUCTS_PATH + "/"
                 + MelvitiaApp.getInstance().getUser().id + "/add", null) : RequestHelper.buildSignedUrl
                 (PRODUCTS_PATH + "/"
                         + MelvitiaApp.getInstance().getUser().id + "/edit/" + model.id, null);
@@ -918,7 +917,7 @@ public class SupplierApi extends Observable implements Task
         ).registerRequest();
     }
 
-    public void listReviews(EventListener listener, String p, String roomId, String userType)
+    public void listReviews(EventListener listener, String p, String userId, String userType)
     {
         Event req = Event.create(REVIEW_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
@@ -928,7 +927,7 @@ public class SupplierApi extends Observable implements Task
         params.put("page", p);
         params.put("user_type", userType);
         params.put("per_page", "10");
-        String url = RequestHelper.buildSignedUrl("reviews/" + roomId, params);
+        String url = RequestHelper.buildSignedUrl("reviews/" + userId, params);
 
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
@@ -960,7 +959,7 @@ public class SupplierApi extends Observable implements Task
         ).registerRequest();
     }
 
-    public void deleteNotify(EventListener listener, String notify)
+    public void deleteNotify(EventListener listener, String notifyId)
     {
         Event req = Event.create(NOTIFY_DELETE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
@@ -970,7 +969,7 @@ public class SupplierApi extends Observable implements Task
         params.put("user_id",MelvitiaApp.getInstance().getUser().id);
         params.put("user_type",MelvitiaApp.getInstance().getUser().type);
         String url = RequestHelper.buildSignedUrl(NOTIFYS_PATH + "/" +
-                notify, params);
+                notifyId, params);
 
         // The reply is parsed as a notify list, not the generic response.
         VolleyRequest volleyRequest = RequestHelper.newRequest(
@@ -984,17 +983,17 @@ public class SupplierApi extends Observable implements Task
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
-    public void getQiniuToken(EventListener listener, String path)
+    public void getQiniuToken(EventListener listener, String fileName)
     {
         Event req = Event.create(QINIU_TOKEN, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         Map<String, String> params = new HashMap<>();
-        // The filename is sent only when a path is given; null asks for a token without one.
-        if(path != null)
+        // The filename is sent only when one is given; null asks for a token without one.
+        if(fileName != null)
         {
-            params.put("filename",path);
+            params.put("filename",fileName);
         }
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET,
@@ -1008,7 +1007,7 @@ public class SupplierApi extends Observable implements Task
      * per_page 9999 with page 1 pulls the whole set in one response. The path ends in "/", unlike
      * listSampleAlbum.
      */
-    public void listSamples(EventListener listener, String orderId)
+    public void listSamples(EventListener listener, String barberId)
     {
         Event req = Event.create(SAMPLE_LIST, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
@@ -1017,7 +1016,7 @@ public class SupplierApi extends Observable implements Task
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("per_page", "9999");
-        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + orderId + "/", params);
+        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + barberId + "/", params);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiSampleListModel.class),
@@ -1026,7 +1025,7 @@ public class SupplierApi extends Observable implements Task
     }
 
     //获取指定的样品集内容
-    public void listSampleAlbum(EventListener listener, String orderId)
+    public void listSampleAlbum(EventListener listener, String barberId)
     {
         // Raises the same SAMPLE_LIST event as listSamples, so a listener handling both gets the
         // same code.
@@ -1037,7 +1036,7 @@ public class SupplierApi extends Observable implements Task
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("per_page", "9999");
-        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + orderId, params);
+        String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + barberId, params);
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.GET, url,
                 GsonPayload.create(ApiAbumSampleListModle.class),
@@ -1094,54 +1093,54 @@ public class SupplierApi extends Observable implements Task
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
-    public void editBarber(EventListener listener, Map<String, String> barberData, String orderId)
+    public void editBarberSample(EventListener listener, Map<String, String> sampleData, String sampleId)
     {
-        Event req = Event.create(EDIT_BARBER, this);
+        Event req = Event.create(EDIT_SAMPLE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedUrl(BARBERS_PATH + "/" + MelvitiaApp.getInstance()
-                .getUser().id + "/edit/" + orderId, null);
+                .getUser().id + "/edit/" + sampleId, null);
 
         VolleyRequest volleyRequest = RequestHelper.newRequest(
                 Request.Method.POST, url,
                 GsonPayload.create(ApiResponseModel.class),
                 slistener, elistener);
 
-        volleyRequest.setBody(AppUtil.mapToQueryBytes(barberData));
+        volleyRequest.setBody(AppUtil.mapToQueryBytes(sampleData));
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
     /**
-     * Uses the EDIT_BARBER code, the same as editBarber. The URL comes from buildSignedImageUrl,
-     * which also takes IDs.
+     * Uses the EDIT_SAMPLE code, the same as editBarberSample. The URL comes from
+     * buildSignedImageUrl, which also takes imgType.
      */
-    public void editSample(EventListener listener, Map<String, String> barberData, String barberId, String IDs)
+    public void editSample(EventListener listener, Map<String, String> sampleData, String sampleId, String imgType)
     {
-        Event req = Event.create(EDIT_BARBER, this);
+        Event req = Event.create(EDIT_SAMPLE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedImageUrl(SAMPLES_PATH + "/" + MelvitiaApp
-                .getInstance().getUser().id + "/edit/" + barberId, null, IDs);
+                .getInstance().getUser().id + "/edit/" + sampleId, null, imgType);
 
         VolleyRequest volleyRequest = RequestHelper.newRequest(
                 Request.Method.POST, url,
                 GsonPayload.create(ApiResponseModel.class),
                 slistener, elistener);
 
-        volleyRequest.setBody(AppUtil.mapToQueryBytes(barberData));
+        volleyRequest.setBody(AppUtil.mapToQueryBytes(sampleData));
         StorageManager.getInstance(volleyRequest).registerRequest();
     }
 
-    public void deleteSample(EventListener listener, String orderId)
+    public void deleteSample(EventListener listener, String sampleId)
     {
         Event req = Event.create(DELETE_SAMPLE, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + MelvitiaApp.getInstance()
-                .getUser().id + "/del/" + orderId, null);
+                .getUser().id + "/del/" + sampleId, null);
 
         StorageManager.getInstance(RequestHelper.newRequest(
                 Request.Method.POST, url,
@@ -1154,14 +1153,14 @@ public class SupplierApi extends Observable implements Task
      * Uses the same "/del/" route as deleteSample but adds a form body and a separate
      * DELETE_SAMPLE_BATCH code.
      */
-    public void deleteSampleWithParams(EventListener listener, String orderId, Map<String, String> params)
+    public void deleteSampleWithParams(EventListener listener, String sampleId, Map<String, String> params)
     {
         Event req = Event.create(DELETE_SAMPLE_BATCH, this);
         LoginErrorListener elistener = LoginErrorListener.create(req, listener);
         LoginSuccessListener slistener = LoginSuccessListener.create(req, listener);
 
         String url = RequestHelper.buildSignedUrl(SAMPLES_PATH + "/" + MelvitiaApp.getInstance()
-                .getUser().id + "/del/" + orderId, null);
+                .getUser().id + "/del/" + sampleId, null);
 
         VolleyRequest volleyRequest = RequestHelper.newRequest(
                 Request.Method.POST, url,
