@@ -10,7 +10,7 @@ public interface Payload<T> {
 
     abstract String getString();
 
-    abstract byte[] getBytes2();
+    abstract byte[] getBytes();
 
     abstract Class<T> getType();
 

@@ -24,7 +24,7 @@ public class StorageChainDelegate implements StorageChain {
 
 	@Override
 	public <T> void put(Payload<T> payload) {
-		getStorage().put2(payload);
+		getStorage().put(payload);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Reads and writes a whole file. IO errors are printed and swallowed, so put2 may write nothing
+ * Reads and writes a whole file. IO errors are printed and swallowed, so put may write nothing
  * and get may return null.
  */
 public class FileStorage implements Storage {
@@ -20,9 +20,9 @@ public class FileStorage implements Storage {
 	}
 
 	@Override
-	public <T> void put2(Payload<T> payload) {
+	public <T> void put(Payload<T> payload) {
 		try {
-			FileUtils.writeBytesToFile(payload.getBytes2(), this.file);
+			FileUtils.writeBytesToFile(payload.getBytes(), this.file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public class GsonPayload<T> extends AbstractPayload<T> {
 	}
 
 	@Override
-	public byte[] getBytes2() {
+	public byte[] getBytes() {
 		return getString().getBytes();
 	}
 

@@ -37,7 +37,7 @@ public class HttpStorage implements Storage {
 	}
 
 	@Override
-	public <T> void put2(Payload<T> payload) {
+	public <T> void put(Payload<T> payload) {
 
 		client.setURLEncodingEnabled(true);
 

@@ -3,7 +3,7 @@ package com.melvitia.ibeautystore.utils.io.imp;
 import java.util.HashMap;
 
 /**
- * Map of parameters for HttpStorage to send. It has no byte or text form: getBytes2, getString and
+ * Map of parameters for HttpStorage to send. It has no byte or text form: getBytes, getString and
  * parse all return null.
  */
 public class MapPayload extends AbstractPayload<HashMap<String, Object>> {
@@ -14,7 +14,7 @@ public class MapPayload extends AbstractPayload<HashMap<String, Object>> {
 	}
 
 	@Override
-	public byte[] getBytes2() {
+	public byte[] getBytes() {
 		return null;
 	}
 

@@ -28,7 +28,7 @@ public class StorageChainWrapper implements StorageChain {
 
     @Override
     public <T> void put(Payload<T> payload) {
-        getStorage().put2(payload);
+        getStorage().put(payload);
     }
 
     @Override

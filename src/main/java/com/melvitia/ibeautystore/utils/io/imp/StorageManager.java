@@ -19,7 +19,7 @@ public class StorageManager implements StorageChain {
 
 	public void registerRequest() {
 
-		// Only a VolleyRequest is queued; other storages act through put2 alone.
+		// Only a VolleyRequest is queued; other storages act through their own put alone.
 		if (delegate instanceof VolleyRequest<?>) {
 			// Access the RequestQueue through the application singleton.
 			MelvitiaApp.getInstance().addToRequestQueue(
@@ -48,8 +48,8 @@ public class StorageManager implements StorageChain {
 
 	@Override
 	public <T> void put(Payload<T> payload) {
-		// put2 must run before queueing so the body and Cookie header are set first.
-		getStorage().put2(payload);
+		// The storage's put must run before queueing so the body and Cookie header are set first.
+		getStorage().put(payload);
 
 		registerRequest();
 	}

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Volley request that is also a Storage. put2 fills the body and Cookie header before queueing,
+ * Volley request that is also a Storage. put fills the body and Cookie header before queueing,
  * and the payload parses each response.
  */
 public class VolleyRequest<E> extends Request<E> implements Storage {
@@ -33,7 +33,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 		this.listener = listener;
 		this.payload = payload;
 
-		// Starts with a mutable map so put2 can add Cookie. A map passed to setHeaders must also
+		// Starts with a mutable map so put can add Cookie. A map passed to setHeaders must also
 		// accept put.
 		headers = new HashMap<String, String>();
 	}
@@ -83,10 +83,10 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 	}
 
 	@Override
-	public <T> void put2(Payload<T> payload) {
+	public <T> void put(Payload<T> payload) {
 		// Only POST gets a body, and it replaces any body set earlier.
 		if (getMethod() == Method.POST && payload != null) {
-			setBody(payload.getBytes2());
+			setBody(payload.getBytes());
 		}
 
 		// Cookie is sent only once one has been stored.

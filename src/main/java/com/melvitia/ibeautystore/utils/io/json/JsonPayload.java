@@ -30,7 +30,7 @@ public class JsonPayload extends AbstractPayload<JSONObject> {
 	}
 
 	@Override
-	public byte[] getBytes2() {
+	public byte[] getBytes() {
 		// Uses the platform default charset. An unset value gives an empty array.
 		return getString().getBytes();
 	}
