@@ -24,7 +24,7 @@ public class HttpStorage implements Storage {
 	private String url;
 	private ResponseHandlerInterface responseHandler;
 
-	private com.loopj.android.http.AsyncHttpClient client = new HttpClientAdapter(HttpStorage.this);
+	private com.loopj.android.http.AsyncHttpClient client = new HttpClientAdapter(this);
 
 	public HttpStorage(Context context,
 			String url, ResponseHandlerInterface responseHandler) {
@@ -45,7 +45,7 @@ public class HttpStorage implements Storage {
 		if (payload instanceof MapPayload) {
 
 			// The payload's value must be set; a null map fails at entrySet.
-			HashMap<String, Object> map = (HashMap<String, Object>) ((MapPayload) payload).getValue();
+			HashMap<String, Object> map = ((MapPayload) payload).getValue();
 
 			RequestParams params = new RequestParams();
 			params.setContentEncoding("UTF-8");
@@ -59,8 +59,7 @@ public class HttpStorage implements Storage {
 				// file is logged and skipped, and the rest are still sent.
 				if (value instanceof File) {
 					try {
-						File file1 = (File) value;
-						params.put(key, file1, "application/octet-stream");
+						params.put(key, (File) value, "application/octet-stream");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						LogUtils.logInfo(TAG, key + ":::FileNotFoundException...");

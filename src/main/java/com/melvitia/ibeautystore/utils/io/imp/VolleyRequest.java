@@ -51,7 +51,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 		RequestHelper.setCookie(response.headers.get("Set-Cookie"));
 
 		// Bodies are always parsed as UTF-8, whatever the response declares.
-		return Response.success((E) this.payload.parse(
+		return Response.success(this.payload.parse(
 				response.data, "utf-8"),
 				HttpHeaderParser.parseCacheHeaders(response));
 	}

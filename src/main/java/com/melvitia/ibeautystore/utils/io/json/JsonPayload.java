@@ -37,7 +37,7 @@ public class JsonPayload extends AbstractPayload<JSONObject> {
 
 	@Override
 	public String getString() {
-		JSONObject container = (JSONObject) getValue();
+		JSONObject container = getValue();
 		return (container != null) ? container.toString() : "";
 	}
 
