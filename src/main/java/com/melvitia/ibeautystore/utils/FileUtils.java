@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.google.api.client.util.IOUtils;
 import com.melvitia.ibeautystore.MelvitiaApp;
 
 import java.io.BufferedInputStream;
@@ -42,7 +43,7 @@ public class FileUtils {
     public static String readTextFile(File file) throws IOException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.google.api.client.util.IOUtils.copy(inputStream, outputStream);
+        IOUtils.copy(inputStream, outputStream);
         byte[] bytes = outputStream.toByteArray();
         inputStream.close();
         outputStream.close();
@@ -52,7 +53,7 @@ public class FileUtils {
     public static byte[] readBytesFromFile(File file) throws IOException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.google.api.client.util.IOUtils.copy(inputStream, outputStream);
+        IOUtils.copy(inputStream, outputStream);
         byte[] bytes = outputStream.toByteArray();
         inputStream.close();
         outputStream.close();

@@ -2,6 +2,8 @@ package com.melvitia.ibeautystore.utils.io.imp;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.client.methods.HttpUriRequest;
@@ -12,23 +14,23 @@ import org.apache.http.protocol.HttpContext;
  * Client subclass bound to its HttpStorage. Its override passes every argument unchanged to the
  * parent, so behaviour matches the base client.
  */
-class HttpClientAdapter extends com.loopj.android.http.AsyncHttpClient {
+class HttpClientAdapter extends AsyncHttpClient {
 	final HttpStorage owner;
 
-	HttpClientAdapter(HttpStorage httpstorage) {
+	HttpClientAdapter(HttpStorage httpStorage) {
 		super();
-		owner = httpstorage;
+		owner = httpStorage;
 	}
 
 	@Override
-	protected com.loopj.android.http.RequestHandle sendRequest(
-			DefaultHttpClient defaulthttpclient,
-			HttpContext httpcontext,
-			HttpUriRequest httpurirequest,
-			String s, ResponseHandlerInterface responsehandlericeProtocolInterceptor,
+	protected RequestHandle sendRequest(
+			DefaultHttpClient client,
+			HttpContext httpContext,
+			HttpUriRequest uriRequest,
+			String contentType, ResponseHandlerInterface responseHandler,
 			Context context) {
 		
-		return super.sendRequest(defaulthttpclient, httpcontext, httpurirequest, s, responsehandlericeProtocolInterceptor,
+		return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler,
 				context);
 
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melvitia.ibeautystore.utils.LogUtils;
 import com.melvitia.ibeautystore.utils.io.Payload;
 import com.melvitia.ibeautystore.utils.io.Storage;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -24,7 +25,7 @@ public class HttpStorage implements Storage {
 	private String url;
 	private ResponseHandlerInterface responseHandler;
 
-	private com.loopj.android.http.AsyncHttpClient client = new HttpClientAdapter(this);
+	private AsyncHttpClient client = new HttpClientAdapter(this);
 
 	public HttpStorage(Context context,
 			String url, ResponseHandlerInterface responseHandler) {
