@@ -35,10 +35,10 @@ class EditSamplesCameraPicker implements DialogUtil.ListDialogCallback {
             } else {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                String strImgPath = PhotoLoader.newPhotoPath();
+                String strImgPath = PhotoLoader.createOutputPath();
                 // Saved before launch so the photo path is known when the camera result arrives
                 // without it.
-                fragment.prefs.put("app_filename", strImgPath);
+                fragment.prefs.putString("app_filename", strImgPath);
                 Uri u = Uri.fromFile(new File(strImgPath));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                 fragment.startActivityForResult(intent, 1);

@@ -42,8 +42,8 @@ class EditSamplesPhotoPicker implements DialogUtil.ListDialogCallback {
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 // The path is stored before launching because the camera writes to EXTRA_OUTPUT,
                 // and its result need not carry the path.
-                String strImgPath = PhotoLoader.newPhotoPath();
-                fragment.prefs.put("app_filename", strImgPath);
+                String strImgPath = PhotoLoader.createOutputPath();
+                fragment.prefs.putString("app_filename", strImgPath);
                 File f = new File(strImgPath);
                 // drop a leftover file so the camera writes a fresh one
                 if (f.exists()){

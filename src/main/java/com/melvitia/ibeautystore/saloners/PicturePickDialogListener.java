@@ -36,10 +36,10 @@ class PicturePickDialogListener implements DialogUtil.ListDialogCallback {
             } else {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                String strImgPath = PhotoLoader.newPhotoPath();
+                String strImgPath = PhotoLoader.createOutputPath();
                 // Stored first so the path is known when the camera result comes back with request
                 // code 1, since that result need not carry it.
-                fragment.prefs.put("app_filename", strImgPath);
+                fragment.prefs.putString("app_filename", strImgPath);
                 Uri u = Uri.fromFile(new File(strImgPath));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                 fragment.startActivityForResult(intent, 1);

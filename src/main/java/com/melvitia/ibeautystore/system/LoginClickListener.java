@@ -24,7 +24,7 @@ class LoginClickListener implements View.OnClickListener
 					.toString();
 			// The name is stored under "acount" before the request, so it is kept even if login
 			// fails.
-			fragment.accountStore.put("acount", fragment.loginNameEdit
+			fragment.accountStore.putString("acount", fragment.loginNameEdit
 					.getText().toString());
 			user.account = name;
 			user.password = password;

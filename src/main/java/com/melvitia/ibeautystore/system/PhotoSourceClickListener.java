@@ -39,7 +39,7 @@ class PhotoSourceClickListener implements DialogUtil.ListDialogCallback
 			String filePath = PhotoLoader.createOutputPath();
 			// Saved before launching because the camera writes to this file and the result does
 			// not carry the path back.
-			fragment.prefs.put("app_filename", filePath);
+			fragment.prefs.putString("app_filename", filePath);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
 			fragment.startActivityForResult(intent, 1);
 		}

@@ -495,8 +495,6 @@ public class PhotoLoader {
 		File outputImage = new File(dir.getAbsolutePath() +"/ADT" +System.currentTimeMillis()+".jpg");
 		return outputImage.getAbsolutePath();
 	}
-
-	public static String newPhotoPath() { return createOutputPath(); }
     
 	/** 任务队列的取出顺序 */
     public enum Type {   

@@ -31,8 +31,6 @@ public class PrefsHelper {
 		commit();
 	}
 
-	public void put(String name, String value){ putString(name, value); }
-
 	public void putFloat(String name, Float value){
 		editor.putFloat(name, value);
 		commit();
