@@ -119,7 +119,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
                             .image(RequestHelper.withThumbnailUrl(imgs.get(i)))
                             .setScaleType(BaseSliderView.ScaleType.Fit)
                             .setOnSliderClickListener(this);
-                    sliderView.setErrorDisappear(true);
+                    sliderView.errorDisappear(true);
                     sliderView.setExtras(new Bundle());
                     sliderAdapter.addSlider(sliderView);
                 }

@@ -19,7 +19,7 @@ class BirthDateSelectListener implements CalendarGridViewAdapter.OnDaySelectList
         String birth = DateUtil.formatDate(fragment.calendar.getTime(), "yyyy-MM-dd");
 
         // Dates after today or before 1900-01-01 are rejected, and the input is left unchanged.
-        if(DateUtil.isBefore(DateUtil.getToday(), birth) ||
+        if(DateUtil.isBefore(DateUtil.getCurrentDate(), birth) ||
                 DateUtil.isBefore(birth, DateUtil.formatDate(DateUtil.parseDate("1900-01-01", "yyyy-MM-dd"), "yyyy-MM-dd"))){
             fragment.showToast("请选择正确的出生日期");
         }else{

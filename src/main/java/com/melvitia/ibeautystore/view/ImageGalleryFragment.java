@@ -102,16 +102,16 @@ public class ImageGalleryFragment extends MelvitiaFragment  {
 				// Values starting with "http" are used as is; others go through withThumbnailUrl
 				// and are shown centred inside.
 				if(imagePath.startsWith("http")){
-					textSliderView.setImageUrl(imagePath);
+					textSliderView.image(imagePath);
 				}else{
 					// 设置图片并显示
-					textSliderView.setImageUrl(RequestHelper
+					textSliderView.image(RequestHelper
 							.withThumbnailUrl(imagePath)).setScaleType(
 							BaseSliderView.ScaleType.CenterInside);
 				}
 				textSliderView.setOnSliderClickListener(new GallerySliderListener(this));
 				// Only URL slides hide on load error.
-				textSliderView.setHideOnError(true);
+				textSliderView.errorDisappear(true);
 				// 将这幻灯片添加到 SliderAdapter
 				sliderAdapter.addSlider(textSliderView);
 			}

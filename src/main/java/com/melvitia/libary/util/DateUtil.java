@@ -19,10 +19,6 @@ public final class DateUtil {
         return formatDate(new Date(), DATE_PATTERN);
     }
 
-    public static String getToday() {
-        return getCurrentDate();
-    }
-
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
     }

@@ -42,10 +42,6 @@ public abstract class BaseSliderView implements View.OnClickListener {
         return this;
     }
 
-    public BaseSliderView setImageUrl(String url) {
-        return image(url);
-    }
-
     public BaseSliderView setImageFile(File file) {
         this.imageFile = file;
         return this;
@@ -67,14 +63,6 @@ public abstract class BaseSliderView implements View.OnClickListener {
     public BaseSliderView errorDisappear(boolean disappear) {
         this.hideOnError = disappear;
         return this;
-    }
-
-    public BaseSliderView setErrorDisappear(boolean disappear) {
-        return errorDisappear(disappear);
-    }
-
-    public BaseSliderView setHideOnError(boolean hide) {
-        return errorDisappear(hide);
     }
 
     public BaseSliderView setExtras(Bundle extras) {
