@@ -83,8 +83,8 @@ public class ImageHelper {
     }
 
     public static Bitmap decodeSampledBitmap(String path,
-                                             Context context, int limitInMb) {
-        return decodeSampledBitmap(path, context, limitInMb, 480, 800);
+                                             Context context, int limitInKb) {
+        return decodeSampledBitmap(path, context, limitInKb, 480, 800);
     }
 
     public static Bitmap decodeSampledBitmap(String path,
@@ -98,7 +98,7 @@ public class ImageHelper {
      * sample size 1.
      */
     public static Bitmap decodeSampledBitmap(String path,
-                                             Context context, int limitInMb, float reqWidth, float reqHeight) {
+                                             Context context, int limitInKb, float reqWidth, float reqHeight) {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -122,16 +122,16 @@ public class ImageHelper {
         options.inInputShareable = true;
         options.inJustDecodeBounds = false;
         Bitmap b = BitmapFactory.decodeFile(path, options);
-        return compressToLimitKb(b, context, limitInMb);
+        return compressToLimitKb(b, context, limitInKb);
     }
 
     /**
      * Re-encodes as JPEG, dropping quality by 10 from 100 until the size in whole kilobytes is at
-     * most limitInMb or quality 0 is reached. For example, 10239 bytes counts as 9. Returns a
+     * most limitInKb or quality 0 is reached. For example, 10239 bytes counts as 9. Returns a
      * bitmap decoded from those JPEG bytes, not b. A null b shows a toast and returns null.
      */
     private static Bitmap compressToLimitKb(final Bitmap b,
-                                            Context context, int limitInMb) {
+                                            Context context, int limitInKb) {
         Bitmap returnBm = null;
         if (b == null) {
             // Unable to load BitMap, show error
@@ -143,8 +143,8 @@ public class ImageHelper {
             int quality = 100;
             while (true) {
                 byte[] bitmapdata = os.toByteArray();
-                int capacitySin = bitmapdata.length / 1024;
-                if (capacitySin <= limitInMb || quality <= 0) {
+                int sizeInKb = bitmapdata.length / 1024;
+                if (sizeInKb <= limitInKb || quality <= 0) {
                     break;
                 }
                 os.reset();
