@@ -29,8 +29,7 @@ public class UserPrefs {
 	private static final String userDetailKey = "user_detail_ibeautystore";
 	private static final String userDisKey = "user_dis_ibeautystore";
 	private static final String userSupplierIdKey = "user_supplier_id_ibeautystore";
-	private static final String userSupplierNameKeyA = "user_supplier_name_ibeautystore";
-	private static final String userSupplierNameKeyB = "user_supplier_name_ibeautystore";
+	private static final String userSupplierNameKey = "user_supplier_name_ibeautystore";
 	private static final String userNicknameKey = "user_nickname_ibeautystore";
 	private static final String userRealnameKey = "user_realname_ibeautystore";
 	private static final String userGenderKey = "user_gender_ibeautystore";
@@ -223,11 +222,11 @@ public class UserPrefs {
 	}
 	public static String getUserSupplierName(Context cxt) {
 		SharedPreferences sp = getPrefs(cxt);
-		return sp.getString(userSupplierNameKeyA, null);
+		return sp.getString(userSupplierNameKey, null);
 	}
-	public static boolean setUserSupplierName(Context cxt,String nameA) {
+	public static boolean setUserSupplierName(Context cxt,String supplierName) {
 		SharedPreferences sp = getPrefs(cxt);
-		sp.edit().putString(userSupplierNameKeyA, nameA).commit();
+		sp.edit().putString(userSupplierNameKey, supplierName).commit();
 		return true;
 	}
 	public static String getUserDesc(Context cxt) {
