@@ -102,14 +102,14 @@ public class AppUtil {
     ///
     /// DP convert pixel
     ///
-    public static int dpToPx(float floatValue) {
-        return (int) dpToPx(MelvitiaApp.getInstance(), floatValue);
+    public static int dpToPx(float dpValue) {
+        return dpToPx(MelvitiaApp.getInstance(), dpValue);
     }
 
-    public static int dpToPx(Context context, float floatValue) {
+    public static int dpToPx(Context context, float dpValue) {
         // Adding 0.5 before truncating rounds non-negative results to the nearest pixel. For
         // example, 3dp at density 1.5 is 4.5 + 0.5 = 5.0, giving 5.
-        return (int) (floatValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     ///
@@ -221,8 +221,8 @@ public class AppUtil {
     ///
     /// Dp to pixel convert.
     ///
-    public static int dpToPx2(Context context, float floatValue) {
-        return (int) (floatValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    public static int dpToPx2(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     ///
@@ -292,7 +292,7 @@ public class AppUtil {
         return mapToEncryptedJson(map, null);
     }
 
-    public static JSONObject mapToEncryptedJson(Map<String, String> map, String cueName) {
+    public static JSONObject mapToEncryptedJson(Map<String, String> map, String key) {
         JSONObject data = new JSONObject();
         Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         // Builds key=value pairs joined by '&' in the map's iteration order, each value
@@ -312,10 +312,10 @@ public class AppUtil {
         }
 
         try {
-            if (cueName != null) {
+            if (key != null) {
                 // If encryption throws, the error is logged and the returned object has no "data"
                 // key.
-                data.put("data", RequestHelper.encrypt(params.toString(), cueName));
+                data.put("data", RequestHelper.encrypt(params.toString(), key));
             } else {
                 data.put("data", RequestHelper.encrypt(params.toString()));
             }

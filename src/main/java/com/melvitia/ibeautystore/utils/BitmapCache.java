@@ -12,10 +12,10 @@ public class BitmapCache implements ImageCache {
     private int maxSize;
 
     public BitmapCache(Context context) {
-    	ActivityManager mager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    	ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     	// The budget is one eighth of the app's memory class, in bytes. A 64 MB class gives
     	// 8,388,608 bytes.
-    	this.maxSize = mager.getMemoryClass() * 1024 * 1024 / 8;
+    	this.maxSize = manager.getMemoryClass() * 1024 * 1024 / 8;
         this.memoryCache = new BitmapLruCache(this, this.maxSize);
     }
     

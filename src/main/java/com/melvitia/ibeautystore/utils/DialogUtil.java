@@ -30,7 +30,7 @@ public class DialogUtil extends Dialog {
 	 * Width and height are in dp and are turned into pixels using screen density. Note that height
 	 * comes before width.
 	 */
-	public DialogUtil(Context context, int heigth, int width, int layout, int style) {
+	public DialogUtil(Context context, int height, int width, int layout, int style) {
 		super(context, style);
 		setContentView(layout);
 		Window window = getWindow();
@@ -38,7 +38,7 @@ public class DialogUtil extends Dialog {
 		float density = getDensity(context);
 		// Example: 300 dp at density 2.0 gives 600 px.
 		params.width = (int) (width * density);
-		params.height = (int) (heigth * density);
+		params.height = (int) (height * density);
 		params.gravity = Gravity.CENTER;
 		window.setAttributes(params);
 	}

@@ -197,14 +197,14 @@ public class FileUtils {
             inputStream = context.getAssets().open(path);
             if (inputStream != null) {
                 byte[] data = new byte[1024];
-                ByteArrayOutputStream bais = new ByteArrayOutputStream();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int len = 0;
                 while ((len = inputStream.read(data)) != -1) {
-                    bais.write(data, 0, len);
+                    baos.write(data, 0, len);
                 }
                 inputStream.close();
-                bais.close();
-                str = new String(bais.toByteArray());
+                baos.close();
+                str = new String(baos.toByteArray());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

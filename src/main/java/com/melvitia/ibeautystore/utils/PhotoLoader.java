@@ -366,17 +366,17 @@ public class PhotoLoader {
         float reqWidth = 612.0f;
         int h = options.outHeight;
         int w = options.outWidth;
-        float beWidth = (float) w / h;
+        float aspectRatio = (float) w / h;
         float scale = 1.0f;
         // 等比缩放到 612*816 以内
         if(h > reqHeight || w > reqWidth){
         	// 1000x4000 (ratio 0.25) fits by height and becomes 204x816. 4000x3000 fits by width
         	// and becomes 612x459. A ratio of exactly 0.75 becomes 612x816.
-        	if(beWidth < reqWidth / reqHeight){
+        	if(aspectRatio < reqWidth / reqHeight){
             	scale = reqHeight / h;
             	h = (int) reqHeight;
             	w = (int) (w * scale);
-            }else if(beWidth > reqWidth / reqHeight){
+            }else if(aspectRatio > reqWidth / reqHeight){
             	scale = reqWidth / w;
             	w = (int) reqWidth;
             	h = (int) (h * scale);
