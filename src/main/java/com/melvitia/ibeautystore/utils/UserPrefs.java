@@ -329,7 +329,7 @@ public class UserPrefs {
 
 	 public static void saveUser(Context cxt,UserModel user){
 	    	if(user != null){
-	    		if(user.type.equals("barber")){
+	    		if(user.type.equals(AppConstants.roleBarber)){
 	    			user.head_img=user.barber_head_img;
 	    			user.mobile=user.barber_mobile;
 	    			user.name=user.barber_nickname;

@@ -1,5 +1,6 @@
 package com.melvitia.ibeautystore.utils.io.imp;
 
+import com.melvitia.ibeautystore.utils.AppConstants;
 import com.melvitia.ibeautystore.utils.FileUtils;
 import com.melvitia.ibeautystore.utils.io.Payload;
 import com.melvitia.ibeautystore.utils.io.Storage;
@@ -36,7 +37,7 @@ public class FileStorage implements Storage {
 		if (payload != null) {
 			try {
 				out = payload.parse(
-						FileUtils.readBytesFromFile(file), "utf-8");
+						FileUtils.readBytesFromFile(file), AppConstants.charsetUtf8);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.melvitia.ibeautystore.utils.AppConstants;
 import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.utils.io.Payload;
 import com.melvitia.ibeautystore.utils.io.Storage;
@@ -52,7 +53,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 
 		// Bodies are always parsed as UTF-8, whatever the response declares.
 		return Response.success(this.payload.parse(
-				response.data, "utf-8"),
+				response.data, AppConstants.charsetUtf8),
 				HttpHeaderParser.parseCacheHeaders(response));
 	}
 
@@ -76,7 +77,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 
 	public void setBodyString(String data) {
 		try {
-			this.body = data.getBytes("utf-8");
+			this.body = data.getBytes(AppConstants.charsetUtf8);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
