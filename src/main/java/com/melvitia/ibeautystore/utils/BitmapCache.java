@@ -28,8 +28,7 @@ public class BitmapCache implements ImageCache {
 	@Override
 	public Bitmap getBitmap(String url) {
 		// A miss returns null, so Volley loads the image itself and then calls putBitmap.
-		Bitmap bitmap = memoryCache.get(url);
-		return bitmap;
+		return memoryCache.get(url);
 	}
 
 	@Override

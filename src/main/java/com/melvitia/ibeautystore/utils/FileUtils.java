@@ -169,10 +169,8 @@ public class FileUtils {
      * Every call also appends a line to the daily log file when file logging is on.
      */
     public static File getFileForPath(String aPath) {
-        File lFile = null;
         LogUtils.logToFile("getFile:aPath" + aPath);
-        lFile = new File(aPath);
-        return lFile;
+        return new File(aPath);
     }
 
     /**

@@ -258,8 +258,7 @@ public class PhotoLoader {
 	    // Sampling uses the unrotated dimensions, because rotation is applied after this decode.
 	    Bitmap bitmap = BitmapFactory.decodeFile(targetPath, options);  
 	    // 显示前先校正图片
-	    bitmap = rotateBitmap(readExifRotation(targetPath), bitmap);
-	    return bitmap;
+	    return rotateBitmap(readExifRotation(targetPath), bitmap);
 	}
     
     private static int readImageViewField(Object object, String fieldName) {
@@ -344,12 +343,10 @@ public class PhotoLoader {
      */
     public Bitmap loadBitmapSized(ImageView view, String targetPath) {
     	ImageSize imageSize = computeImageSize(view);
-    	Bitmap bitmap = decodeSampled(targetPath, imageSize.width, imageSize.height, true);
-    	return bitmap;
+    	return decodeSampled(targetPath, imageSize.width, imageSize.height, true);
     }
     public Bitmap decodeBitmap(int width, int height, String targetPath) {
-    	Bitmap bitmap = decodeSampled(targetPath, width, height, true);
-    	return bitmap;    	
+    	return decodeSampled(targetPath, width, height, true);
     }
     /**
      * Fits the image inside 612x816 keeping its aspect ratio, applies the EXIF rotation, and

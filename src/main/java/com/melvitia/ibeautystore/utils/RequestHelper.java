@@ -260,8 +260,7 @@ public class RequestHelper {
 	 * Returns a value in 0..n inclusive, hence n + 1.
 	 */
 	private static int randomInt(int n) {
-		int rand = RANDOM.nextInt(n + 1);
-		return rand;
+		return RANDOM.nextInt(n + 1);
 	}
 
 	private static String randomString(int len) {
