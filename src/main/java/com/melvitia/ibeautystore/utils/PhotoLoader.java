@@ -427,13 +427,13 @@ public class PhotoLoader {
     		Matrix matrix = new Matrix();
     		// EXIF orientations 6, 3 and 8 are rotations of 90, 180 and 270. Any other value
     		// leaves the matrix as identity.
-    		if (orientation == 6) {
+    		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
     		    matrix.postRotate(90);
     		    Log.d("EXIF", "Exif: " + orientation);
-    		} else if (orientation == 3) {
+    		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
     		    matrix.postRotate(180);
     		    Log.d("EXIF", "Exif: " + orientation);
-    		} else if (orientation == 8) {
+    		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
     		    matrix.postRotate(270);
     		    Log.d("EXIF", "Exif: " + orientation);
     		}
