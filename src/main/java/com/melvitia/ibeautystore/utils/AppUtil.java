@@ -243,10 +243,10 @@ public class AppUtil {
     ///
     /// Check if an app's data directory exists.
     ///
-    public static boolean isAppInstalled(String uri) {
-        // This only tests whether the path exists. uri is used as the directory name exactly as
-        // given.
-        return new File("/data/data/" + uri).exists();
+    public static boolean isAppInstalled(String packageName) {
+        // This only tests whether the path exists. packageName is used as the directory name
+        // exactly as given.
+        return new File("/data/data/" + packageName).exists();
     }
 
     public static JSONObject objectToJson(Object object) {

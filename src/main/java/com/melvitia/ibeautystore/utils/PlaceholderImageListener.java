@@ -32,7 +32,7 @@ final class PlaceholderImageListener implements ImageListener {
     }
 
     @Override
-    public void onResponse(ImageContainer imageContainer, boolean b) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
         // Volley first calls back immediately, with a null bitmap when uncached. That call is
         // skipped here.
         if (imageContainer.getBitmap() != null) {

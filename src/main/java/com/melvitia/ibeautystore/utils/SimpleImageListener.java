@@ -24,7 +24,7 @@ final class SimpleImageListener implements ImageListener {
     }
 
     @Override
-    public void onResponse(ImageContainer imageContainer, boolean b) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
 
         if (imageContainer.getBitmap() != null) {
             target.setImageBitmap(imageContainer.getBitmap());

@@ -35,7 +35,7 @@ final class TaggedImageListener implements ImageListener {
     }
 
     @Override
-    public void onResponse(ImageContainer imageContainer, boolean b) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
         // The tag must be a non-null String or this throws.
         if (imageContainer.getBitmap() != null && ((String) target.getTag()).equals(expectedUrl)) {
             target.setImageBitmap(imageContainer.getBitmap());

@@ -22,7 +22,7 @@ final class WidthFitImageListener implements ImageListener {
     }
 
     @Override
-    public void onResponse(ImageContainer imageContainer, boolean b) {
+    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
         if (imageContainer.getBitmap() != null) {
             // original image
             int width = imageContainer.getBitmap().getWidth();
