@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.google.api.client.util.IOUtils;
 import com.melvitia.ibeautystore.MelvitiaApp;
 
 import java.io.BufferedInputStream;
@@ -42,7 +43,7 @@ public class FileUtils {
     public static String readTextFile(File file) throws IOException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.google.api.client.util.IOUtils.copy(inputStream, outputStream);
+        IOUtils.copy(inputStream, outputStream);
         byte[] bytes = outputStream.toByteArray();
         inputStream.close();
         outputStream.close();
@@ -52,7 +53,7 @@ public class FileUtils {
     public static byte[] readBytesFromFile(File file) throws IOException {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        com.google.api.client.util.IOUtils.copy(inputStream, outputStream);
+        IOUtils.copy(inputStream, outputStream);
         byte[] bytes = outputStream.toByteArray();
         inputStream.close();
         outputStream.close();
@@ -168,10 +169,8 @@ public class FileUtils {
      * Every call also appends a line to the daily log file when file logging is on.
      */
     public static File getFileForPath(String aPath) {
-        File lFile = null;
         LogUtils.logToFile("getFile:aPath" + aPath);
-        lFile = new File(aPath);
-        return lFile;
+        return new File(aPath);
     }
 
     /**
@@ -196,14 +195,14 @@ public class FileUtils {
             inputStream = context.getAssets().open(path);
             if (inputStream != null) {
                 byte[] data = new byte[1024];
-                ByteArrayOutputStream bais = new ByteArrayOutputStream();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int len = 0;
                 while ((len = inputStream.read(data)) != -1) {
-                    bais.write(data, 0, len);
+                    baos.write(data, 0, len);
                 }
                 inputStream.close();
-                bais.close();
-                str = new String(bais.toByteArray());
+                baos.close();
+                str = new String(baos.toByteArray());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

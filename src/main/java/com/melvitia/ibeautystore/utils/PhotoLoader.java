@@ -258,8 +258,7 @@ public class PhotoLoader {
 	    // Sampling uses the unrotated dimensions, because rotation is applied after this decode.
 	    Bitmap bitmap = BitmapFactory.decodeFile(targetPath, options);  
 	    // 显示前先校正图片
-	    bitmap = rotateBitmap(readExifRotation(targetPath), bitmap);
-	    return bitmap;
+	    return rotateBitmap(readExifRotation(targetPath), bitmap);
 	}
     
     private static int readImageViewField(Object object, String fieldName) {
@@ -344,12 +343,10 @@ public class PhotoLoader {
      */
     public Bitmap loadBitmapSized(ImageView view, String targetPath) {
     	ImageSize imageSize = computeImageSize(view);
-    	Bitmap bitmap = decodeSampled(targetPath, imageSize.width, imageSize.height, true);
-    	return bitmap;
+    	return decodeSampled(targetPath, imageSize.width, imageSize.height, true);
     }
     public Bitmap decodeBitmap(int width, int height, String targetPath) {
-    	Bitmap bitmap = decodeSampled(targetPath, width, height, true);
-    	return bitmap;    	
+    	return decodeSampled(targetPath, width, height, true);
     }
     /**
      * Fits the image inside 612x816 keeping its aspect ratio, applies the EXIF rotation, and
@@ -366,17 +363,17 @@ public class PhotoLoader {
         float reqWidth = 612.0f;
         int h = options.outHeight;
         int w = options.outWidth;
-        float beWidth = (float) w / h;
+        float aspectRatio = (float) w / h;
         float scale = 1.0f;
         // 等比缩放到 612*816 以内
         if(h > reqHeight || w > reqWidth){
         	// 1000x4000 (ratio 0.25) fits by height and becomes 204x816. 4000x3000 fits by width
         	// and becomes 612x459. A ratio of exactly 0.75 becomes 612x816.
-        	if(beWidth < reqWidth / reqHeight){
+        	if(aspectRatio < reqWidth / reqHeight){
             	scale = reqHeight / h;
             	h = (int) reqHeight;
             	w = (int) (w * scale);
-            }else if(beWidth > reqWidth / reqHeight){
+            }else if(aspectRatio > reqWidth / reqHeight){
             	scale = reqWidth / w;
             	w = (int) reqWidth;
             	h = (int) (h * scale);
@@ -430,13 +427,13 @@ public class PhotoLoader {
     		Matrix matrix = new Matrix();
     		// EXIF orientations 6, 3 and 8 are rotations of 90, 180 and 270. Any other value
     		// leaves the matrix as identity.
-    		if (orientation == 6) {
+    		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
     		    matrix.postRotate(90);
     		    Log.d("EXIF", "Exif: " + orientation);
-    		} else if (orientation == 3) {
+    		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
     		    matrix.postRotate(180);
     		    Log.d("EXIF", "Exif: " + orientation);
-    		} else if (orientation == 8) {
+    		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
     		    matrix.postRotate(270);
     		    Log.d("EXIF", "Exif: " + orientation);
     		}
@@ -495,8 +492,6 @@ public class PhotoLoader {
 		File outputImage = new File(dir.getAbsolutePath() +"/ADT" +System.currentTimeMillis()+".jpg");
 		return outputImage.getAbsolutePath();
 	}
-
-	public static String newPhotoPath() { return createOutputPath(); }
     
 	/** 任务队列的取出顺序 */
     public enum Type {   

@@ -1,5 +1,6 @@
 package com.melvitia.ibeautystore.utils.io.imp;
 
+import com.melvitia.ibeautystore.utils.AppConstants;
 import com.melvitia.ibeautystore.utils.FileUtils;
 import com.melvitia.ibeautystore.utils.io.Payload;
 import com.melvitia.ibeautystore.utils.io.Storage;
@@ -8,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Reads and writes a whole file. IO errors are printed and swallowed, so put2 may write nothing
+ * Reads and writes a whole file. IO errors are printed and swallowed, so put may write nothing
  * and get may return null.
  */
 public class FileStorage implements Storage {
@@ -20,9 +21,9 @@ public class FileStorage implements Storage {
 	}
 
 	@Override
-	public <T> void put2(Payload<T> payload) {
+	public <T> void put(Payload<T> payload) {
 		try {
-			FileUtils.writeBytesToFile(payload.getBytes2(), this.file);
+			FileUtils.writeBytesToFile(payload.getBytes(), this.file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +37,7 @@ public class FileStorage implements Storage {
 		if (payload != null) {
 			try {
 				out = payload.parse(
-						FileUtils.readBytesFromFile(file), "utf-8");
+						FileUtils.readBytesFromFile(file), AppConstants.charsetUtf8);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

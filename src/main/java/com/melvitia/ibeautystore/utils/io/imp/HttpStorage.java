@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melvitia.ibeautystore.utils.LogUtils;
 import com.melvitia.ibeautystore.utils.io.Payload;
 import com.melvitia.ibeautystore.utils.io.Storage;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -24,7 +25,7 @@ public class HttpStorage implements Storage {
 	private String url;
 	private ResponseHandlerInterface responseHandler;
 
-	private com.loopj.android.http.AsyncHttpClient client = new HttpClientAdapter(HttpStorage.this);
+	private AsyncHttpClient client = new HttpClientAdapter(this);
 
 	public HttpStorage(Context context,
 			String url, ResponseHandlerInterface responseHandler) {
@@ -37,7 +38,7 @@ public class HttpStorage implements Storage {
 	}
 
 	@Override
-	public <T> void put2(Payload<T> payload) {
+	public <T> void put(Payload<T> payload) {
 
 		client.setURLEncodingEnabled(true);
 
@@ -45,7 +46,7 @@ public class HttpStorage implements Storage {
 		if (payload instanceof MapPayload) {
 
 			// The payload's value must be set; a null map fails at entrySet.
-			HashMap<String, Object> map = (HashMap<String, Object>) ((MapPayload) payload).getValue();
+			HashMap<String, Object> map = ((MapPayload) payload).getValue();
 
 			RequestParams params = new RequestParams();
 			params.setContentEncoding("UTF-8");
@@ -59,8 +60,7 @@ public class HttpStorage implements Storage {
 				// file is logged and skipped, and the rest are still sent.
 				if (value instanceof File) {
 					try {
-						File file1 = (File) value;
-						params.put(key, file1, "application/octet-stream");
+						params.put(key, (File) value, "application/octet-stream");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						LogUtils.logInfo(TAG, key + ":::FileNotFoundException...");

@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.melvitia.ibeautystore.utils.AppConstants;
 import com.melvitia.ibeautystore.utils.RequestHelper;
 import com.melvitia.ibeautystore.utils.io.Payload;
 import com.melvitia.ibeautystore.utils.io.Storage;
@@ -14,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Volley request that is also a Storage. put2 fills the body and Cookie header before queueing,
+ * Volley request that is also a Storage. put fills the body and Cookie header before queueing,
  * and the payload parses each response.
  */
 public class VolleyRequest<E> extends Request<E> implements Storage {
@@ -33,7 +34,7 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 		this.listener = listener;
 		this.payload = payload;
 
-		// Starts with a mutable map so put2 can add Cookie. A map passed to setHeaders must also
+		// Starts with a mutable map so put can add Cookie. A map passed to setHeaders must also
 		// accept put.
 		headers = new HashMap<String, String>();
 	}
@@ -51,8 +52,8 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 		RequestHelper.setCookie(response.headers.get("Set-Cookie"));
 
 		// Bodies are always parsed as UTF-8, whatever the response declares.
-		return Response.success((E) this.payload.parse(
-				response.data, "utf-8"),
+		return Response.success(this.payload.parse(
+				response.data, AppConstants.charsetUtf8),
 				HttpHeaderParser.parseCacheHeaders(response));
 	}
 
@@ -76,17 +77,17 @@ public class VolleyRequest<E> extends Request<E> implements Storage {
 
 	public void setBodyString(String data) {
 		try {
-			this.body = data.getBytes("utf-8");
+			this.body = data.getBytes(AppConstants.charsetUtf8);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public <T> void put2(Payload<T> payload) {
+	public <T> void put(Payload<T> payload) {
 		// Only POST gets a body, and it replaces any body set earlier.
 		if (getMethod() == Method.POST && payload != null) {
-			setBody(payload.getBytes2());
+			setBody(payload.getBytes());
 		}
 
 		// Cookie is sent only once one has been stored.

@@ -30,14 +30,14 @@ public class JsonPayload extends AbstractPayload<JSONObject> {
 	}
 
 	@Override
-	public byte[] getBytes2() {
+	public byte[] getBytes() {
 		// Uses the platform default charset. An unset value gives an empty array.
 		return getString().getBytes();
 	}
 
 	@Override
 	public String getString() {
-		JSONObject container = (JSONObject) getValue();
+		JSONObject container = getValue();
 		return (container != null) ? container.toString() : "";
 	}
 
