@@ -297,7 +297,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
             item.setViewType(mode);
             item.setEditMode(editing);
             // Category ids must be numeric strings; parseInt throws otherwise.
-            item.setPosition(Integer.parseInt(selectedCategoryId));
+            item.setCategoryId(Integer.parseInt(selectedCategoryId));
             // May be null when nothing in this category is selected.
             item.setSelectedMap(selectedProducts.get(selectedCategoryId));
             items.add(item);

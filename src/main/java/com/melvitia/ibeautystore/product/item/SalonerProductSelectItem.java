@@ -24,23 +24,23 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
     private MelvitiaFragmentActivity activity9;
     private ProductModel product;
     private ValueCallback listener;
-    private Integer groupId;
+    private Integer itemIndex;
     /**
      * editMode and viewType are static, so setting either one on any item, including through
      * setEditMode or setViewType, changes it for all items.
      */
     public static boolean editMode = false;
     private TextView addButton;
-    private int position;
+    private int categoryId;
     public static String viewType = "1";
 
     private Map<String,String> selectedMap;
 
-    public SalonerProductSelectItem(MelvitiaFragmentActivity activity, TouchTargetRegistry parent, ProductModel product, int groupId) {
+    public SalonerProductSelectItem(MelvitiaFragmentActivity activity, TouchTargetRegistry parent, ProductModel product, int itemIndex) {
         super(activity, parent);
         activity9 = activity;
         this.product = product;
-        this.groupId = groupId;
+        this.itemIndex = itemIndex;
 
     }
 
@@ -66,11 +66,11 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
         addButton = (TextView)rootView.findViewById(R.id.item_add_product);
 
         // With hasProduct null the button is always made visible. A null selectedMap or a missing
-        // groupId entry leaves it unselected. With hasProduct set, only "1" selects it, and
+        // itemIndex entry leaves it unselected. With hasProduct set, only "1" selects it, and
         // visibility is left as the layout had it.
         if(product!=null&&product.hasProduct==null){
-            // selection state comes from the map of selected groups
-            if(groupId!=null&&selectedMap!=null&&(selectedMap.get(groupId.toString())!=null)){
+            // selection state comes from the category's map of selected items
+            if(itemIndex!=null&&selectedMap!=null&&(selectedMap.get(itemIndex.toString())!=null)){
                 addButton.setSelected(true);
                 addButton.setVisibility(View.VISIBLE);
             }else {
@@ -97,8 +97,8 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
 
     /**
      * The state is toggled first, then action 1 (select) or 2 (deselect) is sent with
-     * "position,groupId,id". For example, position 3 and groupId 7 send "3,7," followed by the id.
-     * Action 3 with the id follows in both cases.
+     * "categoryId,itemIndex,id". For example, categoryId 3 and itemIndex 7 send "3,7," followed by
+     * the id. Action 3 with the id follows in both cases.
      */
     @Override
     public void onClick(View v) {
@@ -106,11 +106,11 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
             case R.id.item_add_product:
                 if (addButton.isSelected()) {
                     addButton.setSelected(false);
-                    listener.onResult(2, position+","+groupId+","+product.id);
+                    listener.onResult(2, categoryId+","+itemIndex+","+product.id);
                     listener.onResult(3, product.id);
                 } else {
                     addButton.setSelected(true);
-                    listener.onResult(1, position+","+groupId+","+product.id);
+                    listener.onResult(1, categoryId+","+itemIndex+","+product.id);
                     listener.onResult(3, product.id);
                 }
                 break;
@@ -143,8 +143,8 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
         this.listener = listener;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setViewType(String viewType) {
