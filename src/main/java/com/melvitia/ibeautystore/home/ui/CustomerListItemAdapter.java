@@ -25,12 +25,12 @@ import com.melvitia.libary.CustomView.RoundImageView;
  */
 public class CustomerListItemAdapter extends TouchHandler {
 	private CustomerModel customer;
-	private MelvitiaFragmentActivity activity2;
+	private MelvitiaFragmentActivity fragmentActivity;
 
 	public CustomerListItemAdapter(MelvitiaFragmentActivity activity,
 			TouchTargetRegistry registry, CustomerModel customer) {
 		super(activity, registry);
-		this.activity2 = activity;
+		this.fragmentActivity = activity;
 		this.customer = customer;
 
 	}
@@ -81,7 +81,7 @@ public class CustomerListItemAdapter extends TouchHandler {
 	                Uri.parse("tel:" + customer.mobile));
 			// NEW_TASK is set on the intent before it is started from the activity.
 			phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity2.startActivity(phoneIntent);
+			fragmentActivity.startActivity(phoneIntent);
 		}
 	}
 

@@ -15,13 +15,13 @@ import com.melvitia.ibeautystore.view.style.TouchTargetRegistry;
  * List row for one withdrawal record: user name, date part, formatted amount and verify state.
  */
 public class IncomeHistoryListItemAdapter extends TouchHandler {
-	private MelvitiaFragmentActivity activity4;
+	private MelvitiaFragmentActivity fragmentActivity;
 	private IncomeHistoryModel history;
 
 	public IncomeHistoryListItemAdapter(MelvitiaFragmentActivity activity,
 			TouchTargetRegistry registry, IncomeHistoryModel income) {
 		super(activity, registry);
-		activity4 = activity;
+		fragmentActivity = activity;
 		this.history = income;
 
 	}

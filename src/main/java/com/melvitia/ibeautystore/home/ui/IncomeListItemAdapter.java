@@ -15,13 +15,13 @@ import com.melvitia.ibeautystore.view.style.TouchTargetRegistry;
  * List row showing the product name and formatted cash fee of one income record.
  */
 public class IncomeListItemAdapter extends TouchHandler {
-	private MelvitiaFragmentActivity activity3;
+	private MelvitiaFragmentActivity fragmentActivity;
 	private IncomeModel income;
 
 	public IncomeListItemAdapter(MelvitiaFragmentActivity activity,
 			TouchTargetRegistry registry, IncomeModel income) {
 		super(activity, registry);
-		activity3 = activity;
+		fragmentActivity = activity;
 		this.income = income;
 
 	}

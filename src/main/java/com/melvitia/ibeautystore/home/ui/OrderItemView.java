@@ -24,7 +24,7 @@ import java.util.Map;
  * null check.
  */
 public class OrderItemView extends TouchHandler {
-    private MelvitiaFragmentActivity activity5;
+    private MelvitiaFragmentActivity fragmentActivity;
     private TextView checkBox;
     /**
      * Static, so one flag is shared by every row. Entering edit mode on any row makes later
@@ -38,7 +38,7 @@ public class OrderItemView extends TouchHandler {
 
     public OrderItemView(MelvitiaFragmentActivity activity, TouchTargetRegistry targetRegistry) {
         super(activity, targetRegistry);
-        activity5 = activity;
+        fragmentActivity = activity;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class OrderItemView extends TouchHandler {
      */
     public void toggleSelected() {
         if (!order.order_status.equals("1") && !order.order_status.equals("2")&& !order.order_status.equals("0")) {
-            Toast.makeText(activity5, "只有已取消和以及过期订单可以删除", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragmentActivity, "只有已取消和以及过期订单可以删除", Toast.LENGTH_SHORT).show();
             return;
         }
 

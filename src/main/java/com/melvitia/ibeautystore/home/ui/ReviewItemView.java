@@ -24,13 +24,13 @@ import com.melvitia.libary.util.PriceUtil;
  * depend on it.
  */
 public class ReviewItemView extends TouchHandler {
-    private MelvitiaFragmentActivity activity7;
+    private MelvitiaFragmentActivity fragmentActivity;
     private ReviewModel review;
     private String userType;
 
     public ReviewItemView(MelvitiaFragmentActivity activity, TouchTargetRegistry registry, ReviewModel review) {
         super(activity, registry);
-        activity7 = activity;
+        fragmentActivity = activity;
         this.review = review;
     }
 

@@ -19,12 +19,12 @@ import java.util.Map;
  * rebind.
  */
 public class TagHeaderView extends TouchHandler {
-    private MelvitiaFragmentActivity activity6;
+    private MelvitiaFragmentActivity fragmentActivity;
     private List<Map<String, String>> tags;
 
     public TagHeaderView(MelvitiaFragmentActivity activity, TouchTargetRegistry targetRegistry, List<Map<String, String>> tags) {
         super(activity, targetRegistry);
-        this.activity6 = activity;
+        this.fragmentActivity = activity;
         this.tags = tags;
     }
 

@@ -26,7 +26,7 @@ import com.melvitia.ibeautystore.view.style.TouchTargetRegistry;
  */
 public class SalonProductOrderItem extends TouchHandler {
 
-    private MelvitiaFragmentActivity activity8;
+    private MelvitiaFragmentActivity fragmentActivity;
 
     private ValueCallback listener;
 
@@ -34,7 +34,7 @@ public class SalonProductOrderItem extends TouchHandler {
 
     public SalonProductOrderItem(MelvitiaFragmentActivity activity, TouchTargetRegistry parent, ProductModel product) {
         super(activity, parent);
-        activity8 = activity;
+        fragmentActivity = activity;
         this.product = product;
 
     }
@@ -58,18 +58,18 @@ public class SalonProductOrderItem extends TouchHandler {
         // the original price.
         orgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         ImageView editView = (ImageView)rootView.findViewById(R.id.item_product_order_edit);
-        TouchTarget carTarget2 = new TouchTarget();
-        carTarget2.view = editView;
+        TouchTarget editTarget = new TouchTarget();
+        editTarget.view = editView;
         // Each target's mode is the value setMode receives, so these modes must match the
         // branches there.
-        carTarget2.mode = SerialNumberCodes.serialCommandCode25;
-        registerTarget(carTarget2);
+        editTarget.mode = SerialNumberCodes.serialCommandCode25;
+        registerTarget(editTarget);
 
         ImageView delView = (ImageView)rootView.findViewById(R.id.item_product_order_del);
-        TouchTarget carTarget3 = new TouchTarget();
-        carTarget3.view = delView;
-        carTarget3.mode = SerialNumberCodes.serialCommandCode27;
-        registerTarget(carTarget3);
+        TouchTarget deleteTarget = new TouchTarget();
+        deleteTarget.view = delView;
+        deleteTarget.mode = SerialNumberCodes.serialCommandCode27;
+        registerTarget(deleteTarget);
         return rootView;
     }
 
@@ -98,7 +98,7 @@ public class SalonProductOrderItem extends TouchHandler {
             arguments.putString("type", "2");
             page.setCallback(listener);
             page.setArguments(arguments);
-            activity8.openPage(page);
+            fragmentActivity.openPage(page);
         } else if (mode == SerialNumberCodes.serialCommandCode27) {
 
             // setListener must be called before a delete tap reaches here, because listener is

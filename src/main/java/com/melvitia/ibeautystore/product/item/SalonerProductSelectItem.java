@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class SalonerProductSelectItem extends TouchHandler implements View.OnClickListener {
 
-    private MelvitiaFragmentActivity activity9;
+    private MelvitiaFragmentActivity fragmentActivity;
     private ProductModel product;
     private ValueCallback listener;
     private Integer itemIndex;
@@ -38,7 +38,7 @@ public class SalonerProductSelectItem extends TouchHandler implements View.OnCli
 
     public SalonerProductSelectItem(MelvitiaFragmentActivity activity, TouchTargetRegistry parent, ProductModel product, int itemIndex) {
         super(activity, parent);
-        activity9 = activity;
+        fragmentActivity = activity;
         this.product = product;
         this.itemIndex = itemIndex;
 
