@@ -59,7 +59,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
         ViewPagerEx.OnPageChangeListener {
 
     public static final String PAGE_TITLE = "首页";
-    private SupplierApi observer;
+    private SupplierApi api;
     private SliderLayout sliderLayout;
     private SliderAdapter sliderAdapter;
     private TextView scoreIntView, scoreDecimalView;
@@ -79,7 +79,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
     }
 
     private void initView(View view) {
-        observer = (SupplierApi) EventHub.getInstance().getTask(task);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         RelativeLayout salon_header = (RelativeLayout) view.findViewById(R.id.salon_home_top);
         salon_header.setOnClickListener(this);
         RelativeLayout saloner_header = (RelativeLayout) view.findViewById(R.id.saloner_home_top);
@@ -190,7 +190,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
             scan_code_target.mode = SerialNumberCodes.serialCommandCode9;
             registerTarget(scan_code_target);
         }
-        observer.getProfile(HomeFragment.this);
+        api.getProfile(HomeFragment.this);
         if (MelvitiaApp.getInstance().getVersion() != null) {
             createHandler();
             version = MelvitiaApp.getInstance().getVersion();
@@ -260,8 +260,6 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
 
     }
 
-    private static final int task = 1;
-
     @Override
     public void onStart() {
         super.onStart();
@@ -286,7 +284,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
                 headImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.user_head));//设置默认头像
             }
         } else {
-            observer.getProfile(HomeFragment.this);
+            api.getProfile(HomeFragment.this);
         }
     }
 
@@ -296,7 +294,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
         dismissProgress();
         if (null != evt && null != evt.extra) {
 
-            if (evt.what == MSG_SPEED) {
+            if (evt.what == SupplierApi.PROFILE) {
                 ApiUserModel apim = (ApiUserModel) evt.extra;
                 handleTokenExpired(apim.code);
                 if (apim.code.equals("200")) {
@@ -361,11 +359,11 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
     UpgradeDialogManager upgradeManager;
     VersionModel version;
 
-    int pendingIndex;
-    private static final int MSG_DOWNLOAD_DONE = 15;
-    private static final int MSG_SPEED = 17;
-    private static final int MSG_TOTAL = 18;
-    private static final int MSG_FAILED = 19;
+    int downloadTotal;
+    static final int MSG_DOWNLOAD_DONE = 15;
+    static final int MSG_SPEED = 17;
+    static final int MSG_TOTAL = 18;
+    static final int MSG_FAILED = 19;
 
     private void createHandler() {
         downloadHandler = new Handler(new UpgradeProgressHandler(HomeFragment.this));
@@ -454,13 +452,13 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
                     msg.what = MSG_TOTAL;
                     msg.arg1 = totalLength;
                     downloadHandler.sendMessage(msg);
-                    boolean excite = false;
+                    boolean existed = false;
                     if (temp.exists()) {
-                        excite = true;
+                        existed = true;
                     }
                     //创建读写文件
                     RandomAccessFile raf = new RandomAccessFile(temp, "rwd");
-                    if (!excite) {
+                    if (!existed) {
                         raf.setLength(totalLength);//缓存文件设置为同样大小
                     }
                     raf.seek(tmpStart);
