@@ -37,11 +37,6 @@ import java.util.ArrayList;
 	int cursorWidth, cursorOffset;
 	private View rootView;
 
-	// 供标签点击监听器切换选中的标签
-	static void selectGuide(OrderFragment fragment, int index) {
-		fragment.highlightGuide(index);
-	}
-
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_order, container, false);
 		guideLayout = rootView.findViewById(R.id.guide_layout);
@@ -132,7 +127,7 @@ import java.util.ArrayList;
 		}
 	}
 
-	private void highlightGuide(int index) {
+	void highlightGuide(int index) {
 		for (TextView tv : guideViews) {
 			if (tv != null) tv.setTextColor(getResources().getColor(R.color.c8));
 		}

@@ -28,6 +28,6 @@ class OrderPageListener extends OrderViewPagerAdapter.PageChangeListener {
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(200);
 		fragment.cursorImage.startAnimation(animation);
-		OrderFragment.selectGuide(fragment, position);
+		fragment.highlightGuide(position);
 	}
 }
