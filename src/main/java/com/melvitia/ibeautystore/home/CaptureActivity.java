@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.melvitia.ibeautystore.R;
 import com.melvitia.ibeautystore.api.Event;
 import com.melvitia.ibeautystore.api.EventListener;
+import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.model.api.ApiResponseModel;
 import com.melvitia.ibeautystore.utils.zxing.camera.CameraManager;
 import com.melvitia.ibeautystore.utils.zxing.decoding.CaptureActivityHandler;
@@ -236,7 +237,7 @@ public class CaptureActivity extends MelvitiaActivity implements SurfaceHolder.C
 	public void onEvent(Event event) {
 		dismissProgress();
 		if (event != null && event.extra != null) {
-			if (event.what == 11) {
+			if (event.what == SupplierApi.USER_CONSUME) {
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				if (response.code.equals("201")) {
 					showToast("用户消费成功");

@@ -180,7 +180,7 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 		// The progress dialog is dismissed for every event, even a null one.
 		dismissProgress();
 		if (event != null && event.extra != null) {
-			if (event.what == 11) {
+			if (event.what == SupplierApi.USER_CONSUME) {
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				// Token expiry is checked first. Success ("201") closes this fragment, and other
 				// codes leave the entered digits in place.

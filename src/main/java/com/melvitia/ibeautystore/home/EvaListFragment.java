@@ -87,7 +87,7 @@ public class EvaListFragment extends MelvitiaFragment implements EventListener, 
 		dismissProgress();
 		listView.onRefreshComplete();
 		if (event != null && event.extra != null) {
-			if (event.what == 18) {
+			if (event.what == SupplierApi.REVIEW_LIST) {
 				ApiReviewListModel response = (ApiReviewListModel) event.extra;
 
 				if (response.code.equals("200")) {

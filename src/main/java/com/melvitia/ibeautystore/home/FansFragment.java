@@ -74,7 +74,7 @@ public class FansFragment extends MelvitiaFragment implements EventListener {
 		dismissProgress();
 		if (event != null && event.extra != null) {
 			// Only events with what == 47 are handled.
-			if (event.what == 47) {
+			if (event.what == SupplierApi.FANS_LIST) {
 				response = (ApiFansModel) event.extra;
 				handleTokenExpired(response.code);
 				if (response.code.equals("200")) {

@@ -201,7 +201,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 		// its own.
 		dismissProgress();
 		if(event!=null&&event.extra!=null){
-			if(event.what==13){
+			if(event.what==SupplierApi.ACCOUNT_LIST){
 				ApiFundAccountModel result=(ApiFundAccountModel)event.extra;
 				handleTokenExpired(result.code);
 				if(result.code.equals("200")){
@@ -216,7 +216,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 				}else{
 					showToast(result.msg);
 				}
-			}else if(event.what==15){
+			}else if(event.what==SupplierApi.SUPPLIER_FEE){
 				ApiFundRecordModel result=(ApiFundRecordModel)event.extra;
 				handleTokenExpired(result.code);
 				if(result.code.equals("200")){
@@ -231,7 +231,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 				}else{
 					showToast(result.msg);
 				}
-			}else if(event.what==14){
+			}else if(event.what==SupplierApi.WITHDRAW_APPLY){
 				ApiResponseModel result=(ApiResponseModel)event.extra;
 				if(result.code.equals("201")){
 					showToast("申请提交成功,请等待审核");

@@ -68,7 +68,7 @@ public class IncomeConfirmFragment extends MelvitiaFragment implements View.OnCl
 	public void onEvent(Event event) {
 		dismissProgress();
 		if(event!=null&&event.extra!=null){
-			if(event.what==14){//申请提现
+			if(event.what==SupplierApi.WITHDRAW_APPLY){//申请提现
 				dismissProgress();
 				ApiResponseModel result=(ApiResponseModel)event.extra;
 				handleTokenExpired(result.code);

@@ -116,7 +116,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 		if(event!=null&&event.extra!=null){
 			// Event 30 carries a page of income; event 31 carries an order detail, which opens the
 			// order page.
-			if(event.what==30){
+			if(event.what==SupplierApi.INCOME_LIST){
 				ApiIncomeListModel result=(ApiIncomeListModel)event.extra;
 				handleTokenExpired(result.code);
 				if(result.code.equals("200")){
@@ -146,7 +146,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 					if(page>1)
 						page--;
 				}
-			}else if(event.what==31){
+			}else if(event.what==SupplierApi.ORDER_DETAIL){
 				ApiOrderModel result=(ApiOrderModel)event.extra;
 				handleTokenExpired(result.code);
 				if(result.code.equals("200")){
@@ -167,7 +167,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 		}else{
 			// Also covers a reply with no payload. A failed later page is stepped back as above.
 			showToast("系统错误");
-			if(event!=null&&event.what==30&&page>1)
+			if(event!=null&&event.what==SupplierApi.INCOME_LIST&&page>1)
 				page--;
 		}
 	}

@@ -95,7 +95,7 @@ public class IncomeHisDetailFragment extends MelvitiaFragment implements EventLi
 		dismissProgress();
 		if(event == null || event.extra == null)return;
 
-		if (event.what == 14) {
+		if (event.what == SupplierApi.WITHDRAW_APPLY) {
 			dismissProgress();
 			ApiResponseModel response = (ApiResponseModel) event.extra;
 			// Every response code passes through handleTokenExpired before the success check.

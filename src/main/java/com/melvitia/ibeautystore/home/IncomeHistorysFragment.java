@@ -97,7 +97,7 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
             return;
         }
 
-        if (event.what == 32) {
+        if (event.what == SupplierApi.WITHDRAW_LIST) {
             ApiIncomeHisListModel response = (ApiIncomeHisListModel) event.extra;
             handleTokenExpired(response.code);
             if (response.code.equals("200")) {

@@ -106,11 +106,11 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
         dismissProgress();
         if (event == null || event.extra == null) {
             // A page that got no reply is stepped back, so the next pull-up asks for it again.
-            if (event != null && event.what == 20 && page > 1) page--;
+            if (event != null && event.what == SupplierApi.NOTIFY_LIST && page > 1) page--;
             return;
         }
 
-        if (event.what == 20) {
+        if (event.what == SupplierApi.NOTIFY_LIST) {
             ApiNotifyListModel response = (ApiNotifyListModel) event.extra;
             handleTokenExpired(response.code);
             if (response.code.equals("200")) {
@@ -137,7 +137,7 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
                 showToast(response.msg);
                 if(page > 1)page--;
             }
-        } else if (event.what == 19) {
+        } else if (event.what == SupplierApi.NOTIFY_DELETE) {
             ApiNotifyListModel response = (ApiNotifyListModel) event.extra;
             handleTokenExpired(response.code);
             // On "204" the list is reloaded from page 1, which resets page and replaces the

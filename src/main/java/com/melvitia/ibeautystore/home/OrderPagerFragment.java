@@ -114,7 +114,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			showToast("服务器错误,请联系管理员");
 			return;
 		}
-		if (event.what == 10) {
+		if (event.what == SupplierApi.ORDER_LIST) {
 			dismissProgress();
 			ApiOrderModel aom = (ApiOrderModel) event.extra;
 			handleTokenExpired(aom.code);
@@ -150,7 +150,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 				}
 			}
 
-		}else if (event.what == 22){
+		}else if (event.what == SupplierApi.ORDER_UPDATE){
 			dismissProgress();
 			ApiResponseModel arm=(ApiResponseModel)event.extra;
 			handleTokenExpired(arm.code);

@@ -121,7 +121,7 @@ public class ModiProductFragment extends MelvitiaFragment implements EventListen
 		if(event == null || event.extra == null) return;
 		
 		// 9: product saved
-		if(event.what == 9) {
+		if(event.what == SupplierApi.PRODUCT_SAVE) {
 			ApiResponseModel m = (ApiResponseModel) event.extra;
 			handleTokenExpired(m.code);
 			// A save counts as successful only on code "201".
@@ -133,7 +133,7 @@ public class ModiProductFragment extends MelvitiaFragment implements EventListen
 		}
 		
 		// 8: product categories loaded
-		if(event.what == 8) {
+		if(event.what == SupplierApi.PRODUCT_CATEGORY) {
 			ProductModel.ApiProductCategory m = (ProductModel.ApiProductCategory) event.extra;
 			handleTokenExpired(m.code);
 			if(m.code.equals("200")) {

@@ -284,7 +284,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
         dismissProgress();
         productList.onRefreshComplete();
         if(event!=null&&event.extra!=null) {
-            if(event.what==7) {
+            if(event.what==SupplierApi.PRODUCT_LIST) {
                 ApiProductListModel model = (ApiProductListModel) event.extra;
                 // The token check runs on every response, before its code is inspected.
                 handleTokenExpired(model.code);
@@ -327,7 +327,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
                     productAdapter.notifyDataSetChanged();
                     showToast("还没有美发项目");
                 }
-            } else if(event.what==21) {
+            } else if(event.what==SupplierApi.PRODUCT_DELETE) {
                 ApiResponseModel model = (ApiResponseModel) event.extra;
                 handleTokenExpired(model.code);
                 // 204 triggers a full reload. Any other code shows the server message.

@@ -345,7 +345,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
         dismissProgress();
         productList.onRefreshComplete();
         if(event!=null&&event.extra!=null) {
-            if(event.what==7) {
+            if(event.what==SupplierApi.PRODUCT_LIST) {
                 //美发项目列表
                 productsByCategory.clear();
                 ApiProductListModel model = (ApiProductListModel) event.extra;
@@ -394,7 +394,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
                 } else if(model.code.equals("404")) {
                     showToast("还没有美发项目");
                 }
-            } else if(event.what==38) {
+            } else if(event.what==SupplierApi.ADD_BARBER_PRODUCT) {
                 //用户添加美发项目
                 ApiResponseModel model = (ApiResponseModel) event.extra;
                 handleTokenExpired(model.code);

@@ -363,7 +363,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
         productList.onRefreshComplete();
         if (event != null && event.extra != null) {
             // what 7 carries an ApiProductListModel, what 38 an ApiResponseModel.
-            if (event.what == 7) {
+            if (event.what == SupplierApi.PRODUCT_LIST) {
                 ApiProductListModel result = (ApiProductListModel) event.extra;
                 handleTokenExpired(result.code);
                 if (result.code.equals("200")) {
@@ -395,7 +395,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
                 } else if (result.code.equals("404")) {
                     showToast("还没有美发项目");
                 }
-            } else if (event.what == 38) {
+            } else if (event.what == SupplierApi.ADD_BARBER_PRODUCT) {
                 ApiResponseModel result = (ApiResponseModel) event.extra;
                 handleTokenExpired(result.code);
                 if (result.code.equals("201")) {
