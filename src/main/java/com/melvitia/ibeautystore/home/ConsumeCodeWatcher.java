@@ -32,7 +32,7 @@ class ConsumeCodeWatcher implements TextWatcher {
 			activity.showProgress("正在查询订单...");
 			String params = "supplier_id=" + MelvitiaApp.getInstance().getUser().id + "&consume_code=" + currentText;
 			String encrypted = RequestHelper.encrypt(params, MelvitiaApp.getInstance().getAppKey());
-			SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+			SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 			api.consumeUser(activity, encrypted);
 		}
 	}

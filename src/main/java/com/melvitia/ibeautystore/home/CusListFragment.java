@@ -50,7 +50,7 @@ public class CusListFragment extends MelvitiaFragment implements EventListener, 
 
 	private void initViews(View view) {
 		initTitle(view, TITLE, true);
-		customerApi = (SupplierApi) EventHub.getInstance().getTask(1);
+		customerApi = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		emptyView = (RelativeLayout) view.findViewById(R.id.no_data);
 		customerAdapter = new TouchItemAdapter();
 		listView = (PullToRefreshListView) view.findViewById(R.id.customer_list);

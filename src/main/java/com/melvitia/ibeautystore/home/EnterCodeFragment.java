@@ -159,7 +159,7 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 				// The plain query is encrypted with the app key. For example, user id 7 and code
 				// 123456789 give "supplier_id=7&consume_code=123456789".
 				String token = RequestHelper.encrypt("supplier_id=" + MelvitiaApp.getInstance().getUser().id + "&consume_code=" + codeInput.getText(), MelvitiaApp.getInstance().getAppKey());
-				SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+				SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 				api.consumeUser(this, token);
 			} else {
 				showToast("请填写完整的9位消费码");

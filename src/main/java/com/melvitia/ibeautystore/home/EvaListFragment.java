@@ -56,7 +56,7 @@ public class EvaListFragment extends MelvitiaFragment implements EventListener, 
 	}
 
 	private void initViews(View view) {
-		api = (SupplierApi) EventHub.getInstance().getTask(1);
+		api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		emptyView = (RelativeLayout) view.findViewById(R.id.no_data);
 		// The count is appended in parentheses; for example num "12" gives the title with "(12)"
 		// after it.

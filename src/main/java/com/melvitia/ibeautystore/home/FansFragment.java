@@ -48,7 +48,7 @@ public class FansFragment extends MelvitiaFragment implements EventListener {
 
 	private void initViews(View view) {
 		//getInstance  获取接口
-		fansApi = (SupplierApi) EventHub.getInstance().getTask(1);
+		fansApi = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		initTitle(view, TITLE, true);
 		gridView = (GridView) view.findViewById(R.id.gv_fans_img);
 		emptyLayout = (LinearLayout) view.findViewById(R.id.ll_none_fans);

@@ -66,7 +66,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 	}
 	private void initViews(View view){
 		initTitle(view, incomeTitle,true);
-		presenter=(SupplierApi)EventHub.getInstance().get(1);
+		presenter=EventHub.getInstance().get(EventHub.TASK_ID_BASIC);
 		
 		LinearLayout itemButton = (LinearLayout) view.findViewById(R.id.view3);
 		TouchTarget target = new TouchTarget();

@@ -34,7 +34,7 @@ public class IncomeConfirmFragment extends MelvitiaFragment implements View.OnCl
 	}
 	private void initViews(View view){
 		initTitle(view, applyTitle,true);
-		presenter=(SupplierApi) EventHub.getInstance().get(1);
+		presenter=EventHub.getInstance().get(EventHub.TASK_ID_BASIC);
 		account=(FundAccountModel)getArguments().getSerializable("model");
 		TextView name=(TextView)view.findViewById(R.id.income_confirm_account_name);
 		name.setText(account.user_name);

@@ -79,7 +79,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 		if (AppUtil.isNotEmpty(amount))
 			countText.setText("¥" + AppUtil.formatMoney(amount));
 		
-		presenter=(SupplierApi) EventHub.getInstance().get(1);
+		presenter=EventHub.getInstance().get(EventHub.TASK_ID_BASIC);
 		adapter=new TouchItemAdapter();
 		listView=(PullToRefreshListView)view.findViewById(R.id.income_history_list);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

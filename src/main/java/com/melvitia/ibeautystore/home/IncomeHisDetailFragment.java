@@ -36,7 +36,7 @@ public class IncomeHisDetailFragment extends MelvitiaFragment implements EventLi
 
 	private void initViews(View view) {
 		initTitle(view, TITLE, true);
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		// The arguments must hold an IncomeHistoryModel under "model". If it is missing, the field
 		// reads below throw.
 		historyModel = (IncomeHistoryModel) getArguments().getSerializable("model");

@@ -44,7 +44,7 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
 
     private void initViews(View view) {
         initTitle(view, TITLE, true);
-        presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         TextView remainder = (TextView) view.findViewById(R.id.income_all);
         // The balance comes from the "num" argument and is formatted as money.

@@ -48,7 +48,7 @@ public class ModiAlipayAccountFragment extends MelvitiaFragment implements View.
 		// This object is edited in place and is the same instance passed to notifyCallback on
 		// success.
 		account = (FundAccountModel) getArguments().getSerializable("model");
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
 		nameInput = (BNEditText) view.findViewById(R.id.income_account_name);
 		nameInput.setName("账户名");

@@ -54,7 +54,7 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
     }
 
     private void initViews(View view) {
-        presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         // Shown when page 1 returns "404" or an error code.
         emptyView = (RelativeLayout) view.findViewById(R.id.no_data);
         initTitle(view, TITLE, true);

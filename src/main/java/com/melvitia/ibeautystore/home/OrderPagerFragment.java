@@ -69,7 +69,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 	}
 
 	private void initViews(View v) {
-		orderService = (SupplierApi) EventHub.getInstance().getTask(1);
+		orderService = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		noDataLayout = (RelativeLayout) v.findViewById(R.id.no_data);
 		if (orderType.equals("0")) {
 			selectedOrders = new HashMap<String, String>();

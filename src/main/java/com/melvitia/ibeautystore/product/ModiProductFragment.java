@@ -111,7 +111,7 @@ public class ModiProductFragment extends MelvitiaFragment implements EventListen
 		// The progress dialog stays until the next event, which closes it even if that event is
 		// null.
 		showProgress("正在获取分类信息");
-		SupplierApi api = (SupplierApi)EventHub.getInstance().getTask(1);
+		SupplierApi api = (SupplierApi)EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		api.listProductCategories(ModiProductFragment.this);
 	}
 

@@ -47,7 +47,7 @@ class ProductSubmitClickListener implements View.OnClickListener {
             product.category_id = fragment.category.id;
 
             fragment.showProgress("正在提交项目信息...");
-            SupplierApi productApi = (SupplierApi) EventHub.getInstance().get(1);
+            SupplierApi productApi = EventHub.getInstance().get(EventHub.TASK_ID_BASIC);
             productApi.saveProduct(fragment, fragment.type, product);
         } else {
             fragment.showToast("请填写完整的项目信息");

@@ -115,7 +115,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
         addTarget.mode = SerialNumberCodes.serialCommandCode31;
         addTarget.upBackground = R.drawable.add_saloner;
         this.initTitleBar(view, TITLE, true, "supplier".equals(this.getArguments().getString("type")), addTarget, null);
-        productApi = (SupplierApi) EventHub.getInstance().getTask(1);
+        productApi = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         productsByCategory = new LinkedHashMap<>();
         categories = new ArrayList<>();
 
@@ -273,7 +273,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
             reloadProducts();
         } else if(what==2){
             showProgress("正在删除");
-            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
             api.deleteProduct(this, data.toString());
         }
     }

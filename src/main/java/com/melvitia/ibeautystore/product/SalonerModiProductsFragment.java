@@ -120,7 +120,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
 
         this.initTitleBar(view, TITLE, true, true, modiTouchTarget, "编辑");
 
-        productApi = (SupplierApi) EventHub.getInstance().getTask(1);
+        productApi = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         productsByCategory = new LinkedHashMap<>();
         categories = new ArrayList<>();
         productAdapter = new TouchItemAdapter();

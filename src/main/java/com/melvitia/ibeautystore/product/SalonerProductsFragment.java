@@ -119,7 +119,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
             initTitle(v, TITLE, true);
         }
 
-        productApi = (SupplierApi) EventHub.getInstance().get(1);
+        productApi = EventHub.getInstance().get(EventHub.TASK_ID_BASIC);
         // A LinkedHashMap keeps categories in the order the server returns them, and that is the
         // menu order.
         productsByCategory = new LinkedHashMap<String, List<ProductModel>>();
