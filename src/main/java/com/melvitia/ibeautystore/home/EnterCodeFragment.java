@@ -42,7 +42,7 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 		
 		RelativeLayout backBtn = (RelativeLayout) view.findViewById(R.id.title_left_menu);
 		TouchTarget target = new TouchTarget();
-		target.mode = -1;
+		target.mode = ACTION_CLOSE;
 		target.view = backBtn;
 		registerTarget(target);
 		

@@ -68,7 +68,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 		RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.title_left_menu);
 		TouchTarget target = new TouchTarget();
 		target.view = layout1;
-		target.mode = -1;
+		target.mode = ACTION_CLOSE;
 		registerTarget(target);
 		TextView title=(TextView)view.findViewById(R.id.tv_top_title);
 		title.setText(type.equals("1")?unpaidTitle:detailTitle);

@@ -55,7 +55,7 @@ public class OrderDetailFragment extends MelvitiaFragment implements View.OnClic
 		RelativeLayout back = (RelativeLayout) rootView.findViewById(R.id.title_left_menu);
 		TouchTarget target = new TouchTarget();
 		target.view = back;
-		target.mode = -1;
+		target.mode = ACTION_CLOSE;
 		registerTarget(target);
 
 		TextView title = (TextView) rootView.findViewById(R.id.myorder_detail_title);
