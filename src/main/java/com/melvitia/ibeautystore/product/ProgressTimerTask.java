@@ -10,9 +10,9 @@ class ProgressTimerTask extends TimerTask {
     final Handler handler;
     final Runnable task;
 
-    ProgressTimerTask(SalonerProductsFragment frag, Handler hander, Runnable task) {
+    ProgressTimerTask(SalonerProductsFragment frag, Handler handler, Runnable task) {
         fragment = frag;
-        this.handler = hander;
+        this.handler = handler;
         this.task = task;
     }
 

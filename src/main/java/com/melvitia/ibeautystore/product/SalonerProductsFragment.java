@@ -3,6 +3,7 @@ package com.melvitia.ibeautystore.product;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -259,10 +260,10 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
             // joins all selected product ids into one comma separated list
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                Iterator dter = ((Map) entry.getValue()).entrySet().iterator();
-                while (dter.hasNext()) {
-                    Map.Entry dry = (Map.Entry) dter.next();
-                    buff.append((String) dry.getValue() + ",");
+                Iterator idIter = ((Map) entry.getValue()).entrySet().iterator();
+                while (idIter.hasNext()) {
+                    Map.Entry idEntry = (Map.Entry) idIter.next();
+                    buff.append(idEntry.getValue() + ",");
                 }
             }
 
@@ -430,8 +431,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
         progressBar = (CircleProgressBar) view.findViewById(R.id.web_progress);
         shutView.setOnClickListener(new SalonerDismissClickListener(this));
         introWebView = (WebView) view.findViewById(R.id.intor_web);
-        // Colour 0 is fully transparent.
-        introWebView.setBackgroundColor(0);
+        introWebView.setBackgroundColor(Color.TRANSPARENT);
         introWebView.setWebViewClient(new ProductWebViewClient(this));
         introDialog.setContentView(view);
         introDialog.setCanceledOnTouchOutside(false);
