@@ -171,7 +171,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			OrderItemView item = new OrderItemView(activity, this);
 			item.setOrder(m);
 			if(orderType.equals("0")){
-				item.initPosition((Integer)i);
+				item.initPosition(i);
 				item.setListener(this);
 			}
 			items.add(item);
@@ -218,12 +218,12 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 
 	@Override
 	public void onResult(int serialCode, Object value) {
-		String i=value.toString();
+		String orderId=value.toString();
 		if (serialCode == 1) {
-			selectedOrders.put(i, "check");
+			selectedOrders.put(orderId, "check");
 		}else if(serialCode==2){
-			if (selectedOrders.get(i)!=null) {
-				selectedOrders.remove(i);
+			if (selectedOrders.get(orderId)!=null) {
+				selectedOrders.remove(orderId);
 			}
 		}
 	}

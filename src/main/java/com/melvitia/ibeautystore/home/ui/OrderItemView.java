@@ -73,12 +73,12 @@ public class OrderItemView extends TouchHandler {
             nameView.setText("匿名");
         }
 
-        TextView mobileView = (TextView) view.findViewById(R.id.order_item_remark);
+        TextView remarkView = (TextView) view.findViewById(R.id.order_item_remark);
         // The literal 请填写 is treated like an empty remark.
         if (AppUtil.isNotEmpty(this.order.postscript) && !"请填写".equals(this.order.postscript)) {
-            mobileView.setText(this.order.postscript);
+            remarkView.setText(this.order.postscript);
         } else {
-            mobileView.setText("备注:无");
+            remarkView.setText("备注:无");
         }
 
         TextView stateView = (TextView) view.findViewById(R.id.order_item_state);
