@@ -113,8 +113,8 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
                 } else {
                     showToast("已加载所有数据");
                 }
-                // Undoes the increment made in b(), so the next b() asks for the same page again.
-                // page never drops below 1.
+                // Undoes the increment made in onPullUpToRefresh, so the next pull-up asks for the
+                // same page again. page never drops below 1.
                 if(page > 1)page--;
             } else {
                 showToast(response.msg);

@@ -127,8 +127,8 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
                     emptyView.setVisibility(View.VISIBLE);
                 } else showToast("已加载所有消息");
 
-                // Undoes the increment made in b() so the next b() retries the same page. page
-                // never goes below 1.
+                // Undoes the increment made in onPullUpToRefresh so the next pull-up retries the
+                // same page. page never goes below 1.
                 if(page > 1)page--;
             } else {
                 // On other error codes the existing items stay in the adapter. Page 1 also shows

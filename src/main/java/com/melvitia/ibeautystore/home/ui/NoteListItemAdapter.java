@@ -52,8 +52,7 @@ public class NoteListItemAdapter extends TouchHandler {
 		title.setText(notify.title);
 		TextView time = (TextView) view.findViewById(R.id.note_time);
 		// created_at must be non-null with at least 10 characters. Only the first 10 are shown.
-		String str = notify.created_at.substring(0,10);
-		time.setText(str);
+		time.setText(notify.created_at.substring(0,10));
 		TextView content = (TextView) view.findViewById(R.id.note_content);
 		content.setText(notify.push_msg);
 

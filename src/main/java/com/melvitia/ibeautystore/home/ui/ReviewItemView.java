@@ -41,7 +41,7 @@ public class ReviewItemView extends TouchHandler {
 
     @Override
     public View rebind(View view) {
-        TextView nameView = (android.widget.TextView) view.findViewById(R.id.evaluate_name);
+        TextView nameView = (TextView) view.findViewById(R.id.evaluate_name);
         // review.consumer must be non-null. An empty nickname is shown masked.
         if (AppUtil.isNotEmpty(this.review.consumer.nickname)) {
             nameView.setText(this.review.consumer.nickname);
@@ -49,15 +49,15 @@ public class ReviewItemView extends TouchHandler {
             nameView.setText("****");
         }
 
-        TextView textView = (android.widget.TextView) view.findViewById(R.id.evaluate_cmment_txt);
+        TextView textView = (TextView) view.findViewById(R.id.evaluate_cmment_txt);
         textView.setText(this.review.comment_txt);
 
-        TextView timeView = (android.widget.TextView) view.findViewById(R.id.evaluate_time);
+        TextView timeView = (TextView) view.findViewById(R.id.evaluate_time);
         // created_at needs at least ten characters. A yyyy-MM-dd HH:mm:ss value shows only
         // yyyy-MM-dd.
         timeView.setText(this.review.created_at.substring(0, 10));
 
-        TextView salonerNameView = (android.widget.TextView) view.findViewById(R.id.eva_saloner_name);
+        TextView salonerNameView = (TextView) view.findViewById(R.id.eva_saloner_name);
         // The barber name and its divider view1 appear only for the supplier user type when the
         // review names a barber. A null userType hides them.
         if ("supplier".equals(this.userType) && this.review.barber != null) {
@@ -139,7 +139,7 @@ public class ReviewItemView extends TouchHandler {
             imageLayout.setVisibility(View.GONE);
         }
 
-        TextView zanNumView = (android.widget.TextView) view.findViewById(R.id.evaluate_zan_num);
+        TextView zanNumView = (TextView) view.findViewById(R.id.evaluate_zan_num);
         zanNumView.setText(this.review.zan_num);
 
         return view;
