@@ -72,8 +72,8 @@ public class CusListFragment extends MelvitiaFragment implements EventListener, 
 	}
 
 	@Override
-	public void setMode(int unreadCount) {
-		super.setMode(unreadCount);
+	public void setMode(int mode) {
+		super.setMode(mode);
 	}
 
 	@Override

@@ -171,8 +171,8 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void setMode(int unreadCount) {
-		super.setMode(unreadCount);
+	public void setMode(int mode) {
+		super.setMode(mode);
 	}
 
 	@Override
