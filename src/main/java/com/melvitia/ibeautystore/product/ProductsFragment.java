@@ -85,12 +85,12 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
     WebView introWebView;
     CircleProgressBar progressBar;
     RelativeLayout loadingLayout;
-    Timer pollTimer;
-    int pollCount = 0;
+    Timer progressTimer;
+    int progress = 0;
     /**
-     * Period in milliseconds of the timer started by startPolling.
+     * Period in milliseconds of the timer started by startProgressTimer.
      */
-    private int pollInterval = 10;
+    private int progressInterval = 10;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -364,17 +364,17 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
     /**
      * 启动定时任务
      */
-    public void startPolling() {
-        pollCount = 0;
+    public void startProgressTimer() {
+        progress = 0;
         // The Handler binds to the calling thread, so that thread needs a Looper.
         final Handler handler = new Handler();
         ProductsProgressHandler progressHandler = new ProductsProgressHandler(this);
-        pollTimer = new Timer(false);
+        progressTimer = new Timer(false);
         ProductsProgressTickRunnable tickRunnable = new ProductsProgressTickRunnable(this, progressHandler);
         ProductsProgressTimerTask timerTask = new ProductsProgressTimerTask(this, handler, tickRunnable);
-        // Non-daemon timer that fires at once and then every pollInterval ms. pollCount restarts
-        // from zero on each call.
-        pollTimer.schedule(timerTask, 0, pollInterval);
+        // Non-daemon timer that fires at once and then every progressInterval ms. progress
+        // restarts from zero on each call.
+        progressTimer.schedule(timerTask, 0, progressInterval);
     }
 
     /**

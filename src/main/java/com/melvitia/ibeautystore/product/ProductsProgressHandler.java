@@ -15,10 +15,10 @@ class ProductsProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         // 处理接受到的消息
         if (msg.what <= 100) {
-            fragment.progressBar.setProgress(fragment.pollCount);
+            fragment.progressBar.setProgress(fragment.progress);
         } else {
             fragment.loadingLayout.setVisibility(View.GONE);
-            fragment.pollTimer.cancel();
+            fragment.progressTimer.cancel();
         }
         super.handleMessage(msg);
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the handler's thread via post. It increments pollCount and sends the new value as
+ * Runs on the handler's thread via post. It increments progress and sends the new value as
  * msg.what.
  */
 class ProductsProgressTickRunnable implements Runnable {
@@ -18,9 +18,9 @@ class ProductsProgressTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.pollCount++;
+        fragment.progress++;
         Message msg = new Message();
-        msg.what = fragment.pollCount;
+        msg.what = fragment.progress;
         handler.sendMessage(msg);
 
     }

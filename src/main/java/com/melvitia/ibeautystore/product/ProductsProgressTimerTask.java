@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and only posts, so pollCount and views change on the handler's thread.
+ * Runs on the Timer thread and only posts, so progress and views change on the handler's thread.
  */
 class ProductsProgressTimerTask extends TimerTask {
     final ProductsFragment fragment;

@@ -29,7 +29,7 @@ class ProductsWebViewClient extends WebViewClient {
             fragment.loadingLayout.setVisibility(View.VISIBLE);
         }
         // Runs for each page start, redirects included.
-        fragment.startPolling();
+        fragment.startProgressTimer();
     }
 
     @Override
@@ -38,6 +38,6 @@ class ProductsWebViewClient extends WebViewClient {
         // Reveals the WebView, which the dismiss listener hid.
         fragment.loadingLayout.setVisibility(View.GONE);
         fragment.introWebView.setVisibility(View.VISIBLE);
-        fragment.pollTimer.cancel();
+        fragment.progressTimer.cancel();
     }
 }

@@ -72,9 +72,9 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
     WebView introWebView;
     CircleProgressBar progressBar;
     RelativeLayout loadingLayout;
-    Timer pollTimer;
-    int pollCount = 0;
-    private int pollInterval = 10;
+    Timer progressTimer;
+    int progress = 0;
+    private int progressInterval = 10;
     /**
      * Decides how onEvent groups products and whether highlightMenu does anything.
      */
@@ -434,14 +434,14 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
         introDialog.setCancelable(false);
     }
 
-    public void startPolling() {
-        pollCount = 0;
+    public void startProgressTimer() {
+        progress = 0;
         final Handler handler = new Handler();
         SalonerModiProgressHandler progressHandler = new SalonerModiProgressHandler(this);
-        pollTimer = new Timer(false);
+        progressTimer = new Timer(false);
         SalonerModiProgressTickRunnable tickRunnable = new SalonerModiProgressTickRunnable(this, progressHandler);
         SalonerModiProgressTimerTask timerTask = new SalonerModiProgressTimerTask(this, handler, tickRunnable);
-        pollTimer.schedule(timerTask, 0, pollInterval);
+        progressTimer.schedule(timerTask, 0, progressInterval);
     }
 
     /**

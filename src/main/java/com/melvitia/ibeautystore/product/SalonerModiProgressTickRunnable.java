@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the handler's thread via post. Each run increments pollCount and sends the new value as
+ * Runs on the handler's thread via post. Each run increments progress and sends the new value as
  * msg.what.
  */
 class SalonerModiProgressTickRunnable implements Runnable {
@@ -18,9 +18,9 @@ class SalonerModiProgressTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.pollCount++;
+        fragment.progress++;
         Message msg = new Message();
-        msg.what = fragment.pollCount;
+        msg.what = fragment.progress;
         handler.sendMessage(msg);
 
     }

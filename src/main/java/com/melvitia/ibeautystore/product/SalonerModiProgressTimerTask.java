@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and only posts the runnable, so pollCount and the views change on the
+ * Runs on the Timer thread and only posts the runnable, so progress and the views change on the
  * handler's thread.
  */
 class SalonerModiProgressTimerTask extends TimerTask {

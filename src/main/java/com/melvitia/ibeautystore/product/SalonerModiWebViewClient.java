@@ -29,7 +29,7 @@ class SalonerModiWebViewClient extends WebViewClient {
             fragment.loadingLayout.setVisibility(View.VISIBLE);
         }
         // Runs for every page start, redirects included.
-        fragment.startPolling();
+        fragment.startProgressTimer();
     }
 
     @Override
@@ -38,6 +38,6 @@ class SalonerModiWebViewClient extends WebViewClient {
         // Reveals the WebView, which the dismiss listener hides.
         fragment.loadingLayout.setVisibility(View.GONE);
         fragment.introWebView.setVisibility(View.VISIBLE);
-        fragment.pollTimer.cancel();
+        fragment.progressTimer.cancel();
     }
 }
