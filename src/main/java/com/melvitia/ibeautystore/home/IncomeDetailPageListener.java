@@ -12,8 +12,8 @@ class IncomeDetailPageListener extends IncomeViewPagerAdapter.PageChangeListener
 	public void onPageSelected(int position) {
 		// Distance between adjacent tab positions is two margins plus the cursor width. For
 		// example, offset 10 and width 60 give 80.
-		int two = fragment.cursorOffset * 2 + fragment.cursorWidth;// 两个相邻页面的偏移量
-		Animation animation = new TranslateAnimation(two * fragment.selectedTab, two * position, 0, 0);// 平移动画
+		int step = fragment.cursorOffset * 2 + fragment.cursorWidth;// 两个相邻页面的偏移量
+		Animation animation = new TranslateAnimation(step * fragment.selectedTab, step * position, 0, 0);// 平移动画
 		// This is set after the animation start is taken from the old tab; setting it earlier
 		// would start the slide at the target.
 		fragment.selectedTab = position;

@@ -58,8 +58,8 @@ public class ModiAlipayAccountFragment extends MelvitiaFragment implements View.
 		accountInput.setName("账号");
 		accountInput.setText(account.card_number);
 
-		LinearLayout zfbTtem = (LinearLayout) view.findViewById(R.id.alipay_zfb_layout);
-		zfbTtem.setOnClickListener(this);
+		LinearLayout zfbItem = (LinearLayout) view.findViewById(R.id.alipay_zfb_layout);
+		zfbItem.setOnClickListener(this);
 		LinearLayout wxItem =  (LinearLayout) view.findViewById(R.id.alipay_wx_layout);
 		wxItem.setOnClickListener(this);
 

@@ -20,8 +20,8 @@ class OrderPageListener extends OrderViewPagerAdapter.PageChangeListener {
 		}
 		// This is the step between adjacent cursor positions. For example, offset 10 and width 60
 		// give 80, so page 2 sits at 160.
-		int two = fragment.cursorOffset * 2 + fragment.cursorWidth;// 两个相邻页面的偏移量
-		Animation animation = new TranslateAnimation(two * fragment.currentIndex, two
+		int step = fragment.cursorOffset * 2 + fragment.cursorWidth;// 两个相邻页面的偏移量
+		Animation animation = new TranslateAnimation(step * fragment.currentIndex, step
 				* position, 0, 0);// 平移动画
 		// This is updated only after the animation has read the old index.
 		fragment.currentIndex = position;

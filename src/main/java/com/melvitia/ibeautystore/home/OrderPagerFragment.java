@@ -233,12 +233,12 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 		List<TouchItem> tList = orderAdapter.getItems();
 		if(tList != null && tList.size() > 0){
 			for (int i = 0; i < tList.size(); i++) {
-				OrderItemView imgItem =(OrderItemView) tList.get(i);
+				OrderItemView orderItem =(OrderItemView) tList.get(i);
 					if (checkAll) {
-						imgItem.enterEditMode();	
+						orderItem.enterEditMode();	
 					}else {
 						selectedOrders = new HashMap<String, String>();
-						imgItem.exitEditMode();
+						orderItem.exitEditMode();
 					}
 			}
 		}

@@ -40,9 +40,9 @@ public class IncomeListItemAdapter extends TouchHandler {
 				.findViewById(R.id.income_detail_item_name);
 		name.setText(income.product_name);
 
-		TextView account = (TextView) view
+		TextView amount = (TextView) view
 				.findViewById(R.id.income_detail_item_num);
-		account.setText(AppUtil.formatMoney(income.cash_fee));
+		amount.setText(AppUtil.formatMoney(income.cash_fee));
 
 
 		return view;
