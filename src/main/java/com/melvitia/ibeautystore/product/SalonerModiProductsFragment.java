@@ -445,16 +445,16 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
     }
 
     /**
-     * 根据isMode显示或隐藏各项的编辑状态
+     * 根据checkMode显示或隐藏各项的编辑状态
      */
-    public void setCheckMode(boolean isMode) {
+    public void setCheckMode(boolean checkMode) {
         // Only items now in the adapter change. Other categories pick up the state through
         // createItems when shown.
         List<TouchItem> items = productAdapter.getItems();
         if(items!=null&&items.size()>0) {
             for(int i=0; i<items.size(); i++) {
                 SalonerProductSelectItem productItem = (SalonerProductSelectItem)items.get(i);
-                if(isMode) {
+                if(checkMode) {
                     productItem.showEditMode();
                 } else {
                     selectionsByCategory = new HashMap<>();

@@ -312,8 +312,8 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
      * spacing 45 one step is 305 px, so going from index 0 to 2 moves it from 0 to 610.
      */
     public void scrollMenuTo(int index) {
-        int menuHeight = menuItemSize * 5 + menuSpacing;
-        TranslateAnimation anim = new TranslateAnimation(0, 0, selectedMenuIndex * menuHeight, index * menuHeight);
+        int step = menuItemSize * 5 + menuSpacing;
+        TranslateAnimation anim = new TranslateAnimation(0, 0, selectedMenuIndex * step, index * step);
         selectedMenuIndex = index;
         // Keeps the image at the end position once the animation stops.
         anim.setFillAfter(true);
