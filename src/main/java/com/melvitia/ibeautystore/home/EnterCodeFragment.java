@@ -42,7 +42,7 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 		
 		RelativeLayout backBtn = (RelativeLayout) view.findViewById(R.id.title_left_menu);
 		TouchTarget target = new TouchTarget();
-		target.mode = -1;
+		target.mode = ACTION_CLOSE;
 		target.view = backBtn;
 		registerTarget(target);
 		
@@ -159,7 +159,7 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 				// The plain query is encrypted with the app key. For example, user id 7 and code
 				// 123456789 give "supplier_id=7&consume_code=123456789".
 				String token = RequestHelper.encrypt("supplier_id=" + MelvitiaApp.getInstance().getUser().id + "&consume_code=" + codeInput.getText(), MelvitiaApp.getInstance().getAppKey());
-				SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+				SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 				api.consumeUser(this, token);
 			} else {
 				showToast("请填写完整的9位消费码");
@@ -171,8 +171,8 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void setMode(int unreadCount) {
-		super.setMode(unreadCount);
+	public void setMode(int mode) {
+		super.setMode(mode);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class EnterCodeFragment extends MelvitiaFragment implements View.OnClickL
 		// The progress dialog is dismissed for every event, even a null one.
 		dismissProgress();
 		if (event != null && event.extra != null) {
-			if (event.what == 11) {
+			if (event.what == SupplierApi.USER_CONSUME) {
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				// Token expiry is checked first. Success ("201") closes this fragment, and other
 				// codes leave the entered digits in place.

@@ -48,7 +48,7 @@ public class FansFragment extends MelvitiaFragment implements EventListener {
 
 	private void initViews(View view) {
 		//getInstance  获取接口
-		fansApi = (SupplierApi) EventHub.getInstance().getTask(1);
+		fansApi = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		initTitle(view, TITLE, true);
 		gridView = (GridView) view.findViewById(R.id.gv_fans_img);
 		emptyLayout = (LinearLayout) view.findViewById(R.id.ll_none_fans);
@@ -74,7 +74,7 @@ public class FansFragment extends MelvitiaFragment implements EventListener {
 		dismissProgress();
 		if (event != null && event.extra != null) {
 			// Only events with what == 47 are handled.
-			if (event.what == 47) {
+			if (event.what == SupplierApi.FANS_LIST) {
 				response = (ApiFansModel) event.extra;
 				handleTokenExpired(response.code);
 				if (response.code.equals("200")) {

@@ -34,7 +34,7 @@ public class IncomeConfirmFragment extends MelvitiaFragment implements View.OnCl
 	}
 	private void initViews(View view){
 		initTitle(view, applyTitle,true);
-		presenter=(SupplierApi) EventHub.getInstance().get(1);
+		presenter=EventHub.getInstance().get(EventHub.TASK_ID_BASIC);
 		account=(FundAccountModel)getArguments().getSerializable("model");
 		TextView name=(TextView)view.findViewById(R.id.income_confirm_account_name);
 		name.setText(account.user_name);
@@ -68,7 +68,7 @@ public class IncomeConfirmFragment extends MelvitiaFragment implements View.OnCl
 	public void onEvent(Event event) {
 		dismissProgress();
 		if(event!=null&&event.extra!=null){
-			if(event.what==14){//申请提现
+			if(event.what==SupplierApi.WITHDRAW_APPLY){//申请提现
 				dismissProgress();
 				ApiResponseModel result=(ApiResponseModel)event.extra;
 				handleTokenExpired(result.code);

@@ -36,7 +36,7 @@ public class IncomeHisDetailFragment extends MelvitiaFragment implements EventLi
 
 	private void initViews(View view) {
 		initTitle(view, TITLE, true);
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		// The arguments must hold an IncomeHistoryModel under "model". If it is missing, the field
 		// reads below throw.
 		historyModel = (IncomeHistoryModel) getArguments().getSerializable("model");
@@ -95,7 +95,7 @@ public class IncomeHisDetailFragment extends MelvitiaFragment implements EventLi
 		dismissProgress();
 		if(event == null || event.extra == null)return;
 
-		if (event.what == 14) {
+		if (event.what == SupplierApi.WITHDRAW_APPLY) {
 			dismissProgress();
 			ApiResponseModel response = (ApiResponseModel) event.extra;
 			// Every response code passes through handleTokenExpired before the success check.

@@ -44,7 +44,7 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
 
     private void initViews(View view) {
         initTitle(view, TITLE, true);
-        presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         TextView remainder = (TextView) view.findViewById(R.id.income_all);
         // The balance comes from the "num" argument and is formatted as money.
@@ -97,7 +97,7 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
             return;
         }
 
-        if (event.what == 32) {
+        if (event.what == SupplierApi.WITHDRAW_LIST) {
             ApiIncomeHisListModel response = (ApiIncomeHisListModel) event.extra;
             handleTokenExpired(response.code);
             if (response.code.equals("200")) {
@@ -113,8 +113,8 @@ public class IncomeHistorysFragment extends MelvitiaFragment implements EventLis
                 } else {
                     showToast("已加载所有数据");
                 }
-                // Undoes the increment made in b(), so the next b() asks for the same page again.
-                // page never drops below 1.
+                // Undoes the increment made in onPullUpToRefresh, so the next pull-up asks for the
+                // same page again. page never drops below 1.
                 if(page > 1)page--;
             } else {
                 showToast(response.msg);

@@ -54,7 +54,7 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
     }
 
     private void initViews(View view) {
-        presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         // Shown when page 1 returns "404" or an error code.
         emptyView = (RelativeLayout) view.findViewById(R.id.no_data);
         initTitle(view, TITLE, true);
@@ -106,11 +106,11 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
         dismissProgress();
         if (event == null || event.extra == null) {
             // A page that got no reply is stepped back, so the next pull-up asks for it again.
-            if (event != null && event.what == 20 && page > 1) page--;
+            if (event != null && event.what == SupplierApi.NOTIFY_LIST && page > 1) page--;
             return;
         }
 
-        if (event.what == 20) {
+        if (event.what == SupplierApi.NOTIFY_LIST) {
             ApiNotifyListModel response = (ApiNotifyListModel) event.extra;
             handleTokenExpired(response.code);
             if (response.code.equals("200")) {
@@ -127,8 +127,8 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
                     emptyView.setVisibility(View.VISIBLE);
                 } else showToast("已加载所有消息");
 
-                // Undoes the increment made in b() so the next b() retries the same page. page
-                // never goes below 1.
+                // Undoes the increment made in onPullUpToRefresh so the next pull-up retries the
+                // same page. page never goes below 1.
                 if(page > 1)page--;
             } else {
                 // On other error codes the existing items stay in the adapter. Page 1 also shows
@@ -137,7 +137,7 @@ public class NoteListFragment extends MelvitiaFragment implements EventListener,
                 showToast(response.msg);
                 if(page > 1)page--;
             }
-        } else if (event.what == 19) {
+        } else if (event.what == SupplierApi.NOTIFY_DELETE) {
             ApiNotifyListModel response = (ApiNotifyListModel) event.extra;
             handleTokenExpired(response.code);
             // On "204" the list is reloaded from page 1, which resets page and replaces the

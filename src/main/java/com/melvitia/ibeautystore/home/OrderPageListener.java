@@ -20,14 +20,14 @@ class OrderPageListener extends OrderViewPagerAdapter.PageChangeListener {
 		}
 		// This is the step between adjacent cursor positions. For example, offset 10 and width 60
 		// give 80, so page 2 sits at 160.
-		int two = fragment.cursorOffset * 2 + fragment.cursorWidth;// 两个相邻页面的偏移量
-		Animation animation = new TranslateAnimation(two * fragment.currentIndex, two
+		int step = fragment.cursorOffset * 2 + fragment.cursorWidth;// 两个相邻页面的偏移量
+		Animation animation = new TranslateAnimation(step * fragment.currentIndex, step
 				* position, 0, 0);// 平移动画
 		// This is updated only after the animation has read the old index.
 		fragment.currentIndex = position;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(200);
 		fragment.cursorImage.startAnimation(animation);
-		OrderFragment.selectGuide(fragment, position);
+		fragment.highlightGuide(position);
 	}
 }

@@ -69,7 +69,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 	}
 
 	private void initViews(View v) {
-		orderService = (SupplierApi) EventHub.getInstance().getTask(1);
+		orderService = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		noDataLayout = (RelativeLayout) v.findViewById(R.id.no_data);
 		if (orderType.equals("0")) {
 			selectedOrders = new HashMap<String, String>();
@@ -114,7 +114,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			showToast("服务器错误,请联系管理员");
 			return;
 		}
-		if (event.what == 10) {
+		if (event.what == SupplierApi.ORDER_LIST) {
 			dismissProgress();
 			ApiOrderModel aom = (ApiOrderModel) event.extra;
 			handleTokenExpired(aom.code);
@@ -150,7 +150,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 				}
 			}
 
-		}else if (event.what == 22){
+		}else if (event.what == SupplierApi.ORDER_UPDATE){
 			dismissProgress();
 			ApiResponseModel arm=(ApiResponseModel)event.extra;
 			handleTokenExpired(arm.code);
@@ -171,7 +171,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			OrderItemView item = new OrderItemView(activity, this);
 			item.setOrder(m);
 			if(orderType.equals("0")){
-				item.initPosition((Integer)i);
+				item.initPosition(i);
 				item.setListener(this);
 			}
 			items.add(item);
@@ -218,12 +218,12 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 
 	@Override
 	public void onResult(int serialCode, Object value) {
-		String i=value.toString();
+		String orderId=value.toString();
 		if (serialCode == 1) {
-			selectedOrders.put(i, "check");
+			selectedOrders.put(orderId, "check");
 		}else if(serialCode==2){
-			if (selectedOrders.get(i)!=null) {
-				selectedOrders.remove(i);
+			if (selectedOrders.get(orderId)!=null) {
+				selectedOrders.remove(orderId);
 			}
 		}
 	}
@@ -233,12 +233,12 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 		List<TouchItem> tList = orderAdapter.getItems();
 		if(tList != null && tList.size() > 0){
 			for (int i = 0; i < tList.size(); i++) {
-				OrderItemView imgItem =(OrderItemView) tList.get(i);
+				OrderItemView orderItem =(OrderItemView) tList.get(i);
 					if (checkAll) {
-						imgItem.enterEditMode();	
+						orderItem.enterEditMode();	
 					}else {
 						selectedOrders = new HashMap<String, String>();
-						imgItem.exitEditMode();
+						orderItem.exitEditMode();
 					}
 			}
 		}

@@ -85,12 +85,12 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
     WebView introWebView;
     CircleProgressBar progressBar;
     RelativeLayout loadingLayout;
-    Timer pollTimer;
-    int pollCount = 0;
+    Timer progressTimer;
+    int progress = 0;
     /**
-     * Period in milliseconds of the timer started by startPolling.
+     * Period in milliseconds of the timer started by startProgressTimer.
      */
-    private int pollInterval = 10;
+    private int progressInterval = 10;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
         addTarget.mode = SerialNumberCodes.serialCommandCode31;
         addTarget.upBackground = R.drawable.add_saloner;
         this.initTitleBar(view, TITLE, true, "supplier".equals(this.getArguments().getString("type")), addTarget, null);
-        productApi = (SupplierApi) EventHub.getInstance().getTask(1);
+        productApi = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         productsByCategory = new LinkedHashMap<>();
         categories = new ArrayList<>();
 
@@ -273,7 +273,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
             reloadProducts();
         } else if(what==2){
             showProgress("正在删除");
-            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
             api.deleteProduct(this, data.toString());
         }
     }
@@ -284,7 +284,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
         dismissProgress();
         productList.onRefreshComplete();
         if(event!=null&&event.extra!=null) {
-            if(event.what==7) {
+            if(event.what==SupplierApi.PRODUCT_LIST) {
                 ApiProductListModel model = (ApiProductListModel) event.extra;
                 // The token check runs on every response, before its code is inspected.
                 handleTokenExpired(model.code);
@@ -327,7 +327,7 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
                     productAdapter.notifyDataSetChanged();
                     showToast("还没有美发项目");
                 }
-            } else if(event.what==21) {
+            } else if(event.what==SupplierApi.PRODUCT_DELETE) {
                 ApiResponseModel model = (ApiResponseModel) event.extra;
                 handleTokenExpired(model.code);
                 // 204 triggers a full reload. Any other code shows the server message.
@@ -364,17 +364,17 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
     /**
      * 启动定时任务
      */
-    public void startPolling() {
-        pollCount = 0;
+    public void startProgressTimer() {
+        progress = 0;
         // The Handler binds to the calling thread, so that thread needs a Looper.
         final Handler handler = new Handler();
         ProductsProgressHandler progressHandler = new ProductsProgressHandler(this);
-        pollTimer = new Timer(false);
+        progressTimer = new Timer(false);
         ProductsProgressTickRunnable tickRunnable = new ProductsProgressTickRunnable(this, progressHandler);
         ProductsProgressTimerTask timerTask = new ProductsProgressTimerTask(this, handler, tickRunnable);
-        // Non-daemon timer that fires at once and then every pollInterval ms. pollCount restarts
-        // from zero on each call.
-        pollTimer.schedule(timerTask, 0, pollInterval);
+        // Non-daemon timer that fires at once and then every progressInterval ms. progress
+        // restarts from zero on each call.
+        progressTimer.schedule(timerTask, 0, progressInterval);
     }
 
     /**

@@ -72,9 +72,9 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
     WebView introWebView;
     CircleProgressBar progressBar;
     RelativeLayout loadingLayout;
-    Timer pollTimer;
-    int pollCount = 0;
-    private int pollInterval = 10;
+    Timer progressTimer;
+    int progress = 0;
+    private int progressInterval = 10;
     /**
      * Decides how onEvent groups products and whether highlightMenu does anything.
      */
@@ -120,7 +120,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
 
         this.initTitleBar(view, TITLE, true, true, modiTouchTarget, "编辑");
 
-        productApi = (SupplierApi) EventHub.getInstance().getTask(1);
+        productApi = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         productsByCategory = new LinkedHashMap<>();
         categories = new ArrayList<>();
         productAdapter = new TouchItemAdapter();
@@ -345,7 +345,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
         dismissProgress();
         productList.onRefreshComplete();
         if(event!=null&&event.extra!=null) {
-            if(event.what==7) {
+            if(event.what==SupplierApi.PRODUCT_LIST) {
                 //美发项目列表
                 productsByCategory.clear();
                 ApiProductListModel model = (ApiProductListModel) event.extra;
@@ -394,7 +394,7 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
                 } else if(model.code.equals("404")) {
                     showToast("还没有美发项目");
                 }
-            } else if(event.what==38) {
+            } else if(event.what==SupplierApi.ADD_BARBER_PRODUCT) {
                 //用户添加美发项目
                 ApiResponseModel model = (ApiResponseModel) event.extra;
                 handleTokenExpired(model.code);
@@ -434,27 +434,27 @@ public class SalonerModiProductsFragment extends MelvitiaFragment implements Vie
         introDialog.setCancelable(false);
     }
 
-    public void startPolling() {
-        pollCount = 0;
+    public void startProgressTimer() {
+        progress = 0;
         final Handler handler = new Handler();
         SalonerModiProgressHandler progressHandler = new SalonerModiProgressHandler(this);
-        pollTimer = new Timer(false);
+        progressTimer = new Timer(false);
         SalonerModiProgressTickRunnable tickRunnable = new SalonerModiProgressTickRunnable(this, progressHandler);
         SalonerModiProgressTimerTask timerTask = new SalonerModiProgressTimerTask(this, handler, tickRunnable);
-        pollTimer.schedule(timerTask, 0, pollInterval);
+        progressTimer.schedule(timerTask, 0, progressInterval);
     }
 
     /**
-     * 根据isMode显示或隐藏各项的编辑状态
+     * 根据checkMode显示或隐藏各项的编辑状态
      */
-    public void setCheckMode(boolean isMode) {
+    public void setCheckMode(boolean checkMode) {
         // Only items now in the adapter change. Other categories pick up the state through
         // createItems when shown.
         List<TouchItem> items = productAdapter.getItems();
         if(items!=null&&items.size()>0) {
             for(int i=0; i<items.size(); i++) {
                 SalonerProductSelectItem productItem = (SalonerProductSelectItem)items.get(i);
-                if(isMode) {
+                if(checkMode) {
                     productItem.showEditMode();
                 } else {
                     selectionsByCategory = new HashMap<>();

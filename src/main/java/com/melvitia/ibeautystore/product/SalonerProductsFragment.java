@@ -3,6 +3,7 @@ package com.melvitia.ibeautystore.product;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -119,7 +120,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
             initTitle(v, TITLE, true);
         }
 
-        productApi = (SupplierApi) EventHub.getInstance().get(1);
+        productApi = EventHub.getInstance().get(EventHub.TASK_ID_BASIC);
         // A LinkedHashMap keeps categories in the order the server returns them, and that is the
         // menu order.
         productsByCategory = new LinkedHashMap<String, List<ProductModel>>();
@@ -259,10 +260,10 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
             // joins all selected product ids into one comma separated list
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                Iterator dter = ((Map) entry.getValue()).entrySet().iterator();
-                while (dter.hasNext()) {
-                    Map.Entry dry = (Map.Entry) dter.next();
-                    buff.append((String) dry.getValue() + ",");
+                Iterator idIter = ((Map) entry.getValue()).entrySet().iterator();
+                while (idIter.hasNext()) {
+                    Map.Entry idEntry = (Map.Entry) idIter.next();
+                    buff.append(idEntry.getValue() + ",");
                 }
             }
 
@@ -297,7 +298,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
             item.setViewType(mode);
             item.setEditMode(editing);
             // Category ids must be numeric strings; parseInt throws otherwise.
-            item.setPosition(Integer.parseInt(selectedCategoryId));
+            item.setCategoryId(Integer.parseInt(selectedCategoryId));
             // May be null when nothing in this category is selected.
             item.setSelectedMap(selectedProducts.get(selectedCategoryId));
             items.add(item);
@@ -311,8 +312,8 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
      * spacing 45 one step is 305 px, so going from index 0 to 2 moves it from 0 to 610.
      */
     public void scrollMenuTo(int index) {
-        int menuHeight = menuItemSize * 5 + menuSpacing;
-        TranslateAnimation anim = new TranslateAnimation(0, 0, selectedMenuIndex * menuHeight, index * menuHeight);
+        int step = menuItemSize * 5 + menuSpacing;
+        TranslateAnimation anim = new TranslateAnimation(0, 0, selectedMenuIndex * step, index * step);
         selectedMenuIndex = index;
         // Keeps the image at the end position once the animation stops.
         anim.setFillAfter(true);
@@ -363,7 +364,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
         productList.onRefreshComplete();
         if (event != null && event.extra != null) {
             // what 7 carries an ApiProductListModel, what 38 an ApiResponseModel.
-            if (event.what == 7) {
+            if (event.what == SupplierApi.PRODUCT_LIST) {
                 ApiProductListModel result = (ApiProductListModel) event.extra;
                 handleTokenExpired(result.code);
                 if (result.code.equals("200")) {
@@ -395,7 +396,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
                 } else if (result.code.equals("404")) {
                     showToast("还没有美发项目");
                 }
-            } else if (event.what == 38) {
+            } else if (event.what == SupplierApi.ADD_BARBER_PRODUCT) {
                 ApiResponseModel result = (ApiResponseModel) event.extra;
                 handleTokenExpired(result.code);
                 if (result.code.equals("201")) {
@@ -430,8 +431,7 @@ public class SalonerProductsFragment extends MelvitiaFragment implements View.On
         progressBar = (CircleProgressBar) view.findViewById(R.id.web_progress);
         shutView.setOnClickListener(new SalonerDismissClickListener(this));
         introWebView = (WebView) view.findViewById(R.id.intor_web);
-        // Colour 0 is fully transparent.
-        introWebView.setBackgroundColor(0);
+        introWebView.setBackgroundColor(Color.TRANSPARENT);
         introWebView.setWebViewClient(new ProductWebViewClient(this));
         introDialog.setContentView(view);
         introDialog.setCanceledOnTouchOutside(false);
