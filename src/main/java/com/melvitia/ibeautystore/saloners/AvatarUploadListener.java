@@ -17,7 +17,7 @@ class AvatarUploadListener implements UpCompletionHandler {
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        // A toast appears only when info.c() holds; otherwise the response info is logged at error
+        // A toast appears only when info.isOK(); otherwise the response info is logged at error
         // level and nothing else happens.
         if (info.isOK()){
             fragment.showToast("上传成功");

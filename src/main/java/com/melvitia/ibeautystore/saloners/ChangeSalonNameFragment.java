@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Edits the stylist's nickname. The title bar's confirm button sends serialCommandCode62 to
- * onAction, which submits the name through updateBarber.
+ * setMode, which submits the name through updateBarber.
  */
 public class ChangeSalonNameFragment extends MelvitiaFragment implements EventListener {
 
@@ -60,7 +60,7 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
     public void setMode(int mode) {
         super.setMode(mode);
         // The if has no braces, so the whole nested if/else belongs to the mode check. Other modes
-        // do nothing beyond super.onAction.
+        // do nothing beyond super.setMode.
         if (mode == SerialNumberCodes.serialCommandCode62)
             if (nameEdit.getText() != null && AppUtil.isNotEmpty(nameEdit.getText().toString())) {
                 nameEdit.getText().toString();
