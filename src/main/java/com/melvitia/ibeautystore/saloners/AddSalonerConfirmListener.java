@@ -20,7 +20,7 @@ class AddSalonerConfirmListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+    SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
     api.bindBarber(fragment, inputView.getText().toString());
   }
 }

@@ -38,7 +38,7 @@ public class AddSalonerFragment extends MelvitiaFragment implements EventListene
 		this.initTitle(rootView, title, true);
 		
         // Task 1 from EventHub must be a SupplierApi, or the cast throws ClassCastException.
-        presenter = (SupplierApi)EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi)EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         
         mobileEdit = (BNEditText)rootView.findViewById(R.id.mobile_edit);
         mobileEdit.setName("手机号");

@@ -45,7 +45,7 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
     }
 
     private void initViews(View rootView) {
-        presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         TouchTarget target = new TouchTarget();
         target.mode = SerialNumberCodes.serialCommandCode62;
         this.initTitleBar(rootView, titleText2, true, true, target, "确定");

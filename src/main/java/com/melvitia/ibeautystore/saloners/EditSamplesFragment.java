@@ -79,7 +79,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 		target.mode = SerialNumberCodes.serialCommandCode30;
 		initTitleBar(view, type.equals("1") ? ADD_TITLE : EDIT_TITLE, true, true, target, "完成");
 		prefs=new PrefsHelper(activity, "app_base_ibeautystore");
-		presenter=(SupplierApi) EventHub.getInstance().getTask(1);
+		presenter=(SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		this.descInput=(EditText) view.findViewById(R.id.sample_desc);
 		this.picsGrid = (GridView) view.findViewById(R.id.saloner_pics_grid);
 		

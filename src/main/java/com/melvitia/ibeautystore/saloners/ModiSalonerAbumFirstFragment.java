@@ -56,7 +56,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 	
 
 	private void initViews(View view) {
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		prefs = new PrefsHelper(activity, "app_base_ibeautystore");
 		// Expects the arguments "img", "desc" and "cover_img", plus "simple_id" read in setMode.
 		album = (AbumSampleModle) this.getArguments().getSerializable("img");

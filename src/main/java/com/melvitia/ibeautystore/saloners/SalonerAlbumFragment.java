@@ -50,7 +50,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 	}
 	
 	private void initViews(View view){
-		presenter=(SupplierApi) EventHub.getInstance().getTask(1);
+		presenter=(SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		TouchTarget target = new TouchTarget();
 		target.mode = SerialNumberCodes.serialCommandCode35;
 		initTitleBar(view, ALBUM_TITLE, true, true, target, "编辑");

@@ -67,7 +67,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
 
     private void initViews(View rootView) {
         // apiService is assigned here, before any click or result can issue a request.
-        apiService = (SupplierApi) EventHub.getInstance().getTask(1);
+        apiService = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         pictureGrid = (GridView) rootView.findViewById(R.id.gv_show_picture);
         uploadText = (TextView) rootView.findViewById(R.id.tv_upload_picture);

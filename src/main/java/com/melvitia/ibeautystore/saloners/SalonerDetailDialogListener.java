@@ -16,7 +16,7 @@ class SalonerDetailDialogListener implements DialogUtil.ConfirmDialogCallback {
     public void onConfirm() {
         // The cast requires task 1 to be a SupplierApi; the unbind targets the fragment's current
         // saloner.
-        SupplierApi supplierTask = (SupplierApi) EventHub.getInstance().getTask(1);
+        SupplierApi supplierTask = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         supplierTask.unbindBarber(fragment, fragment.saloner.id);
     }
 

@@ -77,11 +77,11 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
 
     private void initViews(View view) {
         initTitle(view, TITLE, true);
-        api = (SupplierApi) EventHub.getInstance().getTask(1);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         // The same prefs file name is used again in onActivityResult, where the camera output path
         // is read back from it.
         prefs = new PrefsHelper(activity, "app_base_ibeautystore");
-        api = (SupplierApi) EventHub.getInstance().getTask(1);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         // 初始化用户头像
         RelativeLayout headLayout = (RelativeLayout) view

@@ -72,7 +72,7 @@ public class SalonerListFragment extends MelvitiaFragment implements
         addTarget.upBackground = R.drawable.add_saloner;
         initTitleBar(view, TITLE, true, true, addTarget, null);
 
-        api = (SupplierApi) EventHub.getInstance().getTask(1);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         adapter = new TouchItemAdapter();
         listView = (PullToRefreshListView) view.findViewById(R.id.saloner_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);

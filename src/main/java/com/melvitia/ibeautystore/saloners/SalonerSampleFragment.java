@@ -63,7 +63,7 @@ public class SalonerSampleFragment extends MelvitiaFragment implements EventList
   public void initViews(View view) {
 	  initTitle(view, TITLE, true);
 	  noDataView = (RelativeLayout) view.findViewById(R.id.no_data);
-	  api = (SupplierApi) EventHub.getInstance().getTask(1);
+	  api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 	  scrollView = (ScrollView) view.findViewById(R.id.lazyscrollview);
 	  leftColumn = (LinearLayout) view.findViewById(R.id.layout01);
 	  rightColumn = (LinearLayout) view.findViewById(R.id.layout02);
