@@ -30,6 +30,7 @@ import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragmentActivity;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.style.TouchTarget;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -267,7 +268,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 	@Override
 	public void onResult(int action,Object obj) {
 		// Action -99 delivers the images picked in the album picker.
-		if(action==-99){
+		if(action==ImageSelectFragment.RESULT_SELECTED){
 			ArrayList<ImageItem> list=(ArrayList<ImageItem>) obj;
 			if(list!=null){
 				this.samples.clear();

@@ -25,6 +25,7 @@ import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.style.TouchTarget;
 import com.qiniu.android.storage.UploadManager;
 
@@ -134,7 +135,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 
 	@Override
 	public void onResult(int action,Object obj) {
-		if(action==-99){
+		if(action==ImageSelectFragment.RESULT_SELECTED){
 			ArrayList<ImageItem> images = (ArrayList<ImageItem>) obj;
 			// Only a selection of exactly one image is used. Any other count is ignored.
 			if (images != null && images.size() == 1) {

@@ -34,6 +34,7 @@ import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.page.FragmentPage;
 import com.melvitia.ibeautystore.view.style.TouchTarget;
 
@@ -337,7 +338,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
         // are ignored. The album entry is registered by file name (editSample) once
         // PictureUploadListener reports the upload done. Only ArithmeticException maps to the
         // format toast; other exceptions propagate.
-        if (resultCode == -99) {
+        if (resultCode == ImageSelectFragment.RESULT_SELECTED) {
 
             ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) returnObject;
             if (imageItems != null && imageItems.size() == 1) {

@@ -399,7 +399,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
 
         // Type -99 carries the picked ImageItem list. Only the first image is used, and a null or
         // empty list changes nothing.
-        if (type == -99) {
+        if (type == ImageSelectFragment.RESULT_SELECTED) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data;
             if (images != null && images.size() > 0) {
                 try {
