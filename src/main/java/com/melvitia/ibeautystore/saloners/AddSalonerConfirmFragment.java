@@ -11,6 +11,7 @@ import com.melvitia.ibeautystore.MainActivity;
 import com.melvitia.ibeautystore.R;
 import com.melvitia.ibeautystore.api.Event;
 import com.melvitia.ibeautystore.api.EventListener;
+import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.model.api.ApiResponseModel;
 import com.melvitia.ibeautystore.utils.ImageLoader;
 import com.melvitia.ibeautystore.utils.RequestHelper;
@@ -63,7 +64,7 @@ public class AddSalonerConfirmFragment extends MelvitiaFragment implements Event
 		this.dismissProgress();
 		if (event != null && event.extra != null) {
 			// Only event 29 is handled; other what values are ignored.
-			if (event.what == 29) {
+			if (event.what == SupplierApi.BIND_BARBER) {
 				ApiResponseModel response=(ApiResponseModel)event.extra;
 				// Token expiry is checked before the "201" test. response.code must be non-null
 				// because equals is called on it.

@@ -56,7 +56,7 @@ public class AddSalonerFragment extends MelvitiaFragment implements EventListene
 	@Override
 	public void onEvent(Event event) {
 		if (event != null && event.extra != null) {
-			if (event.what == 29) {
+			if (event.what == SupplierApi.BIND_BARBER) {
 				// The button is made clickable again on every event 29 reply, whatever the code,
 				// so another submit stays possible.
 				submitButton.setClickable(true);

@@ -78,7 +78,7 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
     public void onEvent(Event event) {
         if (event != null && event.extra != null) {
             // Only event 33 is handled here.
-            if (event.what == 33) {
+            if (event.what == SupplierApi.BARBER_EDIT) {
                 ApiResponseModel response = (ApiResponseModel) event.extra;
                 this.handleTokenExpired(response.code);
                 // On "201" the name is read again from the edit box rather than taken from the

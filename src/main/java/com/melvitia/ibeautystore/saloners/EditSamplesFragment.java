@@ -187,7 +187,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 		if(event!=null&&event.extra!=null){
 			// Event codes: 23 is the upload token, 39 the add result, 40 the edit result. For add
 			// and edit, "201" means success.
-			if (event.what == 23) {
+			if (event.what == SupplierApi.QINIU_TOKEN) {
 				ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(model.code);
 				if (model.code.equals("200")) {
@@ -205,7 +205,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 					// No token, so no upload completion closes the progress.
 					dismissProgress();
 				}
-			} else if(event.what==39){
+			} else if(event.what==SupplierApi.ADD_SAMPLE){
 				ApiResponseModel model = (ApiResponseModel) event.extra;
 				handleTokenExpired(model.code);
 				// With nothing to upload, or a failed add, no upload completion closes the progress.
@@ -216,7 +216,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 				}else{
 					this.showToast(model.msg);
 				}
-			}else if(event.what==40){
+			}else if(event.what==SupplierApi.EDIT_BARBER){
 				ApiResponseModel model = (ApiResponseModel) event.extra;
 				handleTokenExpired(model.code);
 				if(model.code.equals("201")){

@@ -81,7 +81,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 	@Override
 	public void onEvent(Event event) {
 		if (event != null && event.extra != null) {
-			if (event.what == 23) {
+			if (event.what == SupplierApi.QINIU_TOKEN) {
 				ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(model.code);
 				if (model.code.equals("200")) {
@@ -91,7 +91,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 					// The file is uploaded with its name as the key.
 					uploadManager.put(coverFile, coverFile.getName(), ftmpUpToken, new AvatarUploadListener(this), null);
 				}
-			} else if (event.what == 40) {
+			} else if (event.what == SupplierApi.EDIT_BARBER) {
 				this.dismissProgress();
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				handleTokenExpired(response.code);

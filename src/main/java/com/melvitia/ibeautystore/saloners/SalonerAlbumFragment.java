@@ -187,7 +187,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		// The progress dialog is dismissed for every event, including a null one.
 		this.dismissProgress();
 		if(event!=null && event.extra!=null){
-			if(event.what== 35){
+			if(event.what== SupplierApi.SAMPLE_LIST){
 				ApiAbumSampleListModle modle=(ApiAbumSampleListModle) event.extra;
 				handleTokenExpired(modle.code);
 				if(modle.code.equals("200")){
@@ -219,7 +219,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 				}else{
 					this.showToast(modle.msg);
 				}
-			}else if(event.what== 41){
+			}else if(event.what== SupplierApi.DELETE_SAMPLE){
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				handleTokenExpired(response.code);
 				if (response.code.equals("204")) {

@@ -376,7 +376,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
             return;
         }
         // upload token received: upload the picture file
-        if (evt.what == 23) {
+        if (evt.what == SupplierApi.QINIU_TOKEN) {
             ApiQiniuTokenModel qiniuTokenModel = (ApiQiniuTokenModel) evt.extra;
             // handleTokenExpired runs on every response before its code is checked.
             handleTokenExpired(qiniuTokenModel.code);
@@ -389,7 +389,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                         new PictureUploadListener(SalonerAlbumPictureFragment.this), null);
             }
         // picture added to the sample
-        } else if (evt.what == 40) {
+        } else if (evt.what == SupplierApi.EDIT_BARBER) {
             this.dismissProgress();
             ApiResponseModel resultModel = (ApiResponseModel) evt.extra;
             handleTokenExpired(resultModel.code);
@@ -403,7 +403,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 uploaded= "NO";
             }
         // selected pictures deleted
-        } else if (evt.what == 46) {
+        } else if (evt.what == SupplierApi.DELETE_SAMPLE_BATCH) {
             this.dismissProgress();
             ApiResponseModel resultModel = (ApiResponseModel) evt.extra;
             handleTokenExpired(resultModel.code);

@@ -16,6 +16,7 @@ import com.melvitia.ibeautystore.MainActivity;
 import com.melvitia.ibeautystore.R;
 import com.melvitia.ibeautystore.api.Event;
 import com.melvitia.ibeautystore.api.EventListener;
+import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.model.ProductModel;
 import com.melvitia.ibeautystore.model.SalonerModel;
 import com.melvitia.ibeautystore.model.api.ApiResponseModel;
@@ -223,7 +224,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 			return;
 		}
 		// unbind result
-		if (evt.what == 43)
+		if (evt.what == SupplierApi.UNBIND_BARBER)
 		{
 			ApiResponseModel result = (ApiResponseModel) evt.extra;
 			if (result.code.equals("204"))

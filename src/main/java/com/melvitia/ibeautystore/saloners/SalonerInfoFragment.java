@@ -351,7 +351,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         dismissProgress();
         if (event != null && event.extra != null) {
 
-            if (event.what == 23) {
+            if (event.what == SupplierApi.QINIU_TOKEN) {
                 ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
                 handleTokenExpired(model.code);
                 // The barber record is updated by SalonerInfoUploadListener once the upload has
@@ -364,7 +364,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                             new SalonerInfoUploadListener(this), null);
                 }
             }
-            if (event.what == 33) {
+            if (event.what == SupplierApi.BARBER_EDIT) {
                 ApiResponseModel response = (ApiResponseModel) event.extra;
                 handleTokenExpired(response.code);
                 // This update reports success as "201". The local user and UserPrefs then store

@@ -150,7 +150,7 @@ public class SalonerSampleFragment extends MelvitiaFragment implements EventList
 		if (event != null && event.extra != null) {
 			// Event 35 carries ApiSampleListModel. This handler never dismisses the progress
 			// dialog.
-			if (event.what == 35) {// 获取美发师相册
+			if (event.what == SupplierApi.SAMPLE_LIST) {// 获取美发师相册
 				ApiSampleListModel results = (ApiSampleListModel) event.extra;
 				handleTokenExpired(results.code);
 				if (results.code.equals("200")) {
