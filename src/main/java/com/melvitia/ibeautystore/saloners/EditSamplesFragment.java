@@ -273,7 +273,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 			if(list!=null){
 				this.samples.clear();
 				for(int i=0;i<list.size();i++){
-					ImageItem itemImg=(ImageItem) list.get(i);
+					ImageItem itemImg=list.get(i);
 					SampleModel smodel=new SampleModel();
 					smodel.opus_img=itemImg.imagePath;
 					samples.add(smodel);

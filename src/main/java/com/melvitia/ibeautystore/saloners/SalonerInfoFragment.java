@@ -130,11 +130,11 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         // and as the hide end point.
         headWindowOffset = getResources().getDimension(R.dimen.size150dp);
 
-        ((TextView) view.findViewById(R.id.saloner_info_head_camera))
+        view.findViewById(R.id.saloner_info_head_camera)
                 .setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.saloner_info_head_photo))
+        view.findViewById(R.id.saloner_info_head_photo)
                 .setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.saloner_info_head_cancel))
+        view.findViewById(R.id.saloner_info_head_cancel)
                 .setOnClickListener(this);
 
         nameView = (TextView) view
@@ -190,7 +190,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                     new ChangeSalonNameFragment());
             // The callback lets the new name arrive in onResult. The page starts with the
             // user's name, not the supplier's.
-            nextPage.setCallback((ValueCallback) this);
+            nextPage.setCallback(this);
             nextPage.setHideTabs(true);
             nextPage.setAddToBackStack(true);
             Bundle bundle = new Bundle();
@@ -244,7 +244,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                         MainActivity.TAB_ROOT_ID,
                         990,
                         new ImageSelectFragment(selectedImages, 1));
-                nextPage.setCallback((ValueCallback) this);
+                nextPage.setCallback(this);
                 nextPage.setTitle("选择图片");
                 // The window is hidden before the picker page is pushed.
                 toggleHeadWindow(headWindow, headWindowBg, headWindowOffset);

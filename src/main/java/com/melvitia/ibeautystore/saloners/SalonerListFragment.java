@@ -180,7 +180,7 @@ public class SalonerListFragment extends MelvitiaFragment implements
         options.putSerializable("model", model);
         nextPage.setArguments(options);
         // The callback makes a return from the detail page reload the list.
-        nextPage.setCallback((ValueCallback) this);
+        nextPage.setCallback(this);
         activity.registerTarget(nextPage);
     }
 

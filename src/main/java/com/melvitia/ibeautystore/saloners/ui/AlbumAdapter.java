@@ -122,7 +122,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             if (view instanceof ImageView) {
-                int positon = (Integer) ((ImageView) view).getTag();
+                int positon = (Integer) view.getTag();
                 // If index 0 is not an add tile, one is inserted there, which shifts every
                 // existing item up by one; the tapped position follows its item and the grid is
                 // redrawn.

@@ -109,7 +109,7 @@ public class SalonerAlbumUploadAdapter extends BaseAdapter implements View.OnCli
 		@Override
 		public void onClick(View view) {
 			if (view instanceof ImageView) {
-				int positon = (Integer) ((ImageView) view).getTag();
+				int positon = (Integer) view.getTag();
 				if ((items.get(0) != null) && !items.get(0).id.equals("-1")) {
 					SampleModel addModle = new SampleModel();
 					addModle.id = "-1";
