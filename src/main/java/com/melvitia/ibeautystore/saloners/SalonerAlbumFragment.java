@@ -41,7 +41,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 	List<AbumSampleModle> albums;
 	private RelativeLayout editLayout;
 	AbumSampleModle selectedAlbum;
-	TextView emptyHint;
+	TextView selectedMarker;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_saloner_album, container, false);
@@ -86,10 +86,10 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		activity.pushPage(fp);
 	}
 	private void reloadAlbums(){
-		// The empty hint is hidden and dropped before every reload.
-		if(emptyHint!=null){
-			emptyHint.setVisibility(View.GONE);
-			emptyHint=null;
+		// The selected marker is hidden and dropped before every reload.
+		if(selectedMarker!=null){
+			selectedMarker.setVisibility(View.GONE);
+			selectedMarker=null;
 		}
 		presenter.listSampleAlbum(this, MelvitiaApp.getInstance().getUser().id);
 	}
@@ -139,8 +139,8 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 				editLayout.setVisibility(View.VISIBLE);
 			}else if(titleRightText.getText().equals("完成")){
 				titleRightText.setText("编辑");
-				if(emptyHint!=null)
-					emptyHint.setVisibility(View.GONE);
+				if(selectedMarker!=null)
+					selectedMarker.setVisibility(View.GONE);
 				TranslateAnimation ta=new TranslateAnimation(0, 0, 0, x);
 				ta.setDuration(500);
 				editLayout.startAnimation(ta);

@@ -17,20 +17,20 @@ class SalonerAlbumItemListener implements AlbumAdapter.AlbumItemClickListener {
     @Override
     public void onItemAction(TextView textView, int position, AbumSampleModle album) {
 
-        // In 完成 mode the markers act as a single selection, and emptyHint holds the one visible
-        // marker.
+        // In 完成 mode the markers act as a single selection, and selectedMarker holds the one
+        // visible marker.
         if (fragment.titleRightText.getText().equals("完成")) {
             if (textView.getVisibility() == View.GONE) {
                 // Hide the previously shown marker before this one becomes the selection.
-                if (fragment.emptyHint != null) {
-                    fragment.emptyHint.setVisibility(View.GONE);
+                if (fragment.selectedMarker != null) {
+                    fragment.selectedMarker.setVisibility(View.GONE);
                 }
                 fragment.selectedAlbum = album;
-                fragment.emptyHint = textView;
+                fragment.selectedMarker = textView;
                 textView.setVisibility(View.VISIBLE);
             } else {
                 fragment.selectedAlbum = null;
-                fragment.emptyHint = null;
+                fragment.selectedMarker = null;
                 textView.setVisibility(View.GONE);
             }
         } else {
