@@ -76,9 +76,9 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		this.showProgress("正在加载美发作品");
 		reloadAlbums();
 	}
-	public void showAlbumDetail(AbumSampleModle albums){
+	public void showAlbumDetail(AbumSampleModle album){
 		SalonerAlbumPictureFragment frag = new SalonerAlbumPictureFragment();
-		frag.setAlbum(albums);
+		frag.setAlbum(album);
 		FragmentPage fp=new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialCommandCode65, frag);
 		fp.setTitle("作品");
 		fp.setCacheable(true);
