@@ -51,7 +51,7 @@ public class AlbumItemView extends TouchHandler implements View.OnClickListener 
 	}
 	
 	/**
-	 * Needs registerTarget and a bind first. Showing the box sends action 2 and records false.
+	 * Needs setActionCallback and a bind first. Showing the box sends action 2 and records false.
 	 * Hiding it sends action 1 and records true. Both are keyed by the last setPosition value,
 	 * which defaults to 0.
 	 */
@@ -100,7 +100,7 @@ public class AlbumItemView extends TouchHandler implements View.OnClickListener 
 		this.position = position;
 	}
 	
-	public void registerTarget(ValueCallback actionCallback) {
+	public void setActionCallback(ValueCallback actionCallback) {
 		this.actionCallback = actionCallback;
 	}
 
