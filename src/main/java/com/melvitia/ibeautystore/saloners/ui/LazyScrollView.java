@@ -49,7 +49,7 @@ public class LazyScrollView extends ScrollView {
 	 * Call this after the child is added. With no child nothing is wired up, and no listener
 	 * callback ever fires.
 	 */
-	public void getView() {
+	public void initContentView() {
 		contentView = getChildAt(0);
 		if (contentView != null) {
 			setupScrollHandler();

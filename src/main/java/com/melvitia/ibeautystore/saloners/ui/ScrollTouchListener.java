@@ -19,8 +19,8 @@ class ScrollTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			// check the scroll position once the fling has had time to settle
 			if (scrollView.contentView != null && scrollView.scrollListener != null) {
-				// Needs the handler created by getView, and only posts when a content view and a
-				// listener exist.
+				// Needs the handler created by initContentView, and only posts when a content view
+				// and a listener exist.
 				scrollView.handler.sendMessageDelayed(scrollView.handler.obtainMessage(1), 200);
 			}
 			break;
