@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class TimeTableFragment extends MelvitiaFragment implements EventListener {
 
     public static final String TITLE = "时间表";
-    private SupplierApi tableData;
+    private SupplierApi api;
     private LinearLayout calendarContainer;
     private CalendarCardView calendarView;
     /**
@@ -55,7 +55,7 @@ public class TimeTableFragment extends MelvitiaFragment implements EventListener
 
         // The cast holds only while TASK_ID_BASIC maps to a SupplierApi, as registered in the
         // EventHub constructor.
-        tableData = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         TextView timeNum = (TextView)view.findViewById(R.id.time_num);
 
