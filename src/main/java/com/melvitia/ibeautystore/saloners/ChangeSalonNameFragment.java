@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class ChangeSalonNameFragment extends MelvitiaFragment implements EventListener {
 
-    private static final String titleText2 = "修改名称";
+    private static final String TITLE = "修改名称";
     private SupplierApi presenter;
     EditText nameEdit;
     private RelativeLayout deleteLayout;
@@ -48,7 +48,7 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
         presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         TouchTarget target = new TouchTarget();
         target.mode = SerialNumberCodes.serialCommandCode62;
-        this.initTitleBar(rootView, titleText2, true, true, target, "确定");
+        this.initTitleBar(rootView, TITLE, true, true, target, "确定");
         this.nameEdit = ((EditText) rootView.findViewById(R.id.edit_modi_name));
         // Arguments must carry "name", which prefills the edit box.
         this.nameEdit.setText(getArguments().getString("name"));
