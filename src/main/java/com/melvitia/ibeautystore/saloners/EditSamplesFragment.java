@@ -134,14 +134,14 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 							// Items whose id is "-1" are skipped and add no file or name.
 							if(!"-1".equals(samples.get(i).id)){
 								this.imageFile=FileUtils.getFileForPath(PhotoLoader.compressAndSave(samples.get(i).opus_img));
-								String imageFile=this.imageFile.getName();
+								String imageName=this.imageFile.getName();
 								this.filesToUpload.add(this.imageFile);
 								// Joins names with commas, e.g. a.jpg then b.jpg gives
 								// "a.jpg,b.jpg". The first name has no leading comma.
 								if(opuImages!=""){
-									opuImages=opuImages+","+imageFile;
+									opuImages=opuImages+","+imageName;
 								}else{
-									opuImages=imageFile;
+									opuImages=imageName;
 								}
 							}
 						}
@@ -191,14 +191,14 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 				ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(model.code);
 				if (model.code.equals("200")) {
-					String ftmpUpToken = model.data.uploadToken;
+					String uploadToken = model.data.uploadToken;
 					if (filesToUpload != null && filesToUpload.size() > 0) {
 						for (File f : filesToUpload) {
 							// Each file is stored with its own name as the key, matching the names
 							// sent in opus_img.
 							UploadManager uploadManager = new UploadManager();
 							UploadOptions options = new UploadOptions(null, null, false, null, null);
-							uploadManager.put(f, f.getName(), ftmpUpToken, new EditSamplesUploadListener(this), options);
+							uploadManager.put(f, f.getName(), uploadToken, new EditSamplesUploadListener(this), options);
 						}
 					}
 				}else{

@@ -85,11 +85,11 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 				ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(model.code);
 				if (model.code.equals("200")) {
-					String ftmpUpToken = model.data.uploadToken;
+					String uploadToken = model.data.uploadToken;
 					UploadManager uploadManager = new UploadManager();
 					// coverFile is set in onResult before this fragment asks for a token.
 					// The file is uploaded with its name as the key.
-					uploadManager.put(coverFile, coverFile.getName(), ftmpUpToken, new AvatarUploadListener(this), null);
+					uploadManager.put(coverFile, coverFile.getName(), uploadToken, new AvatarUploadListener(this), null);
 				}
 			} else if (event.what == SupplierApi.EDIT_BARBER) {
 				this.dismissProgress();

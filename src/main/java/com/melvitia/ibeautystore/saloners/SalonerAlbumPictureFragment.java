@@ -384,8 +384,8 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 String token = qiniuTokenModel.data.uploadToken;
                 // The token, photoFile and its name go together, and the outcome arrives in
                 // PictureUploadListener.
-                com.qiniu.android.storage.UploadManager putObject = new com.qiniu.android.storage.UploadManager();
-                putObject.put(photoFile, photoFile.getName(), token,
+                com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+                uploadManager.put(photoFile, photoFile.getName(), token,
                         new PictureUploadListener(SalonerAlbumPictureFragment.this), null);
             }
         // picture added to the sample
