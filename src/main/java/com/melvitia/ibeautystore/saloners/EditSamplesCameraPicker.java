@@ -33,7 +33,7 @@ class EditSamplesCameraPicker implements DialogUtil.ListDialogCallback {
                     Environment.MEDIA_MOUNTED)) {
                 fragment.showToast("请插入SD卡!");
             } else {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 String strImgPath = PhotoLoader.newPhotoPath();
                 // Saved before launch so the photo path is known when the camera result arrives

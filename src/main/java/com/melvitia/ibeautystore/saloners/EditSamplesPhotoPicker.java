@@ -38,7 +38,7 @@ class EditSamplesPhotoPicker implements DialogUtil.ListDialogCallback {
                     Environment.MEDIA_MOUNTED)) {
                 fragment.showToast("请插入SD卡!");
             } else {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 // The path is stored before launching because the camera writes to EXTRA_OUTPUT,
                 // and its result need not carry the path.

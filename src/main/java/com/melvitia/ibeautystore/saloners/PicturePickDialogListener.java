@@ -34,7 +34,7 @@ class PicturePickDialogListener implements DialogUtil.ListDialogCallback {
                     Environment.MEDIA_MOUNTED)) {
                 fragment.showToast("请插入SD卡!");
             } else {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 String strImgPath = PhotoLoader.newPhotoPath();
                 // Stored first so the path is known when the camera result comes back with request
