@@ -38,7 +38,7 @@ public class AddSalonerFragment extends MelvitiaFragment implements EventListene
 		this.initTitle(rootView, title, true);
 		
         // Task 1 from EventHub must be a SupplierApi, or the cast throws ClassCastException.
-        presenter = (SupplierApi)EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi)EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         
         mobileEdit = (BNEditText)rootView.findViewById(R.id.mobile_edit);
         mobileEdit.setName("手机号");
@@ -56,7 +56,7 @@ public class AddSalonerFragment extends MelvitiaFragment implements EventListene
 	@Override
 	public void onEvent(Event event) {
 		if (event != null && event.extra != null) {
-			if (event.what == 29) {
+			if (event.what == SupplierApi.BIND_BARBER) {
 				// The button is made clickable again on every event 29 reply, whatever the code,
 				// so another submit stays possible.
 				submitButton.setClickable(true);

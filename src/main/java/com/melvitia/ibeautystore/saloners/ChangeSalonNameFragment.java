@@ -25,11 +25,11 @@ import java.util.Map;
 
 /**
  * Edits the stylist's nickname. The title bar's confirm button sends serialCommandCode62 to
- * onAction, which submits the name through updateBarber.
+ * setMode, which submits the name through updateBarber.
  */
 public class ChangeSalonNameFragment extends MelvitiaFragment implements EventListener {
 
-    private static final String titleText2 = "修改名称";
+    private static final String TITLE = "修改名称";
     private SupplierApi presenter;
     EditText nameEdit;
     private RelativeLayout deleteLayout;
@@ -45,10 +45,10 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
     }
 
     private void initViews(View rootView) {
-        presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+        presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         TouchTarget target = new TouchTarget();
         target.mode = SerialNumberCodes.serialCommandCode62;
-        this.initTitleBar(rootView, titleText2, true, true, target, "确定");
+        this.initTitleBar(rootView, TITLE, true, true, target, "确定");
         this.nameEdit = ((EditText) rootView.findViewById(R.id.edit_modi_name));
         // Arguments must carry "name", which prefills the edit box.
         this.nameEdit.setText(getArguments().getString("name"));
@@ -60,7 +60,7 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
     public void setMode(int mode) {
         super.setMode(mode);
         // The if has no braces, so the whole nested if/else belongs to the mode check. Other modes
-        // do nothing beyond super.onAction.
+        // do nothing beyond super.setMode.
         if (mode == SerialNumberCodes.serialCommandCode62)
             if (nameEdit.getText() != null && AppUtil.isNotEmpty(nameEdit.getText().toString())) {
                 nameEdit.getText().toString();
@@ -78,7 +78,7 @@ public class ChangeSalonNameFragment extends MelvitiaFragment implements EventLi
     public void onEvent(Event event) {
         if (event != null && event.extra != null) {
             // Only event 33 is handled here.
-            if (event.what == 33) {
+            if (event.what == SupplierApi.BARBER_EDIT) {
                 ApiResponseModel response = (ApiResponseModel) event.extra;
                 this.handleTokenExpired(response.code);
                 // On "201" the name is read again from the edit box rather than taken from the

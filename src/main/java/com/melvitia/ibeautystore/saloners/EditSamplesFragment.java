@@ -30,6 +30,7 @@ import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragmentActivity;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.style.TouchTarget;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -79,7 +80,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 		target.mode = SerialNumberCodes.serialCommandCode30;
 		initTitleBar(view, type.equals("1") ? ADD_TITLE : EDIT_TITLE, true, true, target, "完成");
 		prefs=new PrefsHelper(activity, "app_base_ibeautystore");
-		presenter=(SupplierApi) EventHub.getInstance().getTask(1);
+		presenter=(SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		this.descInput=(EditText) view.findViewById(R.id.sample_desc);
 		this.picsGrid = (GridView) view.findViewById(R.id.saloner_pics_grid);
 		
@@ -133,14 +134,14 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 							// Items whose id is "-1" are skipped and add no file or name.
 							if(!"-1".equals(samples.get(i).id)){
 								this.imageFile=FileUtils.getFileForPath(PhotoLoader.compressAndSave(samples.get(i).opus_img));
-								String imageFile=this.imageFile.getName();
+								String imageName=this.imageFile.getName();
 								this.filesToUpload.add(this.imageFile);
 								// Joins names with commas, e.g. a.jpg then b.jpg gives
 								// "a.jpg,b.jpg". The first name has no leading comma.
 								if(opuImages!=""){
-									opuImages=opuImages+","+imageFile;
+									opuImages=opuImages+","+imageName;
 								}else{
-									opuImages=imageFile;
+									opuImages=imageName;
 								}
 							}
 						}
@@ -186,25 +187,25 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 		if(event!=null&&event.extra!=null){
 			// Event codes: 23 is the upload token, 39 the add result, 40 the edit result. For add
 			// and edit, "201" means success.
-			if (event.what == 23) {
+			if (event.what == SupplierApi.QINIU_TOKEN) {
 				ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(model.code);
 				if (model.code.equals("200")) {
-					String ftmpUpToken = model.data.uploadToken;
+					String uploadToken = model.data.uploadToken;
 					if (filesToUpload != null && filesToUpload.size() > 0) {
 						for (File f : filesToUpload) {
 							// Each file is stored with its own name as the key, matching the names
 							// sent in opus_img.
 							UploadManager uploadManager = new UploadManager();
 							UploadOptions options = new UploadOptions(null, null, false, null, null);
-							uploadManager.put(f, f.getName(), ftmpUpToken, new EditSamplesUploadListener(this), options);
+							uploadManager.put(f, f.getName(), uploadToken, new EditSamplesUploadListener(this), options);
 						}
 					}
 				}else{
 					// No token, so no upload completion closes the progress.
 					dismissProgress();
 				}
-			} else if(event.what==39){
+			} else if(event.what==SupplierApi.ADD_SAMPLE){
 				ApiResponseModel model = (ApiResponseModel) event.extra;
 				handleTokenExpired(model.code);
 				// With nothing to upload, or a failed add, no upload completion closes the progress.
@@ -215,7 +216,7 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 				}else{
 					this.showToast(model.msg);
 				}
-			}else if(event.what==40){
+			}else if(event.what==SupplierApi.EDIT_SAMPLE){
 				ApiResponseModel model = (ApiResponseModel) event.extra;
 				handleTokenExpired(model.code);
 				if(model.code.equals("201")){
@@ -267,12 +268,12 @@ public class EditSamplesFragment extends MelvitiaFragment implements View.OnClic
 	@Override
 	public void onResult(int action,Object obj) {
 		// Action -99 delivers the images picked in the album picker.
-		if(action==-99){
+		if(action==ImageSelectFragment.RESULT_SELECTED){
 			ArrayList<ImageItem> list=(ArrayList<ImageItem>) obj;
 			if(list!=null){
 				this.samples.clear();
 				for(int i=0;i<list.size();i++){
-					ImageItem itemImg=(ImageItem) list.get(i);
+					ImageItem itemImg=list.get(i);
 					SampleModel smodel=new SampleModel();
 					smodel.opus_img=itemImg.imagePath;
 					samples.add(smodel);

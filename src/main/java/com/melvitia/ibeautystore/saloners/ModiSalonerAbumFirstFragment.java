@@ -25,6 +25,7 @@ import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.style.TouchTarget;
 import com.qiniu.android.storage.UploadManager;
 
@@ -56,7 +57,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 	
 
 	private void initViews(View view) {
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		prefs = new PrefsHelper(activity, "app_base_ibeautystore");
 		// Expects the arguments "img", "desc" and "cover_img", plus "simple_id" read in setMode.
 		album = (AbumSampleModle) this.getArguments().getSerializable("img");
@@ -80,17 +81,17 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 	@Override
 	public void onEvent(Event event) {
 		if (event != null && event.extra != null) {
-			if (event.what == 23) {
+			if (event.what == SupplierApi.QINIU_TOKEN) {
 				ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(model.code);
 				if (model.code.equals("200")) {
-					String ftmpUpToken = model.data.uploadToken;
+					String uploadToken = model.data.uploadToken;
 					UploadManager uploadManager = new UploadManager();
 					// coverFile is set in onResult before this fragment asks for a token.
 					// The file is uploaded with its name as the key.
-					uploadManager.put(coverFile, coverFile.getName(), ftmpUpToken, new AvatarUploadListener(this), null);
+					uploadManager.put(coverFile, coverFile.getName(), uploadToken, new AvatarUploadListener(this), null);
 				}
-			} else if (event.what == 40) {
+			} else if (event.what == SupplierApi.EDIT_SAMPLE) {
 				this.dismissProgress();
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				handleTokenExpired(response.code);
@@ -134,7 +135,7 @@ public class ModiSalonerAbumFirstFragment extends MelvitiaFragment implements Ev
 
 	@Override
 	public void onResult(int action,Object obj) {
-		if(action==-99){
+		if(action==ImageSelectFragment.RESULT_SELECTED){
 			ArrayList<ImageItem> images = (ArrayList<ImageItem>) obj;
 			// Only a selection of exactly one image is used. Any other count is ignored.
 			if (images != null && images.size() == 1) {

@@ -41,7 +41,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 	List<AbumSampleModle> albums;
 	private RelativeLayout editLayout;
 	AbumSampleModle selectedAlbum;
-	TextView emptyHint;
+	TextView selectedMarker;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_saloner_album, container, false);
@@ -50,7 +50,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 	}
 	
 	private void initViews(View view){
-		presenter=(SupplierApi) EventHub.getInstance().getTask(1);
+		presenter=(SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		TouchTarget target = new TouchTarget();
 		target.mode = SerialNumberCodes.serialCommandCode35;
 		initTitleBar(view, ALBUM_TITLE, true, true, target, "编辑");
@@ -76,9 +76,9 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		this.showProgress("正在加载美发作品");
 		reloadAlbums();
 	}
-	public void showAlbumDetail(AbumSampleModle albums){
+	public void showAlbumDetail(AbumSampleModle album){
 		SalonerAlbumPictureFragment frag = new SalonerAlbumPictureFragment();
-		frag.setAlbum(albums);
+		frag.setAlbum(album);
 		FragmentPage fp=new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialCommandCode65, frag);
 		fp.setTitle("作品");
 		fp.setCacheable(true);
@@ -86,10 +86,10 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		activity.pushPage(fp);
 	}
 	private void reloadAlbums(){
-		// The empty hint is hidden and dropped before every reload.
-		if(emptyHint!=null){
-			emptyHint.setVisibility(View.GONE);
-			emptyHint=null;
+		// The selected marker is hidden and dropped before every reload.
+		if(selectedMarker!=null){
+			selectedMarker.setVisibility(View.GONE);
+			selectedMarker=null;
 		}
 		presenter.listSampleAlbum(this, MelvitiaApp.getInstance().getUser().id);
 	}
@@ -139,8 +139,8 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 				editLayout.setVisibility(View.VISIBLE);
 			}else if(titleRightText.getText().equals("完成")){
 				titleRightText.setText("编辑");
-				if(emptyHint!=null)
-					emptyHint.setVisibility(View.GONE);
+				if(selectedMarker!=null)
+					selectedMarker.setVisibility(View.GONE);
 				TranslateAnimation ta=new TranslateAnimation(0, 0, 0, x);
 				ta.setDuration(500);
 				editLayout.startAnimation(ta);
@@ -187,7 +187,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		// The progress dialog is dismissed for every event, including a null one.
 		this.dismissProgress();
 		if(event!=null && event.extra!=null){
-			if(event.what== 35){
+			if(event.what== SupplierApi.SAMPLE_LIST){
 				ApiAbumSampleListModle modle=(ApiAbumSampleListModle) event.extra;
 				handleTokenExpired(modle.code);
 				if(modle.code.equals("200")){
@@ -219,7 +219,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 				}else{
 					this.showToast(modle.msg);
 				}
-			}else if(event.what== 41){
+			}else if(event.what== SupplierApi.DELETE_SAMPLE){
 				ApiResponseModel response = (ApiResponseModel) event.extra;
 				handleTokenExpired(response.code);
 				if (response.code.equals("204")) {

@@ -34,6 +34,7 @@ import com.melvitia.ibeautystore.utils.SerialNumberCodes;
 import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.page.FragmentPage;
 import com.melvitia.ibeautystore.view.style.TouchTarget;
 
@@ -67,7 +68,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
 
     private void initViews(View rootView) {
         // apiService is assigned here, before any click or result can issue a request.
-        apiService = (SupplierApi) EventHub.getInstance().getTask(1);
+        apiService = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         pictureGrid = (GridView) rootView.findViewById(R.id.gv_show_picture);
         uploadText = (TextView) rootView.findViewById(R.id.tv_upload_picture);
@@ -337,7 +338,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
         // are ignored. The album entry is registered by file name (editSample) once
         // PictureUploadListener reports the upload done. Only ArithmeticException maps to the
         // format toast; other exceptions propagate.
-        if (resultCode == -99) {
+        if (resultCode == ImageSelectFragment.RESULT_SELECTED) {
 
             ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) returnObject;
             if (imageItems != null && imageItems.size() == 1) {
@@ -375,7 +376,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
             return;
         }
         // upload token received: upload the picture file
-        if (evt.what == 23) {
+        if (evt.what == SupplierApi.QINIU_TOKEN) {
             ApiQiniuTokenModel qiniuTokenModel = (ApiQiniuTokenModel) evt.extra;
             // handleTokenExpired runs on every response before its code is checked.
             handleTokenExpired(qiniuTokenModel.code);
@@ -383,12 +384,12 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 String token = qiniuTokenModel.data.uploadToken;
                 // The token, photoFile and its name go together, and the outcome arrives in
                 // PictureUploadListener.
-                com.qiniu.android.storage.UploadManager putObject = new com.qiniu.android.storage.UploadManager();
-                putObject.put(photoFile, photoFile.getName(), token,
+                com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+                uploadManager.put(photoFile, photoFile.getName(), token,
                         new PictureUploadListener(SalonerAlbumPictureFragment.this), null);
             }
         // picture added to the sample
-        } else if (evt.what == 40) {
+        } else if (evt.what == SupplierApi.EDIT_SAMPLE) {
             this.dismissProgress();
             ApiResponseModel resultModel = (ApiResponseModel) evt.extra;
             handleTokenExpired(resultModel.code);
@@ -402,7 +403,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 uploaded= "NO";
             }
         // selected pictures deleted
-        } else if (evt.what == 46) {
+        } else if (evt.what == SupplierApi.DELETE_SAMPLE_BATCH) {
             this.dismissProgress();
             ApiResponseModel resultModel = (ApiResponseModel) evt.extra;
             handleTokenExpired(resultModel.code);

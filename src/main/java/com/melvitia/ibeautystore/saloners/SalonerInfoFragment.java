@@ -77,11 +77,11 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
 
     private void initViews(View view) {
         initTitle(view, TITLE, true);
-        api = (SupplierApi) EventHub.getInstance().getTask(1);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         // The same prefs file name is used again in onActivityResult, where the camera output path
         // is read back from it.
         prefs = new PrefsHelper(activity, "app_base_ibeautystore");
-        api = (SupplierApi) EventHub.getInstance().getTask(1);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         // 初始化用户头像
         RelativeLayout headLayout = (RelativeLayout) view
@@ -130,11 +130,11 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         // and as the hide end point.
         headWindowOffset = getResources().getDimension(R.dimen.size150dp);
 
-        ((TextView) view.findViewById(R.id.saloner_info_head_camera))
+        view.findViewById(R.id.saloner_info_head_camera)
                 .setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.saloner_info_head_photo))
+        view.findViewById(R.id.saloner_info_head_photo)
                 .setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.saloner_info_head_cancel))
+        view.findViewById(R.id.saloner_info_head_cancel)
                 .setOnClickListener(this);
 
         nameView = (TextView) view
@@ -190,7 +190,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                     new ChangeSalonNameFragment());
             // The callback lets the new name arrive in onResult. The page starts with the
             // user's name, not the supplier's.
-            nextPage.setCallback((ValueCallback) this);
+            nextPage.setCallback(this);
             nextPage.setHideTabs(true);
             nextPage.setAddToBackStack(true);
             Bundle bundle = new Bundle();
@@ -244,7 +244,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                         MainActivity.TAB_ROOT_ID,
                         990,
                         new ImageSelectFragment(selectedImages, 1));
-                nextPage.setCallback((ValueCallback) this);
+                nextPage.setCallback(this);
                 nextPage.setTitle("选择图片");
                 // The window is hidden before the picker page is pushed.
                 toggleHeadWindow(headWindow, headWindowBg, headWindowOffset);
@@ -351,7 +351,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         dismissProgress();
         if (event != null && event.extra != null) {
 
-            if (event.what == 23) {
+            if (event.what == SupplierApi.QINIU_TOKEN) {
                 ApiQiniuTokenModel model = (ApiQiniuTokenModel) event.extra;
                 handleTokenExpired(model.code);
                 // The barber record is updated by SalonerInfoUploadListener once the upload has
@@ -364,7 +364,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
                             new SalonerInfoUploadListener(this), null);
                 }
             }
-            if (event.what == 33) {
+            if (event.what == SupplierApi.BARBER_EDIT) {
                 ApiResponseModel response = (ApiResponseModel) event.extra;
                 handleTokenExpired(response.code);
                 // This update reports success as "201". The local user and UserPrefs then store
@@ -399,7 +399,7 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
 
         // Type -99 carries the picked ImageItem list. Only the first image is used, and a null or
         // empty list changes nothing.
-        if (type == -99) {
+        if (type == ImageSelectFragment.RESULT_SELECTED) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data;
             if (images != null && images.size() > 0) {
                 try {

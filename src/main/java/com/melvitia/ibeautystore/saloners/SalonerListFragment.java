@@ -72,7 +72,7 @@ public class SalonerListFragment extends MelvitiaFragment implements
         addTarget.upBackground = R.drawable.add_saloner;
         initTitleBar(view, TITLE, true, true, addTarget, null);
 
-        api = (SupplierApi) EventHub.getInstance().getTask(1);
+        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
         adapter = new TouchItemAdapter();
         listView = (PullToRefreshListView) view.findViewById(R.id.saloner_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -180,7 +180,7 @@ public class SalonerListFragment extends MelvitiaFragment implements
         options.putSerializable("model", model);
         nextPage.setArguments(options);
         // The callback makes a return from the detail page reload the list.
-        nextPage.setCallback((ValueCallback) this);
+        nextPage.setCallback(this);
         activity.registerTarget(nextPage);
     }
 
