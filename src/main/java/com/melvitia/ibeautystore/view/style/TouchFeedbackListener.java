@@ -1,6 +1,7 @@
 package com.melvitia.ibeautystore.view.style;
 
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 /**
@@ -20,7 +21,7 @@ public class TouchFeedbackListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
 
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
 
                 target = registry.findTarget(v);
 
@@ -33,7 +34,7 @@ public class TouchFeedbackListener implements View.OnTouchListener {
                 break;
             }
 
-            case 1: {
+            case MotionEvent.ACTION_UP: {
 
                 target = registry.findTarget(v);
 
@@ -44,14 +45,14 @@ public class TouchFeedbackListener implements View.OnTouchListener {
                     // The click is performed here because onTouch returns true for every event,
                     // which keeps the view's own touch handling from running.
                     v.performClick();
-                    v.playSoundEffect(0);
+                    v.playSoundEffect(SoundEffectConstants.CLICK);
                     registry.setMode(target.mode);
                 }
 
                 break;
             }
 
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
 
                 // A cancel (e.g. the list scrolls) restores the up background without a click.
                 target = registry.findTarget(v);
