@@ -13,8 +13,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Handles the SettingFragment download messages on the UI thread. The codes equal the MSG_
- * constants there.
+ * Handles the SettingFragment download messages on the UI thread, by its MSG_ constants.
  */
 class DownloadHandlerCallback implements Handler.Callback {
     final SettingFragment fragment;
@@ -26,7 +25,7 @@ class DownloadHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 15:
+            case SettingFragment.MSG_DOWNLOAD_DONE:
                 String url = (String) msg.obj;
                 File apkFile = fragment.getTargetFile(url);
                 // Installation goes ahead only when the package name matches this app and the
@@ -48,7 +47,7 @@ class DownloadHandlerCallback implements Handler.Callback {
                 fragment.startActivity(intent);
                 fragment.upgradeDialog.dialog.cancel();
                 break;
-            case 17:
+            case SettingFragment.MSG_PROGRESS:
                 fragment.upgradeDialog.setProgressValue(msg.arg1);
 
                 String speedStr = (String) msg.obj;
@@ -61,12 +60,12 @@ class DownloadHandlerCallback implements Handler.Callback {
                         AppUtil.formatDecimal((double) (fragment.upgradeDialog.getMaxValue() / 1024.0f / 1024.0f)) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr);
 
-                // fragment.progress holds the total set by case 18. For example, 2621440 of
+                // fragment.progress holds the total set by MSG_TOTAL_SIZE. For example, 2621440 of
                 // 5242880 gives 50.
                 int progress = (int) ((msg.arg1 / (float)fragment.progress) * 100);
                 fragment.upgradeDialog.setPercent(progress);
                 break;
-            case 18:
+            case SettingFragment.MSG_TOTAL_SIZE:
                 // The total arrives before any progress message, and the percent calculation
                 // divides by it.
                 fragment.progress = msg.arg1;
@@ -76,7 +75,7 @@ class DownloadHandlerCallback implements Handler.Callback {
                 String sizeStr2 = "0MB/" + AppUtil.formatDecimal((double) (msg.arg1 / 1024.0f / 1024.0f)) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr2);
                 break;
-            case 19:
+            case SettingFragment.MSG_ERROR:
                 if(fragment.upgradeDialog != null && fragment.upgradeDialog.dialog.isShowing()){
                     fragment.upgradeDialog.dialog.cancel();
                 }

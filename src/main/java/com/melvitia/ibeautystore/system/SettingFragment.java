@@ -61,12 +61,12 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
     VersionModel version;
 
     /**
-     * These values must match the case labels 15, 17, 18 and 19 in DownloadHandlerCallback.
+     * Download message codes, handled by DownloadHandlerCallback.
      */
-    private static final int MSG_DOWNLOAD_DONE = 15;
-    private static final int MSG_PROGRESS = 17;
-    private static final int MSG_TOTAL_SIZE = 18;
-    private static final int MSG_ERROR = 19;
+    static final int MSG_DOWNLOAD_DONE = 15;
+    static final int MSG_PROGRESS = 17;
+    static final int MSG_TOTAL_SIZE = 18;
+    static final int MSG_ERROR = 19;
 
     /**
      * Replaced on every onCreateView, so download messages reach the callback of the newest
