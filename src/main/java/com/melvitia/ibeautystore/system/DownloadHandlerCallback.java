@@ -60,15 +60,15 @@ class DownloadHandlerCallback implements Handler.Callback {
                         AppUtil.formatDecimal((double) (fragment.upgradeDialog.getMaxValue() / 1024.0f / 1024.0f)) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr);
 
-                // fragment.progress holds the total set by MSG_TOTAL_SIZE. For example, 2621440 of
+                // fragment.totalSize holds the total set by MSG_TOTAL_SIZE. For example, 2621440 of
                 // 5242880 gives 50.
-                int progress = (int) ((msg.arg1 / (float)fragment.progress) * 100);
+                int progress = (int) ((msg.arg1 / (float)fragment.totalSize) * 100);
                 fragment.upgradeDialog.setPercent(progress);
                 break;
             case SettingFragment.MSG_TOTAL_SIZE:
                 // The total arrives before any progress message, and the percent calculation
                 // divides by it.
-                fragment.progress = msg.arg1;
+                fragment.totalSize = msg.arg1;
 
                 fragment.upgradeDialog.setMaxValue(msg.arg1);
 

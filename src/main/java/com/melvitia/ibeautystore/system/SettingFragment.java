@@ -57,7 +57,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
      * every instance.
      */
     private static int fileSize;
-    int progress;
+    int totalSize;
     VersionModel version;
 
     /**
