@@ -56,8 +56,8 @@ class DownloadHandlerCallback implements Handler.Callback {
 
                 // Byte counts are shown in MB. For example, 5242880 bytes divided by 1024 twice is
                 // 5.
-                String sizeStr = AppUtil.formatDecimal((double) (msg.arg1 / 1024.0f / 1024.0f)) + "MB/" +
-                        AppUtil.formatDecimal((double) (fragment.upgradeDialog.getMaxValue() / 1024.0f / 1024.0f)) + "MB";
+                String sizeStr = AppUtil.formatDecimal(msg.arg1 / 1024.0f / 1024.0f) + "MB/" +
+                        AppUtil.formatDecimal(fragment.upgradeDialog.getMaxValue() / 1024.0f / 1024.0f) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr);
 
                 // fragment.totalSize holds the total set by MSG_TOTAL_SIZE. For example, 2621440 of
@@ -72,7 +72,7 @@ class DownloadHandlerCallback implements Handler.Callback {
 
                 fragment.upgradeDialog.setMaxValue(msg.arg1);
 
-                String sizeStr2 = "0MB/" + AppUtil.formatDecimal((double) (msg.arg1 / 1024.0f / 1024.0f)) + "MB";
+                String sizeStr2 = "0MB/" + AppUtil.formatDecimal(msg.arg1 / 1024.0f / 1024.0f) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr2);
                 break;
             case SettingFragment.MSG_ERROR:
