@@ -39,7 +39,7 @@ class DownloadHandlerCallback implements Handler.Callback {
                     fragment.showToast("下载出现问题，请稍后重试");
                     break;
                 }
-                fragment.upgradeDialog.setStatusText("下载完成");
+                fragment.upgradeDialog.setTitle("下载完成");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setDataAndType(Uri.parse("file://" + apkFile.getAbsolutePath()),
@@ -48,16 +48,16 @@ class DownloadHandlerCallback implements Handler.Callback {
                 fragment.upgradeDialog.dialog.cancel();
                 break;
             case SettingFragment.MSG_PROGRESS:
-                fragment.upgradeDialog.setProgressValue(msg.arg1);
+                fragment.upgradeDialog.setProgress(msg.arg1);
 
                 String speedStr = (String) msg.obj;
                 speedStr = "当前速度：" + speedStr;
-                fragment.upgradeDialog.setSpeedText(speedStr);
+                fragment.upgradeDialog.setSpeed(speedStr);
 
                 // Byte counts are shown in MB. For example, 5242880 bytes divided by 1024 twice is
                 // 5.
                 String sizeStr = AppUtil.formatDecimal(msg.arg1 / 1024.0f / 1024.0f) + "MB/" +
-                        AppUtil.formatDecimal(fragment.upgradeDialog.getMaxValue() / 1024.0f / 1024.0f) + "MB";
+                        AppUtil.formatDecimal(fragment.upgradeDialog.getMax() / 1024.0f / 1024.0f) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr);
 
                 // fragment.totalSize holds the total set by MSG_TOTAL_SIZE. For example, 2621440 of
@@ -70,7 +70,7 @@ class DownloadHandlerCallback implements Handler.Callback {
                 // divides by it.
                 fragment.totalSize = msg.arg1;
 
-                fragment.upgradeDialog.setMaxValue(msg.arg1);
+                fragment.upgradeDialog.setMax(msg.arg1);
 
                 String sizeStr2 = "0MB/" + AppUtil.formatDecimal(msg.arg1 / 1024.0f / 1024.0f) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr2);

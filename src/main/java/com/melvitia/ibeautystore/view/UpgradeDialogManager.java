@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Progress dialog of the APK download: a title, a bar counting bytes, the size and percent done
- * and the speed. Both update flows use it, each under its own method names.
+ * and the speed. Both update flows use it.
  */
 public class UpgradeDialogManager {
     /**
@@ -67,40 +67,20 @@ public class UpgradeDialogManager {
         titleText.setText(title);
     }
 
-    public void setStatusText(String text) {
-        setTitle(text);
-    }
-
     public void setMax(int max) {
         progressBar.setMax(max);
-    }
-
-    public void setMaxValue(int max) {
-        setMax(max);
     }
 
     public int getMax() {
         return progressBar.getMax();
     }
 
-    public int getMaxValue() {
-        return getMax();
-    }
-
     public void setProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
-    public void setProgressValue(int progress) {
-        setProgress(progress);
-    }
-
     public void setSpeed(String speed) {
         speedText.setText(speed);
-    }
-
-    public void setSpeedText(String speed) {
-        setSpeed(speed);
     }
 
     public void setSizeText(String size) {
