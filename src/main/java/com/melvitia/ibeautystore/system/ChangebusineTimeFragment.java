@@ -208,12 +208,12 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 		if (currentTime != "") {
 			selectPickerItem(currentTime, hours, hourPicker, 0);
 		}
-		hourPicker.setOnSelectListener(new StartTimeSelectListener(this));
+		hourPicker.setOnSelectListener(new HourSelectListener(this));
 		minutePicker.setData(minutes);
 		if (currentTime != "") {
 			selectPickerItem(currentTime, minutes, minutePicker, 1);
 		}
-		minutePicker.setOnSelectListener(new EndTimeSelectListener(this));
+		minutePicker.setOnSelectListener(new MinuteSelectListener(this));
 	}
 
 	/**

@@ -2,10 +2,10 @@ package com.melvitia.ibeautystore.system;
 
 import com.melvitia.ibeautystore.view.PickerView;
 
-class StartTimeSelectListener implements PickerView.OnSelectListener {
+class HourSelectListener implements PickerView.OnSelectListener {
     final ChangebusineTimeFragment fragment;
 
-    StartTimeSelectListener(ChangebusineTimeFragment fragment) {
+    HourSelectListener(ChangebusineTimeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.melvitia.ibeautystore.system;
 
 import com.melvitia.ibeautystore.view.PickerView;
 
-class EndTimeSelectListener implements PickerView.OnSelectListener {
+class MinuteSelectListener implements PickerView.OnSelectListener {
     final ChangebusineTimeFragment fragment;
 
-    EndTimeSelectListener(ChangebusineTimeFragment fragment) {
+    MinuteSelectListener(ChangebusineTimeFragment fragment) {
         this.fragment = fragment;
     }
 
