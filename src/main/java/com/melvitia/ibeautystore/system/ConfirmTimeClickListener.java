@@ -22,11 +22,11 @@ class ConfirmTimeClickListener implements View.OnClickListener {
                 fragment.selectedHour=fragment.closeTimeView.getText().toString().split(":")[0];
             }
             int closeTime= Integer.parseInt(fragment.selectedHour);
-            int cutime=Integer.parseInt(openHour);
+            int openTime=Integer.parseInt(openHour);
             // Only hours are compared, and equal hours are rejected. For example, open 09 and
             // close 09 fails.
-            if(closeTime<=cutime){
-                fragment.showToast("闭店时间不能早于开店时间！！！"+cutime+closeTime);
+            if(closeTime<=openTime){
+                fragment.showToast("闭店时间不能早于开店时间！！！"+openTime+closeTime);
             }
             else {
                 // The time is saved before the popup is dismissed.
