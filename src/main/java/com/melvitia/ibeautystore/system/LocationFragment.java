@@ -41,7 +41,7 @@ public class LocationFragment extends MelvitiaFragment {
     SearchArrayAdapter searchAdapter;
     private ListView poiList;
     SuggestionResult.SuggestionInfo selectedSuggestion; //用户选中的位置
-    String city; //当前选中的城市
+    String province; //当前定位的省份
 
     //内容变更的监听器
     TextWatcher searchTextWatcher = new LocationSearchTextWatcher(this);

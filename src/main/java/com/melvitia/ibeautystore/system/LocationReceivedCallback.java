@@ -25,7 +25,7 @@ class LocationReceivedCallback implements LocationUtils.LocationCallback
 			// can arrive after a failure.
 			if (AppUtil.isNotEmpty(location.getDistrict()))
 			{
-				fragment.city = location.getProvince();
+				fragment.province = location.getProvince();
 				fragment.suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(""
 						+ location.getAddrStr()).city(location.getCity()));
 				fragment.searchEdit.setText(location.getAddrStr());

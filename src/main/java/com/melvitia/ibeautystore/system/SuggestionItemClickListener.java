@@ -22,9 +22,8 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener
 		if (fragment.selectedSuggestion != null)
 		{
 			UserModel user = new UserModel();
-			// Province comes from fragment.city, which the location callback fills with the
-			// province.
-			user.province = fragment.city;
+			// Province comes from fragment.province, which the location callback fills.
+			user.province = fragment.province;
 			// Concatenating with "" turns a null field into the text "null"; key is copied as is
 			// and may stay null.
 			user.city = "" + fragment.selectedSuggestion.city;
