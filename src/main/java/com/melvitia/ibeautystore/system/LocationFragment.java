@@ -77,7 +77,7 @@ public class LocationFragment extends MelvitiaFragment {
         TextView cancelView = (TextView) view.findViewById(R.id.location_search_cancel);
         TouchTarget cancelTarget = new TouchTarget();
         cancelTarget.view = cancelView;
-        cancelTarget.mode = -1;
+        cancelTarget.mode = ACTION_CLOSE;
         registerTarget(cancelTarget);
 
         searchAdapter = new SearchArrayAdapter(activity);
