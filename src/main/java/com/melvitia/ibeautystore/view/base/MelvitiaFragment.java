@@ -55,9 +55,9 @@ public class MelvitiaFragment extends Fragment implements TouchTargetRegistry {
     private boolean loading = false;
     private int containerId;
     /**
-     * Stays Integer.MIN_VALUE until setProgressState is called.
+     * Stays Integer.MIN_VALUE until setPreviousPageId is called.
      */
-    private int progressState = Integer.MIN_VALUE;
+    private int previousPageId = Integer.MIN_VALUE;
 
 
     public int getContainerId() {
@@ -258,12 +258,12 @@ public class MelvitiaFragment extends Fragment implements TouchTargetRegistry {
 
     }
 
-    public void setProgressState(int progressState) {
-        this.progressState = progressState;
+    public void setPreviousPageId(int previousPageId) {
+        this.previousPageId = previousPageId;
     }
 
-    public int getProgressState() {
-        return progressState;
+    public int getPreviousPageId() {
+        return previousPageId;
     }
 
     public boolean isLoading() {

@@ -107,7 +107,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
                 }
             }
             fragmentTransaction.commitAllowingStateLoss();
-            // The new fragment records the previous current id as its progress state, which
+            // The new fragment records the outgoing current id as its previous page id, which
             // popBackStack later restores.
             this.setCurrentId(page.getPageId());
         }
@@ -144,9 +144,9 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             this.getSupportFragmentManager().popBackStackImmediate();
             if (this.getCurrentFragment() != null) {
-                // The progress state holds the id that was current before this fragment was shown,
+                // The previous page id is the id that was current before this fragment was shown,
                 // so currentId steps back one page.
-                this.currentId = ((MelvitiaFragment) this.getCurrentFragment()).getProgressState();
+                this.currentId = ((MelvitiaFragment) this.getCurrentFragment()).getPreviousPageId();
             }
 
             if (this.getCurrentFragment() != null) {
@@ -184,7 +184,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     public void setCurrentId(int currentId) {
         // The incoming fragment stores the outgoing id before currentId is replaced.
         if (this.getFragment(currentId) != null) {
-            this.getFragment(currentId).setProgressState(this.currentId);
+            this.getFragment(currentId).setPreviousPageId(this.currentId);
         }
 
         this.currentId = currentId;
