@@ -47,7 +47,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
 
         while (iterator.hasNext()) {
             String k = (String) iterator.next();
-            MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
+            MelvitiaFragment fragment = this.fragments.get(k);
             FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.remove(fragment);
             fragmentTransaction.commit();
@@ -122,7 +122,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
 
         while (iterator.hasNext()) {
             String k = (String) iterator.next();
-            MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
+            MelvitiaFragment fragment = this.fragments.get(k);
             this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
@@ -146,11 +146,11 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
             if (this.getCurrentFragment() != null) {
                 // The previous page id is the id that was current before this fragment was shown,
                 // so currentId steps back one page.
-                this.currentId = ((MelvitiaFragment) this.getCurrentFragment()).getPreviousPageId();
+                this.currentId = this.getCurrentFragment().getPreviousPageId();
             }
 
             if (this.getCurrentFragment() != null) {
-                ((MelvitiaFragment) this.getCurrentFragment()).onResume();
+                this.getCurrentFragment().onResume();
             }
 
             result = true;
@@ -162,7 +162,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     }
 
     public void resumeCurrentFragment() {
-        ((MelvitiaFragment) this.getCurrentFragment()).onResume();
+        this.getCurrentFragment().onResume();
     }
 
     public MelvitiaFragment getFragment(int id) {
