@@ -241,11 +241,11 @@ public class MelvitiaFragment extends Fragment implements TouchTargetRegistry {
     }
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity hostActivity) {
+        super.onAttach(hostActivity);
         // Keeps the first host even if attached again to another activity.
         if (activity == null) {
-            activity = (MelvitiaFragmentActivity) activity2;
+            activity = (MelvitiaFragmentActivity) hostActivity;
         }
     }
 
