@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.melvitia.ibeautystore.MelvitiaApp;
 import com.melvitia.ibeautystore.MainActivity;
@@ -129,7 +128,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		calendarLayout = (LinearLayout) calendarDialog.findViewById(R.id.calendar);
 		calendarLayout.removeView(calendarView);
 		calendarLayout.addView(calendarView);
-		((TextView) rootView.findViewById(R.id.submit_button)).setOnClickListener(this);
+		rootView.findViewById(R.id.submit_button).setOnClickListener(this);
 		presenter.getSkillTags(this);
 	}
 
@@ -320,7 +319,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 	}
 
 	private void showCalendarDialog() {
-		((Button) calendarDialog.findViewById(R.id.dialog_calendar_no)).setOnClickListener(new CompleteInfoDismissListener(this));
+		calendarDialog.findViewById(R.id.dialog_calendar_no).setOnClickListener(new CompleteInfoDismissListener(this));
 		calendarDialog.show();
 	}
 

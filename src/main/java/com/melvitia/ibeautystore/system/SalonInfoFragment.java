@@ -150,7 +150,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
             Bundle bg = new Bundle();
             bg.putString("storeTime", (String) businessTimeText.getText());
             page.setBundle(bg); //传递参数
-            page.setCallback((ValueCallback) this); //设置参数
+            page.setCallback(this); //设置参数
             page.setAddNew(true);
             activity.showPage(page);
         }

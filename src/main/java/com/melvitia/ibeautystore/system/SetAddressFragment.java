@@ -54,7 +54,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
         touchTarget.mode = SerialNumberCodes.serialCommandCode13;
         registerTarget(touchTarget);
         addressDetail = (EditText)view.findViewById(R.id.set_address_detail);
-        ((TextView)view.findViewById(R.id.set_address_sure)).setOnClickListener(new SaveAddressClickListener(this));
+        view.findViewById(R.id.set_address_sure).setOnClickListener(new SaveAddressClickListener(this));
 
     }
 
