@@ -39,6 +39,7 @@ import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.calendar.CalendarCardView;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.page.FragmentPage;
 import com.melvitia.libary.util.DateUtil;
 
@@ -292,9 +293,9 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 
 	@Override
 	public void onResult(int serialCode, Object callbackObject) {
-		// -99 delivers picked images, and only the first is used. An ArithmeticException from
-		// compressing is reported as an image-format problem.
-		if (serialCode == -99) {
+		// The picker's RESULT_SELECTED delivers picked images, and only the first is used. An
+		// ArithmeticException from compressing is reported as an image-format problem.
+		if (serialCode == ImageSelectFragment.RESULT_SELECTED) {
 			ArrayList<ImageItem> images = (ArrayList) callbackObject;
 			if (images != null && images.size() > 0) {
 				try {

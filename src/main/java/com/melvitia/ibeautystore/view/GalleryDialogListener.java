@@ -11,8 +11,8 @@ GalleryDialogListener(final ImageGalleryFragment fragment) {
 
 @Override
 public void onConfirm() {
-    // Confirm passes code -100 and true to notifyCallback; cancel does nothing.
-    fragment.notifyCallback(-100, true);
+    // Confirm passes ACTION_DELETE and true to notifyCallback; cancel does nothing.
+    fragment.notifyCallback(ImageGalleryFragment.ACTION_DELETE, true);
 }
 
 @Override
