@@ -1,5 +1,7 @@
 package com.melvitia.ibeautystore.view.calendar;
 
+import android.view.ViewGroup;
+
 class DateChangeListener implements CalendarCard.OnDateChangeListener {
     final CalendarCardView owner;
 
@@ -12,7 +14,7 @@ class DateChangeListener implements CalendarCard.OnDateChangeListener {
         // as "-12".
         CharSequence text = String.valueOf(monthInfo.year).concat("-").concat(String.valueOf(1 + monthInfo.month));
         this.owner.dateText.setText(text);
-        this.owner.calendarCard.getLayoutParams().height = -1;
+        this.owner.calendarCard.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         // The saved height is refreshed so a later expand fits the new month.
         this.owner.expandedHeight = this.owner.calendarCard.getHeight();
     }
