@@ -12,8 +12,7 @@ class HeightAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animator){
         // Each animated value becomes the card's layout height, and requestLayout applies it on
         // the next layout pass.
-        int i= ((Integer)animator.getAnimatedValue()).intValue();
-        this.owner.calendarCard.getLayoutParams().height= i;
+        this.owner.calendarCard.getLayoutParams().height= ((Integer)animator.getAnimatedValue()).intValue();
         this.owner.calendarCard.requestLayout();
     }
 }
