@@ -19,5 +19,5 @@ public interface TouchTargetRegistry {
 
     public void registerTarget(TouchTarget touchTarget);
 
-    public void unregisterTarget(TouchTarget windowPage);
+    public void unregisterTarget(TouchTarget touchTarget);
 }
