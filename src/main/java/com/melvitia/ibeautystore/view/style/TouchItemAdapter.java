@@ -88,18 +88,18 @@ public class TouchItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View converView, ViewGroup parent) {
-        TouchItem wh = items.get(position);
+        TouchItem item = items.get(position);
         if (converView == null) {
-            converView = wh.createView();
-            converView.setTag(wh);
+            converView = item.createView();
+            converView.setTag(item);
         } else {
             // A recycled view is reused only if its tag is an item of the same class. The tag
             // stays the item that first created the view, not the one it was last rebound to.
-            if (converView.getTag().getClass() == wh.getClass()) {
-                converView = wh.rebind(converView);
+            if (converView.getTag().getClass() == item.getClass()) {
+                converView = item.rebind(converView);
             } else {
-                converView = wh.createView();
-                converView.setTag(wh);
+                converView = item.createView();
+                converView.setTag(item);
             }
         }
         return converView;
