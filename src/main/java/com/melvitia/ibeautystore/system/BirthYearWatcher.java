@@ -14,7 +14,7 @@ class BirthYearWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int hasCount) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
