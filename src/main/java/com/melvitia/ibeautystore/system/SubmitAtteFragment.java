@@ -31,7 +31,6 @@ public class SubmitAtteFragment extends MelvitiaFragment {
     }
     private void initView(View view) {
         initTitle(view, TITLE, true);
-        TextView mal=(TextView) view.findViewById(R.id.attention_mobile);
         contentInput=(EditText) view.findViewById(R.id.attention_content);
         submitButton = (TextView)view.findViewById(R.id.attention_btn);
         // The button background is set in code to c1 when the view is built.
