@@ -261,7 +261,7 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 	@Override
 	public void onEvent(Event ev) {
 		if (ev != null && ev.extra != null) {
-			if (ev.what == 5) {
+			if (ev.what == SupplierApi.SUPPLIER_EDIT) {
 				ApiResponseModel apiResponseModel = (ApiResponseModel) ev.extra;
 				handleTokenExpired(apiResponseModel.code);
 				// Only code "201" counts as saved. The stored business time is rebuilt as

@@ -195,7 +195,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		if (event != null && event.extra != null) {
 			// Codes 23, 33 and 34 are the upload token, profile update and skill tag replies.
 			// handleTokenExpired runs before each success check.
-			if (event.what == 23) {
+			if (event.what == SupplierApi.QINIU_TOKEN) {
 				ApiQiniuTokenModel apiQiniuTokenModel = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(apiQiniuTokenModel.code);
 				if (apiQiniuTokenModel.code.equals("200")) {
@@ -205,7 +205,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 					com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
 					uploadManager.put(headImageFile, headImageFile.getName(), token, new UploadCompleteListener(this), null);
 				}
-			} else if (event.what == 33) {
+			} else if (event.what == SupplierApi.BARBER_EDIT) {
 				dismissProgress();
 				ApiResponseModel apiResponseModel = (ApiResponseModel) event.extra;
 				handleTokenExpired(apiResponseModel.code);
@@ -245,7 +245,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 					showToast(apiResponseModel.msg);
 				}
 
-			} else if (event.what == 34) {
+			} else if (event.what == SupplierApi.SKILL_TAGS) {
 				ApiStringListModel apiStringListModel = (ApiStringListModel) event.extra;
 				handleTokenExpired(apiStringListModel.code);
 				if (apiStringListModel.code.equals("200")) {

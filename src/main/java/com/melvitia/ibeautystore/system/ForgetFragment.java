@@ -163,7 +163,7 @@ public class ForgetFragment extends MelvitiaFragment implements View.OnClickList
 		if (event != null && event.extra != null) {
 			// Event 6 is the SMS reply. Every other event is treated as the reset reply and cast
 			// to ApiUserModel.
-			if (event.what == 6) {// 发送验证码
+			if (event.what == SupplierApi.SMS_CODE) {// 发送验证码
 				ApiValidateModel response = (ApiValidateModel) event.extra;
 				// The SMS reply succeeds on "200", but the reset reply succeeds on "201".
 				if (response.code.equals("200")) {

@@ -250,9 +250,9 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 			closeDrawer();
 			// The logout request uses action 25 for non-barbers and 3 for barbers.
 			if (!MelvitiaApp.getInstance().isBarber()) {
-				presenter.userAction(this, null, 25);
+				presenter.userAction(this, null, SupplierApi.SUPPLIER_DELETE);
 			}else{
-				presenter.userAction(this, null, 3);
+				presenter.userAction(this, null, SupplierApi.ACCOUNT_DELETE);
 			}
 		}
 	}

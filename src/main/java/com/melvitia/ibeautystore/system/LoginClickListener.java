@@ -2,6 +2,7 @@ package com.melvitia.ibeautystore.system;
 
 import android.view.View;
 
+import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.model.UserModel;
 
 class LoginClickListener implements View.OnClickListener
@@ -34,12 +35,12 @@ class LoginClickListener implements View.OnClickListener
 			if (fragment.salonerRadio.isChecked())
 			{
 				fragment.apiService
-						.userAction(fragment, user, 1);
+						.userAction(fragment, user, SupplierApi.BARBER_LOGIN);
 			}
 			else
 			{
 				fragment.apiService.userAction(fragment, user,
-						24);
+						SupplierApi.SUPPLIER_LOGIN);
 			}
 
 		}

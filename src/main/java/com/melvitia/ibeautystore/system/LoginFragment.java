@@ -176,9 +176,9 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
 
             ApiUserModel response = (ApiUserModel) event.extra;
             if (response.code.equals("200")) { //登录成功
-                if (event.what == 1) {
+                if (event.what == SupplierApi.BARBER_LOGIN) {
                     response.data.type = "barber";
-                } else if (event.what == 24) {
+                } else if (event.what == SupplierApi.SUPPLIER_LOGIN) {
                     response.data.type = "supplier";
                 }
 

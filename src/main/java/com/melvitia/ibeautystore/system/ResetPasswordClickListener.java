@@ -3,6 +3,7 @@ package com.melvitia.ibeautystore.system;
 import android.view.View;
 
 import com.melvitia.ibeautystore.MelvitiaApp;
+import com.melvitia.ibeautystore.api.SupplierApi;
 import com.melvitia.ibeautystore.model.UserModel;
 
 class ResetPasswordClickListener implements View.OnClickListener
@@ -32,11 +33,11 @@ class ResetPasswordClickListener implements View.OnClickListener
 			{
 				if (MelvitiaApp.getInstance().isBarber())
 				{
-					fragment.presenter.userAction(fragment, user, 26);
+					fragment.presenter.userAction(fragment, user, SupplierApi.BARBER_PASSWORD_RESET);
 				}
 				else
 				{
-					fragment.presenter.userAction(fragment, user, 4);
+					fragment.presenter.userAction(fragment, user, SupplierApi.PASSWORD_RESET);
 				}
 			}
 			else
@@ -44,11 +45,11 @@ class ResetPasswordClickListener implements View.OnClickListener
 				// With neither radio checked, no request is sent.
 				if (fragment.salonerRadio.isChecked())
 				{
-					fragment.presenter.userAction(fragment, user, 26);
+					fragment.presenter.userAction(fragment, user, SupplierApi.BARBER_PASSWORD_RESET);
 				}
 				else if (fragment.salonRadio.isChecked())
 				{
-					fragment.presenter.userAction(fragment, user, 4);
+					fragment.presenter.userAction(fragment, user, SupplierApi.PASSWORD_RESET);
 				}
 			}
 

@@ -87,7 +87,7 @@ public class SalonAddConfirmFragment extends MelvitiaFragment implements View.On
         dismissProgress();
         if (event != null && event.extra != null) {
             switch (event.what) {
-                case 33: //拒绝邀请
+                case SupplierApi.BARBER_EDIT: //拒绝邀请
                     ApiResponseModel response = (ApiResponseModel) event.extra;
                     handleTokenExpired(response.code);
                     if (response.code.equals("201")) { //更新成功

@@ -207,7 +207,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
     public void onEvent(Event event) {
         if (event != null && event.extra != null) {
             switch (event.what) {
-                case 5: //切换店铺状态
+                case SupplierApi.SUPPLIER_EDIT: //切换店铺状态
                     ApiResponseModel response = (ApiResponseModel) event.extra;
                     handleTokenExpired(response.code);
                     if (response.code.equals("201")) { //更新成功

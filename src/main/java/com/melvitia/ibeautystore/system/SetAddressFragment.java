@@ -88,7 +88,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
         if(event == null || event.extra == null){
             return;
         }
-        if(event.what == 5){
+        if(event.what == SupplierApi.SUPPLIER_EDIT){
             ApiResponseModel api = (ApiResponseModel)event.extra;
             handleTokenExpired(api.code);
             // Only code "201" updates the cached user. Any other code just shows the server

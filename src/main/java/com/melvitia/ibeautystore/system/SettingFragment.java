@@ -200,7 +200,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
         if (event == null || event.extra == null) {
             return;
         }
-        if (event.what == 42) {
+        if (event.what == SupplierApi.UPGRADE) {
             //检查更新
             ApiVersionModel upgrade = (ApiVersionModel) event.extra;
             //判断更新
