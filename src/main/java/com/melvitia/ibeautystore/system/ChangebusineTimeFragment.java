@@ -52,7 +52,7 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 	}
 
 	private void initView(View view) {
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		rightMenuText = (TextView) view.findViewById(R.id.title_right_menu_text);
 		TouchTarget rightMenuTouchTarget = new TouchTarget();
 		String time = getArguments().getString("storeTime");

@@ -90,7 +90,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 
 	private void initView(View rootView) {
 		initTitle(rootView,TITLE,false);
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		selectedTags = new HashMap<>();
 		prefs = new PrefsHelper(activity, "app_base_ibeautystore");
 		headImageView = (ImageView) rootView.findViewById(R.id.saloner_head_img);

@@ -94,7 +94,7 @@ public class ForgetFragment extends MelvitiaFragment implements View.OnClickList
 			initTitle(view, pageTitle, true);
 		}
 		
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		inputFields = new ArrayList<BNEditText>();
 		phoneInput = (BNEditText) view.findViewById(R.id.register_loginName);
 		phoneInput.setName("手机号");

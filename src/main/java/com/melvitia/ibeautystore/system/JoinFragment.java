@@ -46,7 +46,7 @@ public class JoinFragment extends MelvitiaFragment implements EventListener {
 	private void initViews(View view) {
 
 		initTitle(view, joinTitle, true);
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		inputs = new ArrayList<BNEditText>();
 		salonNameInput = (BNEditText) view.findViewById(R.id.join_salon_name);
 		salonNameInput.setName("门店名称");

@@ -72,7 +72,7 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 
 	//左侧栏初始化
 	public void initViews(View view) {
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		homeSelected = false;
 		userNameText = (TextView) view.findViewById(R.id.user_name);
 		userMobileText = (TextView) view.findViewById(R.id.user_mobile);

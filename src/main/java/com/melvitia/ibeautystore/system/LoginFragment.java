@@ -60,7 +60,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
      */
     private void initViews() {
         accountStore = new PrefsHelper(activity, "app_base_ibeautystore");
-        apiService = ((SupplierApi) EventHub.getInstance().getTask(1));
+        apiService = ((SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC));
         inputFields = new ArrayList<BNEditText>();
         loginNameEdit = (BNEditText) rootView.findViewById(R.id.login_loginName); //定位帐号输入框
 

@@ -69,7 +69,7 @@ public class SalonAddConfirmFragment extends MelvitiaFragment implements View.On
 
             case R.id.submit_button_refuse: //拒绝加入
 
-                SupplierApi supplierApi = ((SupplierApi) EventHub.getInstance().getTask(1));
+                SupplierApi supplierApi = ((SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC));
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("status", "4");
                 supplierApi.updateBarber(this, params); //更新用户

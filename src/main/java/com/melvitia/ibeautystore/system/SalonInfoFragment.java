@@ -51,7 +51,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
      */
     private void initViews(View view) {
         initTitle(view, infoTitle, true);
-        apiService = ((SupplierApi) EventHub.getInstance().getTask(1)); //获取API服务
+        apiService = ((SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC)); //获取API服务
 
         TextView nameText = (TextView) view.findViewById(R.id.info_name); //门店名称
         nameText.setText(MelvitiaApp.getInstance().getUser().name);

@@ -29,7 +29,7 @@ class SaveAddressClickListener implements View.OnClickListener
 			return;
 		}
 		SupplierApi supplierApi = (SupplierApi) EventHub.getInstance()
-				.getTask(1);
+				.getTask(EventHub.TASK_ID_BASIC);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("province", fragment.user.province);
 		params.put("city", fragment.user.city);

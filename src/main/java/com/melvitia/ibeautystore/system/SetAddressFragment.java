@@ -44,7 +44,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
     private void initView(View view){
         initTitle(view, TITLE, true);
         // Requests go through the shared SupplierApi task, and their results come back to onEvent.
-        apiRequest = (SupplierApi)EventHub.getInstance().getTask(1);
+        apiRequest = (SupplierApi)EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         currentAddress = (TextView)view.findViewById(R.id.set_address_now);
         // Taps on the current address are sent to setMode with serialCommandCode13, which opens

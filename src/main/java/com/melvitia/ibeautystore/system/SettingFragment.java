@@ -187,7 +187,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
             activity.openPage(fragmentPage);
 
         }else if(mode== SerialNumberCodes.serialCommandCode50){//检查更新
-            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
             // The upgrade result arrives in onEvent with what == 42.
             api.checkUpgrade(this, AppUtil.getAppVersion(activity, 1) );
         }
