@@ -98,12 +98,12 @@ public class ForgetFragment extends MelvitiaFragment implements View.OnClickList
 		inputFields = new ArrayList<BNEditText>();
 		phoneInput = (BNEditText) view.findViewById(R.id.register_loginName);
 		phoneInput.setName("手机号");
-		phoneInput.setType(2);
+		phoneInput.setType(BNEditText.TYPE_FORMAT_CHECK);
 		codeInput = (BNEditText) view.findViewById(R.id.register_code);
 		codeInput.setName("验证码");
 		passwordInput = (BNEditText) view.findViewById(R.id.register_pwd);
 		passwordInput.setName("密码");
-		passwordInput.setType(3);
+		passwordInput.setType(BNEditText.TYPE_ID_OR_PASSWORD);
 		inputFields.clear();
 		inputFields.add(phoneInput);
 		inputFields.add(codeInput);

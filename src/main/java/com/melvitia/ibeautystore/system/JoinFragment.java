@@ -54,7 +54,7 @@ public class JoinFragment extends MelvitiaFragment implements EventListener {
 		legalNameInput.setName("申请人姓名");
 		mobileInput = (BNEditText) view.findViewById(R.id.join_mobile);
 		mobileInput.setName("手机号");
-		mobileInput.setType(2);
+		mobileInput.setType(BNEditText.TYPE_FORMAT_CHECK);
 		inputs.clear();
 		inputs.add(salonNameInput);
 		inputs.add(legalNameInput);

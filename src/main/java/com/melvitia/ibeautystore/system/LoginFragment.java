@@ -74,7 +74,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
 
         passwordEdit = (BNEditText) rootView.findViewById(R.id.login_pwd); //定位密码输入框
         passwordEdit.setName("密码"); //设置密码输入框的文字说明
-        passwordEdit.setType(3); //设置输入框的格式
+        passwordEdit.setType(BNEditText.TYPE_ID_OR_PASSWORD); //设置输入框的格式
 
         eyeToggle = (TextView) rootView.findViewById(R.id.eye); //定位密码可见性切换按扭
         eyeToggle.setSelected(false); //默认密码不可见
