@@ -222,7 +222,7 @@ public class HomeFragment extends MelvitiaFragment implements View.OnClickListen
             extra.putString("sid", MelvitiaApp.getInstance().getUser().id);
             extra.putString("type", MelvitiaApp.getInstance().getUser().type);
             extra.putString("num", MelvitiaApp.getInstance().getUser().count.review);
-            page.setExtras(extra);
+            page.setArguments(extra);
             activity.registerTarget(page);
         } else if (i == SerialNumberCodes.serialCommandCode6) {
             FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode15);

@@ -120,7 +120,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 				page.setTitle("修改资金账户");
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("model", account);
-				page.setBundle(bundle);
+				page.setArguments(bundle);
 				page.setCallback(new FundAccountSelectListener(this));
 				activity.openPage(page);
 			}
@@ -132,7 +132,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			page.setTitle("提现记录");
 			Bundle b=new Bundle();
 			b.putString("num", record.draw_fee);
-			page.setBundle(b);
+			page.setArguments(b);
 			activity.openPage(page);
 			break;
 		case R.id.income_sure:
@@ -150,7 +150,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 					Bundle bd = new Bundle();
 					bd.putString("num", record.balance_fee);
 					bd.putSerializable("model", account);
-					page.setBundle(bd);
+					page.setArguments(bd);
 					page.setCallback(new WithdrawAppliedListener(this));
 					activity.openPage(page);
 				}
@@ -173,7 +173,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			bundle.putString("type", "2");
 			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_total_fee));
 			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_total_fee));
-			page.setBundle(bundle);
+			page.setArguments(bundle);
 			activity.openPage(page);
 		}else if(mode==SerialNumberCodes.serialCommandCode22){
 			FragmentPage page=new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode9,new IncomeDetailFragment());
@@ -182,7 +182,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			bundle.putString("type", "1");
 			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_balance_fee));
 			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_balance_fee));
-			page.setBundle(bundle);
+			page.setArguments(bundle);
 			activity.openPage(page);
 		}
 	}

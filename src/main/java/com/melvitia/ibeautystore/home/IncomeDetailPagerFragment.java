@@ -158,7 +158,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 					page.setTransactionMode(1);
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("model", model);
-					page.setBundle(bundle);
+					page.setArguments(bundle);
 					activity.openPage(page);
 				}else{
 					showToast(result.msg);

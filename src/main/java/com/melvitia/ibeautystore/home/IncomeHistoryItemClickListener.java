@@ -28,7 +28,7 @@ class IncomeHistoryItemClickListener implements AdapterView.OnItemClickListener 
 		// The detail page receives the record under the "model" key, so the model type must be
 		// Serializable.
 		args.putSerializable("model", income);
-		next.setBundle(args);
+		next.setArguments(args);
 		fragment.activity.registerTarget(next);
 	}
 }

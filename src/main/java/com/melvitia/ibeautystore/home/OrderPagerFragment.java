@@ -211,7 +211,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			page.setTransactionMode(1);
 			Bundle extra = new Bundle();
 			extra.putSerializable("model", model);
-			page.setExtras(extra);
+			page.setArguments(extra);
 			activity.openPage(page);
 		}
 	}

@@ -28,7 +28,7 @@ class SalonAlbumItemClickListener implements AdapterView.OnItemClickListener {
 		next.setTransactionMode(1);
 		Bundle args = new Bundle();
 		args.putString("title", "门店相册");
-		next.setBundle(args);
+		next.setArguments(args);
 		fragment.activity.registerTarget(next);
 	}
 }

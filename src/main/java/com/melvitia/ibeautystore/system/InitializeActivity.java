@@ -53,14 +53,14 @@ public class InitializeActivity extends MelvitiaFragmentActivity {
 		if (index == SerialNumberCodes.serialViewCode42) {
 			Bundle bundle = new Bundle();
 			bundle.putString("isfirst", "true");
-			page.setExtras(bundle);
+			page.setArguments(bundle);
 		}
 		if (index == SerialNumberCodes.serialViewCode29) {
 			Bundle bundle = new Bundle();
 			// InitializeActivity passes "0" here, while LeftFragment passes "1" for the barber
 			// product page.
 			bundle.putString("isAdd", "0");
-			page.setExtras(bundle);
+			page.setArguments(bundle);
 		}
 		registerTarget(page);
 	}

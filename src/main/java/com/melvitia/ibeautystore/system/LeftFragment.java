@@ -217,7 +217,7 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 				page.setTitle("美发项目");
 				Bundle bundle = new Bundle();
 				bundle.putString("isAdd", "1");
-				page.setExtras(bundle);
+				page.setArguments(bundle);
 				activity.registerTarget(page);
 			} else {
 				FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID,
@@ -228,7 +228,7 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 				// "type".
 				bundle.putString("sid", MelvitiaApp.getInstance().getUser().id);
 				bundle.putString("type", MelvitiaApp.getInstance().getUser().type);
-				page.setExtras(bundle);
+				page.setArguments(bundle);
 				activity.registerTarget(page);
 			}
 		} else if (mode == SerialNumberCodes.serialCommandCode29) {

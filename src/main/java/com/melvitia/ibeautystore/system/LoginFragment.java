@@ -158,7 +158,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                 page.setTitle(ForgetFragment.pageTitle);
                 Bundle bundle = new Bundle();
                 bundle.putString("isfirst", "false");
-                page.setBundle(bundle);
+                page.setArguments(bundle);
                 activity.showPage(page);
             }
         }

@@ -63,7 +63,7 @@ public class SalonAddConfirmFragment extends MelvitiaFragment implements View.On
                 page.setTitle("美发项目");
                 Bundle bg = new Bundle();
                 bg.putString("isAdd", "0"); //传递参数
-                page.setBundle(bg);
+                page.setArguments(bg);
                 activity.showPage(page);
                 break;
 

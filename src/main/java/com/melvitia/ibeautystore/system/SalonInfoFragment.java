@@ -149,7 +149,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
             page.setTitle("修改营业时间");
             Bundle bg = new Bundle();
             bg.putString("storeTime", (String) businessTimeText.getText());
-            page.setBundle(bg); //传递参数
+            page.setArguments(bg); //传递参数
             page.setCallback(this); //设置参数
             page.setAddNew(true);
             activity.showPage(page);

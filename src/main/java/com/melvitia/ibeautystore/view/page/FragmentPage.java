@@ -76,14 +76,6 @@ public class FragmentPage {
         this.arguments = arguments;
     }
 
-    public void setBundle(Bundle arguments) {
-        setArguments(arguments);
-    }
-
-    public void setExtras(Bundle arguments) {
-        setArguments(arguments);
-    }
-
     public ValueCallback getCallback() {
         return callback;
     }
