@@ -16,7 +16,7 @@ class FansOpenListener implements View.OnClickListener{
 	public void onClick(View view) {
 		FragmentPage fp=new FragmentPage(MainActivity.TAB_ROOT_ID,SerialNumberCodes.serialCommandCode67 , new FansFragment());
 		fp.setTitle("粉丝");
-		homeFragment.activity.openPage(fp);
+		homeFragment.activity.registerTarget(fp);
 	}
 
 }

@@ -122,7 +122,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 				bundle.putSerializable("model", account);
 				page.setArguments(bundle);
 				page.setCallback(new FundAccountSelectListener(this));
-				activity.openPage(page);
+				activity.registerTarget(page);
 			}
 			break;
 		case R.id.income_go_hisoryt://查看提现记录
@@ -133,7 +133,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			Bundle b=new Bundle();
 			b.putString("num", record.draw_fee);
 			page.setArguments(b);
-			activity.openPage(page);
+			activity.registerTarget(page);
 			break;
 		case R.id.income_sure:
 			if(record==null)break;
@@ -152,7 +152,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 					bd.putSerializable("model", account);
 					page.setArguments(bd);
 					page.setCallback(new WithdrawAppliedListener(this));
-					activity.openPage(page);
+					activity.registerTarget(page);
 				}
 			}
 			break;
@@ -174,7 +174,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_total_fee));
 			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_total_fee));
 			page.setArguments(bundle);
-			activity.openPage(page);
+			activity.registerTarget(page);
 		}else if(mode==SerialNumberCodes.serialCommandCode22){
 			FragmentPage page=new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode9,new IncomeDetailFragment());
 			page.setTitle("未提现收入明细");
@@ -183,7 +183,7 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_balance_fee));
 			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_balance_fee));
 			page.setArguments(bundle);
-			activity.openPage(page);
+			activity.registerTarget(page);
 		}
 	}
 	@Override

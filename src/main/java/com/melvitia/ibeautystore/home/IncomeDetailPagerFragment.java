@@ -159,7 +159,7 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("model", model);
 					page.setArguments(bundle);
-					activity.openPage(page);
+					activity.registerTarget(page);
 				}else{
 					showToast(result.msg);
 				}

@@ -212,7 +212,7 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			Bundle extra = new Bundle();
 			extra.putSerializable("model", model);
 			page.setArguments(extra);
-			activity.openPage(page);
+			activity.registerTarget(page);
 		}
 	}
 

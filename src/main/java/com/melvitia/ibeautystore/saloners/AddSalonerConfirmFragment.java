@@ -76,7 +76,7 @@ public class AddSalonerConfirmFragment extends MelvitiaFragment implements Event
 		        	// when the url is empty.
 		        	arguments.putString("url",getArguments().getString("url"));
 		        	page.setArguments(arguments);
-		        	activity.openPage(page);
+		        	activity.registerTarget(page);
 				}else{
 					showToast(response.msg);
 				}

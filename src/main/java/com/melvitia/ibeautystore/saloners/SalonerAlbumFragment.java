@@ -83,7 +83,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 		fp.setTitle("作品");
 		fp.setCacheable(true);
 		fp.setCallback(this);
-		activity.pushPage(fp);
+		activity.registerTarget(fp);
 	}
 	private void reloadAlbums(){
 		// The empty hint is hidden and dropped before every reload.
@@ -104,7 +104,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 			bundle.putString("type", "1");
 			fp.setCallback(this);
 			fp.setArguments(bundle);
-			activity.pushPage(fp);
+			activity.registerTarget(fp);
 		}
 		else if(action==2){
 			reloadAlbums();
@@ -163,7 +163,7 @@ public class SalonerAlbumFragment extends MelvitiaFragment implements View.OnCli
 				bundle.putSerializable("model", selectedAlbum);
 				fp.setArguments(bundle);
 				fp.setCallback(this);
-				activity.pushPage(fp);
+				activity.registerTarget(fp);
 			}else{
 				this.showToast("请选择一个美发作品");
 			}

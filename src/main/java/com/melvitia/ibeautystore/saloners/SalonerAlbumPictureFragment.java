@@ -213,7 +213,7 @@ public class SalonerAlbumPictureFragment extends MelvitiaFragment implements Vie
                 editArgs.putString("cover_img", album.opus_img.isEmpty() ? null : album.opus_img.get(0));
                 editArgs.putSerializable("img",album);
                 editPage.setArguments(editArgs);
-                activity.openPage(editPage);
+                activity.registerTarget(editPage);
                 editPopup.dismiss();
                 break;
 

@@ -162,7 +162,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 			args.putString("type", "barber");
 			args.putString("num", saloner.barber_count.review);
 			page.setArguments(args);
-			activity.openPage(page);
+			activity.registerTarget(page);
 		} else if (mode == SerialNumberCodes.serialCommandCode15)
 		{
 			FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID,
@@ -172,7 +172,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 			args.putString("sid", saloner.id);
 			args.putString("type", "barber");
 			page.setArguments(args);
-			activity.openPage(page);
+			activity.registerTarget(page);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class SalonerDetailFragment extends MelvitiaFragment implements View.OnCl
 			Bundle args = new Bundle();
 			args.putString("sid", saloner.id);
 			page.setArguments(args);
-			activity.openPage(page);
+			activity.registerTarget(page);
 			break;
 		case R.id.saloner_detail_call:
 			if (AppUtil.isNotEmpty(saloner.barber_mobile))

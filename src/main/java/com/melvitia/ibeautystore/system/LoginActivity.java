@@ -30,7 +30,7 @@ public class LoginActivity extends MelvitiaFragmentActivity {
         page.setHeaderType(-1);
         page.setTitle(LoginFragment.loginTitle); //设置页面标题
         page.setAnimation(0);
-        showPage(page); //显示对应碎片
+        registerTarget(page); //显示对应碎片
     }
 
     /**

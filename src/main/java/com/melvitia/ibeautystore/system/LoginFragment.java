@@ -152,14 +152,14 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                 FragmentPage page = new FragmentPage(LoginActivity.loginBodyId, SerialNumberCodes.serialViewCode41, new JoinFragment());
                 page.setTitle("加入我们");
                 page.setAnimation(0);
-                activity.showPage(page);
+                activity.registerTarget(page);
             } else if (val == SerialNumberCodes.FORGET_PWD) { //点击忘记密码
                 FragmentPage page = new FragmentPage(LoginActivity.loginBodyId, SerialNumberCodes.serialViewCode42);
                 page.setTitle(ForgetFragment.pageTitle);
                 Bundle bundle = new Bundle();
                 bundle.putString("isfirst", "false");
                 page.setArguments(bundle);
-                activity.showPage(page);
+                activity.registerTarget(page);
             }
         }
     }

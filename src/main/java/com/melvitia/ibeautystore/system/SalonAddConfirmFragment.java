@@ -64,7 +64,7 @@ public class SalonAddConfirmFragment extends MelvitiaFragment implements View.On
                 Bundle bg = new Bundle();
                 bg.putString("isAdd", "0"); //传递参数
                 page.setArguments(bg);
-                activity.showPage(page);
+                activity.registerTarget(page);
                 break;
 
             case R.id.submit_button_refuse: //拒绝加入

@@ -141,7 +141,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
             FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode4);
             page.setTitle("获取地址");
             page.setCallback(new SalonInfoResultCallback(this)); //查询地址结果
-            activity.showPage(page);
+            activity.registerTarget(page);
         }
 
         if (mode == SerialNumberCodes.SET_BUSINESS) { //设置营业时间
@@ -152,7 +152,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
             page.setArguments(bg); //传递参数
             page.setCallback(this); //设置参数
             page.setAddNew(true);
-            activity.showPage(page);
+            activity.registerTarget(page);
         }
 
     }

@@ -68,7 +68,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
             fragmentPage.setTransactionMode(1);
             // This fragment is the callback, so the picked location arrives in onResult.
             fragmentPage.setCallback(this);
-            activity.openPage(fragmentPage);
+            activity.registerTarget(fragmentPage);
         }
     }
 

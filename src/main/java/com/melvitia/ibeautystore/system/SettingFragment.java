@@ -156,7 +156,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
             String myUrl = RequestHelper.buildSignedUrl("app/about_us", null);
             bundle.putString("link",myUrl);
             fragmentPage.setArguments(bundle);
-            activity.openPage(fragmentPage);
+            activity.registerTarget(fragmentPage);
 
         }else if(mode == SerialNumberCodes.serialCommandCode48){
             // When no service phone is known, a toast is shown instead of the dialer.
@@ -184,7 +184,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
             String myUrl = RequestHelper.buildSignedUrl("app/add_feedback", map);
             bundle.putString("link",myUrl);
             fragmentPage.setArguments(bundle);
-            activity.openPage(fragmentPage);
+            activity.registerTarget(fragmentPage);
 
         }else if(mode== SerialNumberCodes.serialCommandCode50){//检查更新
             SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);

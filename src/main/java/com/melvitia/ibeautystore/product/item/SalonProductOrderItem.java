@@ -98,7 +98,7 @@ public class SalonProductOrderItem extends TouchHandler {
             arguments.putString("type", "2");
             page.setCallback(listener);
             page.setArguments(arguments);
-            activity8.openPage(page);
+            activity8.registerTarget(page);
         } else if (mode == SerialNumberCodes.serialCommandCode27) {
 
             // setListener must be called before a delete tap reaches here, because listener is

@@ -113,10 +113,6 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         }
     }
 
-    public void openPage(FragmentPage p) { registerTarget(p); }
-    public void pushPage(FragmentPage p) { registerTarget(p); }
-    public void showPage(FragmentPage p) { registerTarget(p); }
-
     public void releaseFragments() {
         Iterator iterator = this.fragments.keySet().iterator();
 
