@@ -255,8 +255,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
     final boolean validateInputs() {
         boolean result = true;
         for (BNEditText edit : inputFields) {
-            boolean validate = edit.validate();
-            if (!validate) {
+            if (!edit.validate()) {
                 edit.setError(edit.getErrorTips());
                 result = false;
                 break;
