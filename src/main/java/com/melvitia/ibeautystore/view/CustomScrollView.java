@@ -140,8 +140,7 @@ public class CustomScrollView extends ScrollView {
 				// Drags the content only within ±200, and each finger pixel moves it 0.4 px, e.g.
 				// dy 50 scrolls 20.
 				if (scrollY < SCROLL_THRESHOLD && scrollY > -SCROLL_THRESHOLD) {
-					float f = DRAG_FACTOR * dy;
-					contentView.scrollBy(0, (int) f);
+					contentView.scrollBy(0, (int) (DRAG_FACTOR * dy));
 					resetPending = false;
 				}
 			}
