@@ -153,7 +153,7 @@ public class PickerView extends View {
   /**
    * 控件测量完毕标识, 测量后才进行绘制
    */
-  private boolean create = false;
+  private boolean measured = false;
 
   class MessageTask extends java.util.TimerTask {
     Handler handler;
@@ -190,7 +190,7 @@ public class PickerView extends View {
     maxTextSize = viewHeight / 5.0f;
     minTextSize = maxTextSize / 2f;
 
-    create = true;
+    measured = true;
     invalidate();
   }
 
@@ -198,7 +198,7 @@ public class PickerView extends View {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     // Nothing is drawn until onMeasure has set the sizes, nor while there are no items.
-    if (create && !items.isEmpty()) {
+    if (measured && !items.isEmpty()) {
       drawCenterItem(canvas);
     }
   }
