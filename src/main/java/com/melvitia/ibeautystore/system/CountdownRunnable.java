@@ -24,7 +24,7 @@ class CountdownRunnable implements Runnable
 				fragment.countdownTimer.cancel();
 			}
 			fragment.getCodeButton.setEnabled(true);
-			fragment.getCodeButton.setText("获取验证码");
+			fragment.getCodeButton.setText(ForgetFragment.getCodeLabel);
 		}
 		else
 		{

@@ -59,7 +59,7 @@ public class ForgetFragment extends MelvitiaFragment implements View.OnClickList
 	private TextView eyeToggle;
 	TextView confirmButton;
 
-	private static final String getCodeLabel = "获取验证码";
+	static final String getCodeLabel = "获取验证码";
 
 	/**
 	 * The countdown starts at 60 seconds. onDestroy puts it back to 60 when a timer was started.
