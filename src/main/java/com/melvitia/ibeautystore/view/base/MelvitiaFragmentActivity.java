@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MelvitiaFragmentActivity extends MelvitiaActivity {
     private View rootView;
-    private Map<String, MelvitiaFragment> fragments = new HashMap();
+    private Map<String, MelvitiaFragment> fragments = new HashMap<>();
     /**
      * Integer.MIN_VALUE means no current page, and getCurrentFragment returns null for it.
      */
@@ -43,10 +43,10 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     public void removeAllFragments() {
         // Each fragment is removed in its own transaction. The entry is dropped through the
         // iterator so the map can shrink while it is being walked.
-        Iterator iterator = this.fragments.keySet().iterator();
+        Iterator<String> iterator = this.fragments.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String k = (String) iterator.next();
+            String k = iterator.next();
             MelvitiaFragment fragment = this.fragments.get(k);
             FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.remove(fragment);
@@ -114,10 +114,10 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     }
 
     public void releaseFragments() {
-        Iterator iterator = this.fragments.keySet().iterator();
+        Iterator<String> iterator = this.fragments.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String k = (String) iterator.next();
+            String k = iterator.next();
             MelvitiaFragment fragment = this.fragments.get(k);
             this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }

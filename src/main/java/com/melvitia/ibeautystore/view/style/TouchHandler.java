@@ -73,8 +73,8 @@ public abstract class TouchHandler implements TouchTargetRegistry, TouchItem {
         TouchTarget target;
         if (null != view) {
             // Views are matched by identity, because the touch listener only receives the view.
-            for (Iterator iterator = targets.iterator(); iterator.hasNext(); ) {
-                target = (TouchTarget) iterator.next();
+            for (Iterator<TouchTarget> iterator = targets.iterator(); iterator.hasNext(); ) {
+                target = iterator.next();
                 if (target.view == view) {
                     return target;
                 }
