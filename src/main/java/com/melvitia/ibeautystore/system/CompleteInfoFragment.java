@@ -320,7 +320,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 	}
 
 	private void showCalendarDialog() {
-		calendarDialog.findViewById(R.id.dialog_calendar_no).setOnClickListener(new CompleteInfoDismissListener(this));
+		calendarDialog.findViewById(R.id.dialog_calendar_no).setOnClickListener(new CalendarDismissListener(this));
 		calendarDialog.show();
 	}
 
@@ -353,7 +353,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		Button confirm = (Button) view.findViewById(R.id.pop_window_confirm);
 		yearPicker = (PickerView) view.findViewById(R.id.year_pv);
 		initYearPicker();
-		cancel.setOnClickListener(new CompleteInfoOtherDismissListener(this));
+		cancel.setOnClickListener(new YearPopupDismissListener(this));
 		confirm.setOnClickListener(new PickerConfirmClickListener(this));
 		yearPicker.setOnSelectListener(new PickerChangeListener(this));
 	}

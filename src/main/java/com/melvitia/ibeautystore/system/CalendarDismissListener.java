@@ -2,11 +2,11 @@ package com.melvitia.ibeautystore.system;
 
 import android.view.View;
 
-class CompleteInfoDismissListener implements View.OnClickListener
+class CalendarDismissListener implements View.OnClickListener
 {
 	private final CompleteInfoFragment	fragment;
 
-	CompleteInfoDismissListener(CompleteInfoFragment fragment)
+	CalendarDismissListener(CompleteInfoFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -2,11 +2,11 @@ package com.melvitia.ibeautystore.system;
 
 import android.view.View;
 
-class CompleteInfoOtherDismissListener implements View.OnClickListener
+class YearPopupDismissListener implements View.OnClickListener
 {
 	private final CompleteInfoFragment	fragment;
 
-	CompleteInfoOtherDismissListener(CompleteInfoFragment fragment)
+	YearPopupDismissListener(CompleteInfoFragment fragment)
 	{
 		this.fragment = fragment;
 	}
