@@ -120,9 +120,9 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 				page.setTitle("修改资金账户");
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("model", account);
-				page.setBundle(bundle);
+				page.setArguments(bundle);
 				page.setCallback(new FundAccountSelectListener(this));
-				activity.openPage(page);
+				activity.registerTarget(page);
 			}
 			break;
 		case R.id.income_go_hisoryt://查看提现记录
@@ -132,8 +132,8 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			page.setTitle("提现记录");
 			Bundle b=new Bundle();
 			b.putString("num", record.draw_fee);
-			page.setBundle(b);
-			activity.openPage(page);
+			page.setArguments(b);
+			activity.registerTarget(page);
 			break;
 		case R.id.income_sure:
 			if(record==null)break;
@@ -150,9 +150,9 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 					Bundle bd = new Bundle();
 					bd.putString("num", record.balance_fee);
 					bd.putSerializable("model", account);
-					page.setBundle(bd);
+					page.setArguments(bd);
 					page.setCallback(new WithdrawAppliedListener(this));
-					activity.openPage(page);
+					activity.registerTarget(page);
 				}
 			}
 			break;
@@ -173,8 +173,8 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			bundle.putString("type", "2");
 			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_total_fee));
 			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_total_fee));
-			page.setBundle(bundle);
-			activity.openPage(page);
+			page.setArguments(bundle);
+			activity.registerTarget(page);
 		}else if(mode==SerialNumberCodes.serialCommandCode22){
 			FragmentPage page=new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode9,new IncomeDetailFragment());
 			page.setTitle("未提现收入明细");
@@ -182,8 +182,8 @@ public class InComeFragment extends MelvitiaFragment implements View.OnClickList
 			bundle.putString("type", "1");
 			bundle.putString("salonNum", AppUtil.formatMoney(record.detail.supplier_balance_fee));
 			bundle.putString("salonerNum", AppUtil.formatMoney(record.detail.barber_balance_fee));
-			page.setBundle(bundle);
-			activity.openPage(page);
+			page.setArguments(bundle);
+			activity.registerTarget(page);
 		}
 	}
 	@Override

@@ -158,8 +158,8 @@ public class IncomeDetailPagerFragment extends MelvitiaFragment implements Event
 					page.setTransactionMode(1);
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("model", model);
-					page.setBundle(bundle);
-					activity.openPage(page);
+					page.setArguments(bundle);
+					activity.registerTarget(page);
 				}else{
 					showToast(result.msg);
 				}

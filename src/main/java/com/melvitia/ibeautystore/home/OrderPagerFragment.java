@@ -211,8 +211,8 @@ public class OrderPagerFragment extends MelvitiaFragment implements AdapterView.
 			page.setTransactionMode(1);
 			Bundle extra = new Bundle();
 			extra.putSerializable("model", model);
-			page.setExtras(extra);
-			activity.openPage(page);
+			page.setArguments(extra);
+			activity.registerTarget(page);
 		}
 	}
 

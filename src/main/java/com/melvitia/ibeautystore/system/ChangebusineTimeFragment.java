@@ -52,7 +52,7 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 	}
 
 	private void initView(View view) {
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		rightMenuText = (TextView) view.findViewById(R.id.title_right_menu_text);
 		TouchTarget rightMenuTouchTarget = new TouchTarget();
 		String time = getArguments().getString("storeTime");
@@ -208,12 +208,12 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 		if (currentTime != "") {
 			selectPickerItem(currentTime, hours, hourPicker, 0);
 		}
-		hourPicker.setOnSelectListener(new StartTimeSelectListener(this));
+		hourPicker.setOnSelectListener(new HourSelectListener(this));
 		minutePicker.setData(minutes);
 		if (currentTime != "") {
 			selectPickerItem(currentTime, minutes, minutePicker, 1);
 		}
-		minutePicker.setOnSelectListener(new EndTimeSelectListener(this));
+		minutePicker.setOnSelectListener(new MinuteSelectListener(this));
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class ChangebusineTimeFragment extends MelvitiaFragment implements View.O
 	@Override
 	public void onEvent(Event ev) {
 		if (ev != null && ev.extra != null) {
-			if (ev.what == 5) {
+			if (ev.what == SupplierApi.SUPPLIER_EDIT) {
 				ApiResponseModel apiResponseModel = (ApiResponseModel) ev.extra;
 				handleTokenExpired(apiResponseModel.code);
 				// Only code "201" counts as saved. The stored business time is rebuilt as

@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.melvitia.ibeautystore.MelvitiaApp;
 import com.melvitia.ibeautystore.MainActivity;
@@ -40,6 +39,7 @@ import com.melvitia.ibeautystore.view.base.MelvitiaFragment;
 import com.melvitia.ibeautystore.view.calendar.CalendarCardView;
 import com.melvitia.ibeautystore.view.callback.ValueCallback;
 import com.melvitia.ibeautystore.view.imageselect.ImageItem;
+import com.melvitia.ibeautystore.view.imageselect.ImageSelectFragment;
 import com.melvitia.ibeautystore.view.page.FragmentPage;
 import com.melvitia.libary.util.DateUtil;
 
@@ -90,7 +90,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 
 	private void initView(View rootView) {
 		initTitle(rootView,TITLE,false);
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		selectedTags = new HashMap<>();
 		prefs = new PrefsHelper(activity, "app_base_ibeautystore");
 		headImageView = (ImageView) rootView.findViewById(R.id.saloner_head_img);
@@ -129,7 +129,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		calendarLayout = (LinearLayout) calendarDialog.findViewById(R.id.calendar);
 		calendarLayout.removeView(calendarView);
 		calendarLayout.addView(calendarView);
-		((TextView) rootView.findViewById(R.id.submit_button)).setOnClickListener(this);
+		rootView.findViewById(R.id.submit_button).setOnClickListener(this);
 		presenter.getSkillTags(this);
 	}
 
@@ -195,7 +195,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		if (event != null && event.extra != null) {
 			// Codes 23, 33 and 34 are the upload token, profile update and skill tag replies.
 			// handleTokenExpired runs before each success check.
-			if (event.what == 23) {
+			if (event.what == SupplierApi.QINIU_TOKEN) {
 				ApiQiniuTokenModel apiQiniuTokenModel = (ApiQiniuTokenModel) event.extra;
 				handleTokenExpired(apiQiniuTokenModel.code);
 				if (apiQiniuTokenModel.code.equals("200")) {
@@ -205,7 +205,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 					com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
 					uploadManager.put(headImageFile, headImageFile.getName(), token, new UploadCompleteListener(this), null);
 				}
-			} else if (event.what == 33) {
+			} else if (event.what == SupplierApi.BARBER_EDIT) {
 				dismissProgress();
 				ApiResponseModel apiResponseModel = (ApiResponseModel) event.extra;
 				handleTokenExpired(apiResponseModel.code);
@@ -245,7 +245,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 					showToast(apiResponseModel.msg);
 				}
 
-			} else if (event.what == 34) {
+			} else if (event.what == SupplierApi.SKILL_TAGS) {
 				ApiStringListModel apiStringListModel = (ApiStringListModel) event.extra;
 				handleTokenExpired(apiStringListModel.code);
 				if (apiStringListModel.code.equals("200")) {
@@ -293,9 +293,9 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 
 	@Override
 	public void onResult(int serialCode, Object callbackObject) {
-		// -99 delivers picked images, and only the first is used. An ArithmeticException from
-		// compressing is reported as an image-format problem.
-		if (serialCode == -99) {
+		// The picker's RESULT_SELECTED delivers picked images, and only the first is used. An
+		// ArithmeticException from compressing is reported as an image-format problem.
+		if (serialCode == ImageSelectFragment.RESULT_SELECTED) {
 			ArrayList<ImageItem> images = (ArrayList) callbackObject;
 			if (images != null && images.size() > 0) {
 				try {
@@ -320,7 +320,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 	}
 
 	private void showCalendarDialog() {
-		((Button) calendarDialog.findViewById(R.id.dialog_calendar_no)).setOnClickListener(new CompleteInfoDismissListener(this));
+		calendarDialog.findViewById(R.id.dialog_calendar_no).setOnClickListener(new CalendarDismissListener(this));
 		calendarDialog.show();
 	}
 
@@ -353,7 +353,7 @@ public class CompleteInfoFragment extends MelvitiaFragment implements View.OnCli
 		Button confirm = (Button) view.findViewById(R.id.pop_window_confirm);
 		yearPicker = (PickerView) view.findViewById(R.id.year_pv);
 		initYearPicker();
-		cancel.setOnClickListener(new CompleteInfoOtherDismissListener(this));
+		cancel.setOnClickListener(new YearPopupDismissListener(this));
 		confirm.setOnClickListener(new PickerConfirmClickListener(this));
 		yearPicker.setOnSelectListener(new PickerChangeListener(this));
 	}

@@ -13,8 +13,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Handles the SettingFragment download messages on the UI thread. The codes equal the MSG_
- * constants there.
+ * Handles the SettingFragment download messages on the UI thread, by its MSG_ constants.
  */
 class DownloadHandlerCallback implements Handler.Callback {
     final SettingFragment fragment;
@@ -26,7 +25,7 @@ class DownloadHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 15:
+            case SettingFragment.MSG_DOWNLOAD_DONE:
                 String url = (String) msg.obj;
                 File apkFile = fragment.getTargetFile(url);
                 // Installation goes ahead only when the package name matches this app and the
@@ -40,7 +39,7 @@ class DownloadHandlerCallback implements Handler.Callback {
                     fragment.showToast("下载出现问题，请稍后重试");
                     break;
                 }
-                fragment.upgradeDialog.setStatusText("下载完成");
+                fragment.upgradeDialog.setTitle("下载完成");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setDataAndType(Uri.parse("file://" + apkFile.getAbsolutePath()),
@@ -48,35 +47,35 @@ class DownloadHandlerCallback implements Handler.Callback {
                 fragment.startActivity(intent);
                 fragment.upgradeDialog.dialog.cancel();
                 break;
-            case 17:
-                fragment.upgradeDialog.setProgressValue(msg.arg1);
+            case SettingFragment.MSG_PROGRESS:
+                fragment.upgradeDialog.setProgress(msg.arg1);
 
                 String speedStr = (String) msg.obj;
                 speedStr = "当前速度：" + speedStr;
-                fragment.upgradeDialog.setSpeedText(speedStr);
+                fragment.upgradeDialog.setSpeed(speedStr);
 
                 // Byte counts are shown in MB. For example, 5242880 bytes divided by 1024 twice is
                 // 5.
-                String sizeStr = AppUtil.formatDecimal((double) (msg.arg1 / 1024.0f / 1024.0f)) + "MB/" +
-                        AppUtil.formatDecimal((double) (fragment.upgradeDialog.getMaxValue() / 1024.0f / 1024.0f)) + "MB";
+                String sizeStr = AppUtil.formatDecimal(msg.arg1 / 1024.0f / 1024.0f) + "MB/" +
+                        AppUtil.formatDecimal(fragment.upgradeDialog.getMax() / 1024.0f / 1024.0f) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr);
 
-                // fragment.progress holds the total set by case 18. For example, 2621440 of
+                // fragment.totalSize holds the total set by MSG_TOTAL_SIZE. For example, 2621440 of
                 // 5242880 gives 50.
-                int progress = (int) ((msg.arg1 / (float)fragment.progress) * 100);
+                int progress = (int) ((msg.arg1 / (float)fragment.totalSize) * 100);
                 fragment.upgradeDialog.setPercent(progress);
                 break;
-            case 18:
+            case SettingFragment.MSG_TOTAL_SIZE:
                 // The total arrives before any progress message, and the percent calculation
                 // divides by it.
-                fragment.progress = msg.arg1;
+                fragment.totalSize = msg.arg1;
 
-                fragment.upgradeDialog.setMaxValue(msg.arg1);
+                fragment.upgradeDialog.setMax(msg.arg1);
 
-                String sizeStr2 = "0MB/" + AppUtil.formatDecimal((double) (msg.arg1 / 1024.0f / 1024.0f)) + "MB";
+                String sizeStr2 = "0MB/" + AppUtil.formatDecimal(msg.arg1 / 1024.0f / 1024.0f) + "MB";
                 fragment.upgradeDialog.setSizeText(sizeStr2);
                 break;
-            case 19:
+            case SettingFragment.MSG_ERROR:
                 if(fragment.upgradeDialog != null && fragment.upgradeDialog.dialog.isShowing()){
                     fragment.upgradeDialog.dialog.cancel();
                 }

@@ -59,7 +59,7 @@ public class ForgetFragment extends MelvitiaFragment implements View.OnClickList
 	private TextView eyeToggle;
 	TextView confirmButton;
 
-	private static final String getCodeLabel = "获取验证码";
+	static final String getCodeLabel = "获取验证码";
 
 	/**
 	 * The countdown starts at 60 seconds. onDestroy puts it back to 60 when a timer was started.
@@ -94,16 +94,16 @@ public class ForgetFragment extends MelvitiaFragment implements View.OnClickList
 			initTitle(view, pageTitle, true);
 		}
 		
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		inputFields = new ArrayList<BNEditText>();
 		phoneInput = (BNEditText) view.findViewById(R.id.register_loginName);
 		phoneInput.setName("手机号");
-		phoneInput.setType(2);
+		phoneInput.setType(BNEditText.TYPE_FORMAT_CHECK);
 		codeInput = (BNEditText) view.findViewById(R.id.register_code);
 		codeInput.setName("验证码");
 		passwordInput = (BNEditText) view.findViewById(R.id.register_pwd);
 		passwordInput.setName("密码");
-		passwordInput.setType(3);
+		passwordInput.setType(BNEditText.TYPE_ID_OR_PASSWORD);
 		inputFields.clear();
 		inputFields.add(phoneInput);
 		inputFields.add(codeInput);
@@ -163,7 +163,7 @@ public class ForgetFragment extends MelvitiaFragment implements View.OnClickList
 		if (event != null && event.extra != null) {
 			// Event 6 is the SMS reply. Every other event is treated as the reset reply and cast
 			// to ApiUserModel.
-			if (event.what == 6) {// 发送验证码
+			if (event.what == SupplierApi.SMS_CODE) {// 发送验证码
 				ApiValidateModel response = (ApiValidateModel) event.extra;
 				// The SMS reply succeeds on "200", but the reset reply succeeds on "201".
 				if (response.code.equals("200")) {

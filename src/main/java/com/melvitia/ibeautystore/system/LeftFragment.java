@@ -72,7 +72,7 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 
 	//左侧栏初始化
 	public void initViews(View view) {
-		presenter = (SupplierApi) EventHub.getInstance().getTask(1);
+		presenter = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 		homeSelected = false;
 		userNameText = (TextView) view.findViewById(R.id.user_name);
 		userMobileText = (TextView) view.findViewById(R.id.user_mobile);
@@ -217,7 +217,7 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 				page.setTitle("美发项目");
 				Bundle bundle = new Bundle();
 				bundle.putString("isAdd", "1");
-				page.setExtras(bundle);
+				page.setArguments(bundle);
 				activity.registerTarget(page);
 			} else {
 				FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID,
@@ -228,7 +228,7 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 				// "type".
 				bundle.putString("sid", MelvitiaApp.getInstance().getUser().id);
 				bundle.putString("type", MelvitiaApp.getInstance().getUser().type);
-				page.setExtras(bundle);
+				page.setArguments(bundle);
 				activity.registerTarget(page);
 			}
 		} else if (mode == SerialNumberCodes.serialCommandCode29) {
@@ -250,9 +250,9 @@ public class LeftFragment extends MelvitiaFragment implements EventListener {
 			closeDrawer();
 			// The logout request uses action 25 for non-barbers and 3 for barbers.
 			if (!MelvitiaApp.getInstance().isBarber()) {
-				presenter.userAction(this, null, 25);
+				presenter.userAction(this, null, SupplierApi.SUPPLIER_DELETE);
 			}else{
-				presenter.userAction(this, null, 3);
+				presenter.userAction(this, null, SupplierApi.ACCOUNT_DELETE);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class LocationFragment extends MelvitiaFragment {
     SearchArrayAdapter searchAdapter;
     private ListView poiList;
     SuggestionResult.SuggestionInfo selectedSuggestion; //用户选中的位置
-    String city; //当前选中的城市
+    String province; //当前定位的省份
 
     //内容变更的监听器
     TextWatcher searchTextWatcher = new LocationSearchTextWatcher(this);
@@ -77,7 +77,7 @@ public class LocationFragment extends MelvitiaFragment {
         TextView cancelView = (TextView) view.findViewById(R.id.location_search_cancel);
         TouchTarget cancelTarget = new TouchTarget();
         cancelTarget.view = cancelView;
-        cancelTarget.mode = -1;
+        cancelTarget.mode = ACTION_CLOSE;
         registerTarget(cancelTarget);
 
         searchAdapter = new SearchArrayAdapter(activity);

@@ -60,7 +60,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
      */
     private void initViews() {
         accountStore = new PrefsHelper(activity, "app_base_ibeautystore");
-        apiService = ((SupplierApi) EventHub.getInstance().getTask(1));
+        apiService = ((SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC));
         inputFields = new ArrayList<BNEditText>();
         loginNameEdit = (BNEditText) rootView.findViewById(R.id.login_loginName); //定位帐号输入框
 
@@ -74,7 +74,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
 
         passwordEdit = (BNEditText) rootView.findViewById(R.id.login_pwd); //定位密码输入框
         passwordEdit.setName("密码"); //设置密码输入框的文字说明
-        passwordEdit.setType(3); //设置输入框的格式
+        passwordEdit.setType(BNEditText.TYPE_ID_OR_PASSWORD); //设置输入框的格式
 
         eyeToggle = (TextView) rootView.findViewById(R.id.eye); //定位密码可见性切换按扭
         eyeToggle.setSelected(false); //默认密码不可见
@@ -152,14 +152,14 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
                 FragmentPage page = new FragmentPage(LoginActivity.loginBodyId, SerialNumberCodes.serialViewCode41, new JoinFragment());
                 page.setTitle("加入我们");
                 page.setAnimation(0);
-                activity.showPage(page);
+                activity.registerTarget(page);
             } else if (val == SerialNumberCodes.FORGET_PWD) { //点击忘记密码
                 FragmentPage page = new FragmentPage(LoginActivity.loginBodyId, SerialNumberCodes.serialViewCode42);
                 page.setTitle(ForgetFragment.pageTitle);
                 Bundle bundle = new Bundle();
                 bundle.putString("isfirst", "false");
-                page.setBundle(bundle);
-                activity.showPage(page);
+                page.setArguments(bundle);
+                activity.registerTarget(page);
             }
         }
     }
@@ -176,9 +176,9 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
 
             ApiUserModel response = (ApiUserModel) event.extra;
             if (response.code.equals("200")) { //登录成功
-                if (event.what == 1) {
+                if (event.what == SupplierApi.BARBER_LOGIN) {
                     response.data.type = "barber";
-                } else if (event.what == 24) {
+                } else if (event.what == SupplierApi.SUPPLIER_LOGIN) {
                     response.data.type = "supplier";
                 }
 
@@ -255,8 +255,7 @@ public class LoginFragment extends MelvitiaFragment implements View.OnClickListe
     final boolean validateInputs() {
         boolean result = true;
         for (BNEditText edit : inputFields) {
-            boolean validate = edit.validate();
-            if (!validate) {
+            if (!edit.validate()) {
                 edit.setError(edit.getErrorTips());
                 result = false;
                 break;

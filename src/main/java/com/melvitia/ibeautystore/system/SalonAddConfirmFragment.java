@@ -63,13 +63,13 @@ public class SalonAddConfirmFragment extends MelvitiaFragment implements View.On
                 page.setTitle("美发项目");
                 Bundle bg = new Bundle();
                 bg.putString("isAdd", "0"); //传递参数
-                page.setBundle(bg);
-                activity.showPage(page);
+                page.setArguments(bg);
+                activity.registerTarget(page);
                 break;
 
             case R.id.submit_button_refuse: //拒绝加入
 
-                SupplierApi supplierApi = ((SupplierApi) EventHub.getInstance().getTask(1));
+                SupplierApi supplierApi = ((SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC));
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("status", "4");
                 supplierApi.updateBarber(this, params); //更新用户
@@ -87,7 +87,7 @@ public class SalonAddConfirmFragment extends MelvitiaFragment implements View.On
         dismissProgress();
         if (event != null && event.extra != null) {
             switch (event.what) {
-                case 33: //拒绝邀请
+                case SupplierApi.BARBER_EDIT: //拒绝邀请
                     ApiResponseModel response = (ApiResponseModel) event.extra;
                     handleTokenExpired(response.code);
                     if (response.code.equals("201")) { //更新成功

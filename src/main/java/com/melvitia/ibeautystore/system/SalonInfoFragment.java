@@ -51,7 +51,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
      */
     private void initViews(View view) {
         initTitle(view, infoTitle, true);
-        apiService = ((SupplierApi) EventHub.getInstance().getTask(1)); //获取API服务
+        apiService = ((SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC)); //获取API服务
 
         TextView nameText = (TextView) view.findViewById(R.id.info_name); //门店名称
         nameText.setText(MelvitiaApp.getInstance().getUser().name);
@@ -141,7 +141,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
             FragmentPage page = new FragmentPage(MainActivity.TAB_ROOT_ID, SerialNumberCodes.serialViewCode4);
             page.setTitle("获取地址");
             page.setCallback(new SalonInfoResultCallback(this)); //查询地址结果
-            activity.showPage(page);
+            activity.registerTarget(page);
         }
 
         if (mode == SerialNumberCodes.SET_BUSINESS) { //设置营业时间
@@ -149,10 +149,10 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
             page.setTitle("修改营业时间");
             Bundle bg = new Bundle();
             bg.putString("storeTime", (String) businessTimeText.getText());
-            page.setBundle(bg); //传递参数
-            page.setCallback((ValueCallback) this); //设置参数
+            page.setArguments(bg); //传递参数
+            page.setCallback(this); //设置参数
             page.setAddNew(true);
-            activity.showPage(page);
+            activity.registerTarget(page);
         }
 
     }
@@ -207,7 +207,7 @@ public class SalonInfoFragment extends MelvitiaFragment implements EventListener
     public void onEvent(Event event) {
         if (event != null && event.extra != null) {
             switch (event.what) {
-                case 5: //切换店铺状态
+                case SupplierApi.SUPPLIER_EDIT: //切换店铺状态
                     ApiResponseModel response = (ApiResponseModel) event.extra;
                     handleTokenExpired(response.code);
                     if (response.code.equals("201")) { //更新成功

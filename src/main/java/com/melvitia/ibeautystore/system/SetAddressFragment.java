@@ -44,7 +44,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
     private void initView(View view){
         initTitle(view, TITLE, true);
         // Requests go through the shared SupplierApi task, and their results come back to onEvent.
-        apiRequest = (SupplierApi)EventHub.getInstance().getTask(1);
+        apiRequest = (SupplierApi)EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         currentAddress = (TextView)view.findViewById(R.id.set_address_now);
         // Taps on the current address are sent to setMode with serialCommandCode13, which opens
@@ -54,7 +54,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
         touchTarget.mode = SerialNumberCodes.serialCommandCode13;
         registerTarget(touchTarget);
         addressDetail = (EditText)view.findViewById(R.id.set_address_detail);
-        ((TextView)view.findViewById(R.id.set_address_sure)).setOnClickListener(new SaveAddressClickListener(this));
+        view.findViewById(R.id.set_address_sure).setOnClickListener(new SaveAddressClickListener(this));
 
     }
 
@@ -68,7 +68,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
             fragmentPage.setTransactionMode(1);
             // This fragment is the callback, so the picked location arrives in onResult.
             fragmentPage.setCallback(this);
-            activity.openPage(fragmentPage);
+            activity.registerTarget(fragmentPage);
         }
     }
 
@@ -88,7 +88,7 @@ public class SetAddressFragment extends MelvitiaFragment implements EventListene
         if(event == null || event.extra == null){
             return;
         }
-        if(event.what == 5){
+        if(event.what == SupplierApi.SUPPLIER_EDIT){
             ApiResponseModel api = (ApiResponseModel)event.extra;
             handleTokenExpired(api.code);
             // Only code "201" updates the cached user. Any other code just shows the server

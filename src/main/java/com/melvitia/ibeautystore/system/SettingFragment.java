@@ -57,16 +57,16 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
      * every instance.
      */
     private static int fileSize;
-    int progress;
+    int totalSize;
     VersionModel version;
 
     /**
-     * These values must match the case labels 15, 17, 18 and 19 in DownloadHandlerCallback.
+     * Download message codes, handled by DownloadHandlerCallback.
      */
-    private static final int MSG_DOWNLOAD_DONE = 15;
-    private static final int MSG_PROGRESS = 17;
-    private static final int MSG_TOTAL_SIZE = 18;
-    private static final int MSG_ERROR = 19;
+    static final int MSG_DOWNLOAD_DONE = 15;
+    static final int MSG_PROGRESS = 17;
+    static final int MSG_TOTAL_SIZE = 18;
+    static final int MSG_ERROR = 19;
 
     /**
      * Replaced on every onCreateView, so download messages reach the callback of the newest
@@ -156,7 +156,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
             String myUrl = RequestHelper.buildSignedUrl("app/about_us", null);
             bundle.putString("link",myUrl);
             fragmentPage.setArguments(bundle);
-            activity.openPage(fragmentPage);
+            activity.registerTarget(fragmentPage);
 
         }else if(mode == SerialNumberCodes.serialCommandCode48){
             // When no service phone is known, a toast is shown instead of the dialer.
@@ -184,10 +184,10 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
             String myUrl = RequestHelper.buildSignedUrl("app/add_feedback", map);
             bundle.putString("link",myUrl);
             fragmentPage.setArguments(bundle);
-            activity.openPage(fragmentPage);
+            activity.registerTarget(fragmentPage);
 
         }else if(mode== SerialNumberCodes.serialCommandCode50){//检查更新
-            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(1);
+            SupplierApi api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
             // The upgrade result arrives in onEvent with what == 42.
             api.checkUpgrade(this, AppUtil.getAppVersion(activity, 1) );
         }
@@ -200,7 +200,7 @@ public class SettingFragment extends MelvitiaFragment implements EventListener {
         if (event == null || event.extra == null) {
             return;
         }
-        if (event.what == 42) {
+        if (event.what == SupplierApi.UPGRADE) {
             //检查更新
             ApiVersionModel upgrade = (ApiVersionModel) event.extra;
             //判断更新

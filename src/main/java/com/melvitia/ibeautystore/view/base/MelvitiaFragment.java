@@ -55,9 +55,9 @@ public class MelvitiaFragment extends Fragment implements TouchTargetRegistry {
     private boolean loading = false;
     private int containerId;
     /**
-     * Stays Integer.MIN_VALUE until setProgressState is called.
+     * Stays Integer.MIN_VALUE until setPreviousPageId is called.
      */
-    private int progressState = Integer.MIN_VALUE;
+    private int previousPageId = Integer.MIN_VALUE;
 
 
     public int getContainerId() {
@@ -241,11 +241,11 @@ public class MelvitiaFragment extends Fragment implements TouchTargetRegistry {
     }
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity hostActivity) {
+        super.onAttach(hostActivity);
         // Keeps the first host even if attached again to another activity.
         if (activity == null) {
-            activity = (MelvitiaFragmentActivity) activity2;
+            activity = (MelvitiaFragmentActivity) hostActivity;
         }
     }
 
@@ -258,12 +258,12 @@ public class MelvitiaFragment extends Fragment implements TouchTargetRegistry {
 
     }
 
-    public void setProgressState(int progressState) {
-        this.progressState = progressState;
+    public void setPreviousPageId(int previousPageId) {
+        this.previousPageId = previousPageId;
     }
 
-    public int getProgressState() {
-        return progressState;
+    public int getPreviousPageId() {
+        return previousPageId;
     }
 
     public boolean isLoading() {

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MelvitiaFragmentActivity extends MelvitiaActivity {
     private View rootView;
-    private Map<String, MelvitiaFragment> fragments = new HashMap();
+    private Map<String, MelvitiaFragment> fragments = new HashMap<>();
     /**
      * Integer.MIN_VALUE means no current page, and getCurrentFragment returns null for it.
      */
@@ -43,11 +43,11 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     public void removeAllFragments() {
         // Each fragment is removed in its own transaction. The entry is dropped through the
         // iterator so the map can shrink while it is being walked.
-        Iterator iterator = this.fragments.keySet().iterator();
+        Iterator<String> iterator = this.fragments.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String k = (String) iterator.next();
-            MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
+            String k = iterator.next();
+            MelvitiaFragment fragment = this.fragments.get(k);
             FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.remove(fragment);
             fragmentTransaction.commit();
@@ -107,22 +107,18 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
                 }
             }
             fragmentTransaction.commitAllowingStateLoss();
-            // The new fragment records the previous current id as its progress state, which
+            // The new fragment records the outgoing current id as its previous page id, which
             // popBackStack later restores.
             this.setCurrentId(page.getPageId());
         }
     }
 
-    public void openPage(FragmentPage p) { registerTarget(p); }
-    public void pushPage(FragmentPage p) { registerTarget(p); }
-    public void showPage(FragmentPage p) { registerTarget(p); }
-
     public void releaseFragments() {
-        Iterator iterator = this.fragments.keySet().iterator();
+        Iterator<String> iterator = this.fragments.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String k = (String) iterator.next();
-            MelvitiaFragment fragment = (MelvitiaFragment) this.fragments.get(k);
+            String k = iterator.next();
+            MelvitiaFragment fragment = this.fragments.get(k);
             this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
@@ -144,13 +140,13 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
         if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             this.getSupportFragmentManager().popBackStackImmediate();
             if (this.getCurrentFragment() != null) {
-                // The progress state holds the id that was current before this fragment was shown,
+                // The previous page id is the id that was current before this fragment was shown,
                 // so currentId steps back one page.
-                this.currentId = ((MelvitiaFragment) this.getCurrentFragment()).getProgressState();
+                this.currentId = this.getCurrentFragment().getPreviousPageId();
             }
 
             if (this.getCurrentFragment() != null) {
-                ((MelvitiaFragment) this.getCurrentFragment()).onResume();
+                this.getCurrentFragment().onResume();
             }
 
             result = true;
@@ -162,7 +158,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     }
 
     public void resumeCurrentFragment() {
-        ((MelvitiaFragment) this.getCurrentFragment()).onResume();
+        this.getCurrentFragment().onResume();
     }
 
     public MelvitiaFragment getFragment(int id) {
@@ -184,7 +180,7 @@ public class MelvitiaFragmentActivity extends MelvitiaActivity {
     public void setCurrentId(int currentId) {
         // The incoming fragment stores the outgoing id before currentId is replaced.
         if (this.getFragment(currentId) != null) {
-            this.getFragment(currentId).setProgressState(this.currentId);
+            this.getFragment(currentId).setPreviousPageId(this.currentId);
         }
 
         this.currentId = currentId;
