@@ -306,7 +306,6 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
                                 productsByCategory.get(product.category.id).add(product);
                             }
                         }
-                        dismissProgress();
                         buildMenu();
                         // The data was non-empty, so at least one menu row exists and index 0 is
                         // valid.
@@ -320,7 +319,6 @@ public class ProductsFragment extends MelvitiaFragment implements View.OnClickLi
                         showProducts();
                     }
                 } else if(model.code.equals("404")) {
-                    dismissProgress();
                     // The last project was deleted: the old menu and rows go as well.
                     menuLayout.removeAllViews();
                     productAdapter.clear();
