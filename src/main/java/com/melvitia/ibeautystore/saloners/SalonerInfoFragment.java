@@ -81,7 +81,6 @@ public class SalonerInfoFragment extends MelvitiaFragment implements
         // The same prefs file name is used again in onActivityResult, where the camera output path
         // is read back from it.
         prefs = new PrefsHelper(activity, "app_base_ibeautystore");
-        api = (SupplierApi) EventHub.getInstance().getTask(EventHub.TASK_ID_BASIC);
 
         // 初始化用户头像
         RelativeLayout headLayout = (RelativeLayout) view
